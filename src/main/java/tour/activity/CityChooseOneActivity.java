@@ -36,7 +36,7 @@ import tour.adapter.CityGridAdapter;
 import tour.adapter.MeberlistAdapter;
 import tour.app.ExitApplication;
 import tour.bean.CityData;
-import tour.bean.Configs;
+import tour.app.Configs;
 import tour.bean.ScreenSize;
 import tour.util.DialogShowUtil;
 import tour.util.FileReadWriteUtil;

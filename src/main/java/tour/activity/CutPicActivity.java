@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.zn.TourGuideApp.R;
 
 import tour.app.ExitApplication;
-import tour.bean.Configs;
+import tour.app.Configs;
 import tour.util.BitmapUtil;
 import tour.util.RotateBitmapUtil;
 import tour.util.Utils;

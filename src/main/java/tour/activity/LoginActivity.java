@@ -32,7 +32,7 @@ import java.util.List;
 
 import tour.app.ExitApplication;
 import tour.bean.CityData;
-import tour.bean.Configs;
+import tour.app.Configs;
 import tour.bean.Parameter;
 import tour.bean.UserBean;
 import tour.util.CheckFormatUtil;

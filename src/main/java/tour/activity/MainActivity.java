@@ -26,7 +26,7 @@ import java.util.List;
 import tour.app.ExitApplication;
 import tour.bean.CityBean;
 import tour.bean.CityData;
-import tour.bean.Configs;
+import tour.app.Configs;
 import tour.bean.UserBean;
 import tour.fragment.AccomFragment;
 import tour.fragment.FoodFragment;

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import tour.app.ExitApplication;
-import tour.bean.Configs;
+import tour.app.Configs;
 import tour.bean.Parameter;
 import tour.bean.ScreenSize;
 import tour.bean.UserBean;

@@ -83,7 +83,7 @@ public class SurroundListAdapter extends BaseAdapter {
 			// the star views added below never pile up on a recycled row.
 			holder = new Holder();
 			convertView = inflater.inflate(R.layout.search_list_item, null);
-			holder.linear = (RelativeLayout) convertView.findViewById(R.id.search_list_item_linear1);
+			holder.linear = (LinearLayout) convertView.findViewById(R.id.search_list_item_linear1);
 			holder.linearImg = (LinearLayout) convertView.findViewById(R.id.search_list_item_linear);
 			holder.img = (ImageView) convertView.findViewById(R.id.search_list_item_img);
 			holder.pj = (TextView) convertView.findViewById(R.id.search_list_item_pj);
@@ -137,7 +137,7 @@ public class SurroundListAdapter extends BaseAdapter {
 	
 	class Holder{
 		
-		public RelativeLayout linear;
+		public LinearLayout linear;
 		
 		public LinearLayout linearImg;
 		

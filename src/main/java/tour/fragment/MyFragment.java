@@ -40,7 +40,7 @@ import tour.activity.MyPriceActivity;
 import tour.activity.MyShopOrderActivity;
 import tour.activity.PersonSetActivity;
 import tour.activity.ShopCartActivity;
-import tour.bean.Configs;
+import tour.app.Configs;
 import tour.bean.Parameter;
 import tour.bean.ScreenSize;
 import tour.bean.UserBean;

@@ -319,7 +319,7 @@ public class JsonUtil {
 					bean.star = temp.getString("star");
 				}
 				if (content.contains("rating")) {
-					bean.rating = temp.getString("rating");
+					bean.rating = bean.appraiseLevel = temp.getString("rating");
 				}
 				if (content.contains("coupon")) {
 					bean.coupon = temp.getBoolean("coupon");

@@ -34,11 +34,20 @@ import tour.bean.Parameter;
 import tour.bean.UserBean;
 
 public class SyncHttp {
+	/** 设置 tour.server（如 http://127.0.0.1:8080）时，请求改发到该地址 */
+	public static String at(String url) {
+		String server = System.getProperty("tour.server");
+		if (server == null || server.equals("") || !url.matches("https?://[^/]+(/.*)?")) {
+			return url;
+		}
+		return server + url.replaceFirst("https?://[^/]+", "");
+	}
+
 	public static String postData(String http, String data) {
 		System.out.println("\ufffd\ufffd\u05b7\ufffd\ufffd\ufffd\ufffd\u03aa===   " + http+data);
 		ByteArrayEntity entity = new ByteArrayEntity(data.getBytes());
 
-		HttpPost httpPost = new HttpPost(http);
+		HttpPost httpPost = new HttpPost(at(http));
 		httpPost.setEntity(entity);
 		// xmlrpc模式
 		httpPost.addHeader("Content-Type", "text/xml");
@@ -76,7 +85,7 @@ public class SyncHttp {
 	public static String post(String http, String data) {
 		ByteArrayEntity entity = new ByteArrayEntity(data.getBytes());
 
-		HttpPost httpPost = new HttpPost(http);
+		HttpPost httpPost = new HttpPost(at(http));
 		httpPost.setEntity(entity);
 		httpPost.addHeader("Content-Type", "application/json");
 
@@ -123,7 +132,7 @@ public class SyncHttp {
 	public static String post(String http, String data,tour.bean.UserBean userBean) {
 		ByteArrayEntity entity = new ByteArrayEntity(data.getBytes());
 
-		HttpPost httpPost = new HttpPost(http);
+		HttpPost httpPost = new HttpPost(at(http));
 		httpPost.setEntity(entity);
 		httpPost.addHeader("x-navidog-accountId",userBean.accountId);
 		httpPost.addHeader("x-navidog-token",userBean.token);
@@ -184,7 +193,7 @@ public class SyncHttp {
 		HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
 
 		HttpClient httpClient = new DefaultHttpClient(httpParameters);
-		HttpPost httpPost = new HttpPost(url);
+		HttpPost httpPost = new HttpPost(at(url));
 
 		httpPost.addHeader("x-navidog-accountId",userBean.accountId);
 		httpPost.addHeader("x-navidog-token",userBean.token);
@@ -205,7 +214,7 @@ public class SyncHttp {
 	public static String put(String http, String data,tour.bean.UserBean userBean) {
 		ByteArrayEntity entity = new ByteArrayEntity(data.getBytes());
 
-		HttpPut httpPut = new HttpPut(http);
+		HttpPut httpPut = new HttpPut(at(http));
 		httpPut.setEntity(entity);
 		httpPut.addHeader("x-navidog-accountId",userBean.accountId);
 		httpPut.addHeader("x-navidog-token",userBean.token);
@@ -256,7 +265,7 @@ public class SyncHttp {
 
 
 	public static String delete(String http,String data,tour.bean.UserBean userBean) {
-		HttpDelete httpRequest = new HttpDelete(http);
+		HttpDelete httpRequest = new HttpDelete(at(http));
 		httpRequest.addHeader("x-navidog-accountId",userBean.accountId);
 		httpRequest.addHeader("x-navidog-token",userBean.token);
 		httpRequest.addHeader("Content-Type", "text/xml");
@@ -317,7 +326,7 @@ public class SyncHttp {
 
 		HttpClient httpClient = new DefaultHttpClient(httpParameters);
 
-		HttpGet httpGet = new HttpGet(url);
+		HttpGet httpGet = new HttpGet(at(url));
 
 		try {
 			HttpResponse httpResponse = httpClient.execute(httpGet);
@@ -358,7 +367,7 @@ public class SyncHttp {
 
 		HttpClient httpClient = new DefaultHttpClient(httpParameters);
 
-		HttpGet httpGet = new HttpGet(url);
+		HttpGet httpGet = new HttpGet(at(url));
 
 		httpGet.addHeader("x-navidog-accountId",userBean.accountId);
 		httpGet.addHeader("x-navidog-token",userBean.token);
@@ -392,7 +401,7 @@ public class SyncHttp {
 		HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
 
 		HttpClient httpClient = new DefaultHttpClient(httpParameters);
-		HttpPost httpPost = new HttpPost(url);
+		HttpPost httpPost = new HttpPost(at(url));
 
 		if (params.size() >= 0) {
 			httpPost.setEntity(new UrlEncodedFormEntity(buildNameValuePair(params), "UTF-8"));
@@ -413,7 +422,7 @@ public class SyncHttp {
 		int timeoutConnection = 1200000;
 		int timeoutSocket = 1200000;
 
-		HttpPost httpPost = new HttpPost(http);
+		HttpPost httpPost = new HttpPost(at(http));
 		// 设置连接超时和 Socket 超时
 		HttpParams httpParameters = new BasicHttpParams();
 

@@ -1,0 +1,8 @@
+package tour.impl;
+
+/**
+ * 地图数据回调
+ *
+ */
+public interface MapBeanListener {
+}

@@ -1,0 +1,12 @@
+package tour.util;
+
+/**
+ * 日期工具
+ */
+public class DateUtils {
+
+	/** 当前时间的时间戳（毫秒） */
+	public static long getStringToDate() {
+		return System.currentTimeMillis();
+	}
+}

@@ -1,0 +1,13 @@
+// Stand-in for ShareSDK's PlatformActionListener (sign-in and sharing service, not served here):
+// the callbacks a Platform reports to, on a background thread.
+package cn.sharesdk.framework;
+
+import java.util.HashMap;
+
+public interface PlatformActionListener {
+	void onComplete(Platform platform, int action, HashMap<String, Object> res);
+
+	void onError(Platform platform, int action, Throwable t);
+
+	void onCancel(Platform platform, int action);
+}

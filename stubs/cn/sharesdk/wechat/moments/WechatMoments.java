@@ -1,0 +1,12 @@
+// Stand-in for ShareSDK's WeChat Moments platform (sign-in and sharing service, not served here):
+// its name for ShareSDK.getPlatform and its ShareParams.
+package cn.sharesdk.wechat.moments;
+
+import cn.sharesdk.framework.Platform;
+
+public class WechatMoments {
+	public static final String NAME = "WechatMoments";
+
+	public static class ShareParams extends Platform.ShareParams {
+	}
+}
