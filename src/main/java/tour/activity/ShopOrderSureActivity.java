@@ -184,7 +184,7 @@ public class ShopOrderSureActivity extends Activity implements View.OnClickListe
 		BigDecimal goods = new BigDecimal(amount).setScale(2, BigDecimal.ROUND_HALF_UP);
 		BigDecimal fee = BigDecimal.ZERO;
 		usePoint = 0;
-		dkAmount = BigDecimal.ZERO;
+		dkAmount = BigDecimal.ZERO.setScale(2);
 		if (detailsBean != null) {
 			fee = new BigDecimal(detailsBean.shippingFee);
 			String pointStr = integralEdit.getText().toString().trim();
