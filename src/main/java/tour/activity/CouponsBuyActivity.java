@@ -44,10 +44,10 @@ public class CouponsBuyActivity extends Activity implements OnClickListener {
 	private CheckBox check1, check2, check3;
 	private TextView sureBtn;
 
-	private String name = "";
-	private String pri = "";
-	private String orderId = "";
-	private String title = "";
+	protected String name = "";
+	protected String pri = "";
+	protected String orderId = "";
+	protected String title = "";
 
 	/** 当前选择的支付方式 */
 	private String payType = PayClient.ALIPAY;
@@ -55,20 +55,30 @@ public class CouponsBuyActivity extends Activity implements OnClickListener {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.coupons_buy_activity);
+		setContentView(getLayoutId());
 		context = this;
 		ExitApplication.getInstance().addActivity(this);
 
+		if (getIntent() != null) {
+			readOrder();
+		}
 		initView();
 	}
 
+	/** 布局：商城订单支付（ProductBuyActivity）另有布局 */
+	protected int getLayoutId() {
+		return R.layout.coupons_buy_activity;
+	}
+
+	/** 读取要支付的订单 */
+	protected void readOrder() {
+		name = getIntent().getStringExtra("name");
+		pri = getIntent().getStringExtra("pri");
+		orderId = getIntent().getStringExtra("orderId");
+		title = getIntent().getStringExtra("title");
+	}
+
 	private void initView() {
-		if (getIntent() != null) {
-			name = getIntent().getStringExtra("name");
-			pri = getIntent().getStringExtra("pri");
-			orderId = getIntent().getStringExtra("orderId");
-			title = getIntent().getStringExtra("title");
-		}
 		userBean = UserInfoUtil.getUserInfo(context);
 
 		headLeft = (LinearLayout) findViewById(R.id.head_left);

@@ -1,233 +1,56 @@
 package tour.activity;
 
-import android.app.Activity;
-import android.content.Context;
-import android.os.Bundle;
-import android.os.Handler;
-import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.View.OnClickListener;
-import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zn.TourGuideApp.R;
 
-import java.util.ArrayList;
 import java.util.List;
 
-import pay.PayClient;
-import tour.app.ExitApplication;
-import tour.bean.OrderBean;
-import tour.bean.Parameter;
 import tour.bean.ProductsBean;
-import tour.bean.UserBean;
-import tour.bean.WxApplyBean;
 import tour.util.BitmapManager;
-import tour.util.DialogShowUtil;
-import tour.util.JsonUtil;
-import tour.util.SyncHttp;
-import tour.util.SysPrintUtil;
-import tour.util.ToastUtil;
-import tour.util.UserInfoUtil;
 
 /**
- * 商城订单支付：显示待支付订单的商品和金额，选择支付方式后支付
+ * 商城订单支付：显示待支付订单的商品和金额，选择支付方式后支付（支付流程同CouponsBuyActivity）
  */
-public class ProductBuyActivity extends Activity implements OnClickListener {
-	private Context context;
-	private UserBean userBean;
-	private DialogShowUtil dialog;
-	private LayoutInflater mInflater;
-
-	private LinearLayout headLeft, headRight;
-	private TextView headTitle;
-
-	private TextView nameText, priText;
-	private LinearLayout linearGroup;
-	private CheckBox check1, check2, check3;
-	private TextView sureBtn;
-
-	private List<ProductsBean> list;// 该订单信息
-
-	/** 当前选择的支付方式 */
-	private String payType = PayClient.ALIPAY;
+public class ProductBuyActivity extends CouponsBuyActivity {
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.product_buy_activity);
-		context = this;
-		ExitApplication.getInstance().addActivity(this);
-
-		initView();
-	}
-
-	private void initView() {
-		if (getIntent() != null) {
-			list = (List<ProductsBean>) getIntent().getSerializableExtra("list");
-		}
-		mInflater = LayoutInflater.from(context);
-		userBean = UserInfoUtil.getUserInfo(context);
-
-		headLeft = (LinearLayout) findViewById(R.id.head_left);
-		headTitle = (TextView) findViewById(R.id.head_title);
-		headTitle.setText("订单支付");
-		headRight = (LinearLayout) findViewById(R.id.head_right);
-		headRight.setVisibility(View.GONE);
-
-		nameText = (TextView) findViewById(R.id.coupons_buy_activity_name);
-		priText = (TextView) findViewById(R.id.coupons_buy_activity_pri);
-		linearGroup = (LinearLayout) findViewById(R.id.shop_order_details_activity_linear);
-
-		if (list != null && list.size() > 0) {
-			ProductsBean bean = list.get(0);
-			if (list.size() > 1) {
-				nameText.setText(bean.name + "等" + list.size() + "件商品");
-			} else {
-				nameText.setText(bean.name);
-			}
-			priText.setText("￥" + bean.shopOrdertotalAmount);
-
-			for (int i = 0; i < list.size(); i++) {
-				View view = mInflater.inflate(R.layout.shop_order_details_list_item, null);
-				ImageView img = (ImageView) view.findViewById(R.id.shop_order_details_list_item_img);
-				TextView name = (TextView) view.findViewById(R.id.shop_order_details_list_item_name);
-				TextView pri = (TextView) view.findViewById(R.id.shop_order_details_list_item_pri);
-				TextView num = (TextView) view.findViewById(R.id.shop_order_details_list_item_num);
-
-				ProductsBean bean2 = list.get(i);
-				BitmapManager.INSTANCE.loadBitmap(bean2.image, img, R.drawable.default_local, true);
-				name.setText(bean2.name + "(" + bean2.variationItemNames + ")");
-				pri.setText("￥" + bean2.price);
-				num.setText("X" + bean2.quantity);
-
-				linearGroup.addView(view);
-			}
-		}
-
-		check1 = (CheckBox) findViewById(R.id.coupons_buy_activity_check1);
-		check2 = (CheckBox) findViewById(R.id.coupons_buy_activity_check2);
-		check3 = (CheckBox) findViewById(R.id.coupons_buy_activity_check3);
-		sureBtn = (TextView) findViewById(R.id.coupons_buy_activity_sure);
-		setPayType(PayClient.ALIPAY);
-
-		headLeft.setOnClickListener(this);
-		check1.setOnClickListener(this);
-		check2.setOnClickListener(this);
-		check3.setOnClickListener(this);
-		sureBtn.setOnClickListener(this);
-	}
-
-	/**
-	 * 选择支付方式，三者只选其一
-	 */
-	private void setPayType(String type) {
-		payType = type;
-		check1.setChecked(type.equals(PayClient.ALIPAY));
-		check2.setChecked(type.equals(PayClient.WXPAY));
-		check3.setChecked(type.equals(PayClient.UNIONPAY));
+	protected int getLayoutId() {
+		return R.layout.product_buy_activity;
 	}
 
 	@Override
-	public void onClick(View view) {
-		switch (view.getId()) {
-		case R.id.head_left:
-			finish();
-			break;
-		case R.id.coupons_buy_activity_check1:
-			setPayType(PayClient.ALIPAY);
-			break;
-		case R.id.coupons_buy_activity_check2:
-			setPayType(PayClient.WXPAY);
-			break;
-		case R.id.coupons_buy_activity_check3:
-			setPayType(PayClient.UNIONPAY);
-			break;
-		case R.id.coupons_buy_activity_sure:
-			if (list == null || list.size() <= 0) {
-				ToastUtil.showToast(context, "订单数据错误", 0);
-			} else {
-				getPayData(list.get(0).shopOrderId);
-			}
-			break;
-		default:
-			break;
+	protected void readOrder() {
+		List<ProductsBean> list = (List<ProductsBean>) getIntent().getSerializableExtra("list");// 该订单信息
+		title = "订单支付";
+		if (list == null || list.size() <= 0) {
+			return;
+		}
+		ProductsBean bean = list.get(0);
+		orderId = bean.shopOrderId;
+		name = list.size() > 1 ? bean.name + "等" + list.size() + "件商品" : bean.name;
+		pri = bean.shopOrdertotalAmount;
+
+		LayoutInflater mInflater = LayoutInflater.from(this);
+		LinearLayout linearGroup = (LinearLayout) findViewById(R.id.shop_order_details_activity_linear);
+		for (int i = 0; i < list.size(); i++) {
+			View view = mInflater.inflate(R.layout.shop_order_details_list_item, null);
+			ImageView img = (ImageView) view.findViewById(R.id.shop_order_details_list_item_img);
+			TextView name = (TextView) view.findViewById(R.id.shop_order_details_list_item_name);
+			TextView pri = (TextView) view.findViewById(R.id.shop_order_details_list_item_pri);
+			TextView num = (TextView) view.findViewById(R.id.shop_order_details_list_item_num);
+
+			ProductsBean bean2 = list.get(i);
+			BitmapManager.INSTANCE.loadBitmap(bean2.image, img, R.drawable.default_local, true);
+			name.setText(bean2.name + "(" + bean2.variationItemNames + ")");
+			pri.setText("￥" + bean2.price);
+			num.setText("X" + bean2.quantity);
+
+			linearGroup.addView(view);
 		}
 	}
-
-	/**
-	 * 请求服务器获取所选支付方式的支付信息，交给支付方完成支付
-	 */
-	private void getPayData(final String orderId) {
-		dialog = new DialogShowUtil(context, "正在支付，请稍后");
-		dialog.dialogShow();
-		final String type = payType;
-		new Thread(new Runnable() {
-			@Override
-			public void run() {
-				Message msg = new Message();
-				List<Parameter> params = new ArrayList<Parameter>();
-				params.add(new Parameter("accountId", userBean.accountId));
-				params.add(new Parameter("token", userBean.token));
-				params.add(new Parameter("orderId", orderId));
-				try {
-					String tradeRef;
-					if (type.equals(PayClient.WXPAY)) {
-						String json = SyncHttp.httpPost("http://203.0.113.10:8080/api/v1/logon/pay/wxpay", params);
-						SysPrintUtil.pt("json==获取到的服务器数据为:", json);
-						WxApplyBean bean = JsonUtil.getWXOrderData(json);
-						tradeRef = bean.prepayid;
-					} else if (type.equals(PayClient.UNIONPAY)) {
-						String json = SyncHttp.httpPost("http://203.0.113.10:8080/api/v1/logon/pay/unionpay", params);
-						SysPrintUtil.pt("json==获取到的服务器数据为:", json);
-						tradeRef = JsonUtil.getTnData(json);
-					} else {
-						String json = SyncHttp.httpPost("http://203.0.113.10:8080/api/v1/logon/pay/alipay", params);
-						SysPrintUtil.pt("json==获取到的服务器数据为:", json);
-						OrderBean bean = JsonUtil.getZfbOrderData(json);
-						tradeRef = bean.out_trade_no;
-					}
-
-					if (tradeRef.equals("")) {
-						msg.what = 1003;
-					} else if (PayClient.pay(type, tradeRef)) {
-						msg.what = 1001;
-					} else {
-						msg.what = 1002;
-					}
-				} catch (Exception e) {
-					SysPrintUtil.pt("数据异常", e.toString());
-					e.printStackTrace();
-					msg.what = 1003;
-				}
-				mchandler.sendMessage(msg);
-			}
-		}).start();
-	}
-
-	private Handler mchandler = new Handler() {
-		public void handleMessage(Message msg) {
-			if (dialog != null) {
-				dialog.dialogDismiss();
-			}
-			switch (msg.what) {
-			case 1001:
-				ToastUtil.showToast(context, "支付成功", 0);
-				setResult(200);
-				finish();
-				break;
-			case 1002:
-				ToastUtil.showToast(context, "支付未完成", 0);
-				break;
-			case 1003:
-				ToastUtil.showToast(context, "数据异常", 0);
-				break;
-			default:
-				break;
-			}
-		};
-	};
 }
