@@ -1,18 +1,36 @@
 package tour;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import server.TourServer;
+import server.UserAccount;
+import tour.bean.Parameter;
+import tour.bean.UserBean;
+import tour.util.JsonUtil;
+import tour.util.SyncHttp;
+import tour.util.UserInfoUtil;
 
 /**
  * Base of the job tests: the server replacement runs in-process and the fixed addresses point at it.
@@ -35,6 +53,32 @@ public abstract class JobTest {
 		System.clearProperty("tour.server");
 	}
 
+	/** What a user grants the app (the phone state for the push alias, location, camera, calls). */
+	@Before
+	public void grantPermissions() {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+				Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+				Manifest.permission.CAMERA, Manifest.permission.CALL_PHONE,
+				Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+	}
+
+	protected static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	protected static void click(Activity activity, int id) {
+		View view = activity.findViewById(id);
+		view.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Opens the screen that the activity started last (as the system would), checking that it is that screen. */
+	protected static <T extends Activity> T started(Activity from, Class<T> screen) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
 	/** Idles the main looper until the condition holds (10 s at most). */
 	protected static void until(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 10000;
@@ -52,5 +96,56 @@ public abstract class JobTest {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/** The last code the server "sent" to the phone (its log stands in for the SMS gateway). */
+	protected static String smsCode(String phone) {
+		String prefix = "SMS to " + phone + ": ";
+		until(() -> server.log().stream().anyMatch(l -> l.startsWith(prefix)));
+		String code = null;
+		for (String line : server.log()) {
+			if (line.startsWith(prefix)) {
+				code = line.substring(prefix.length());
+			}
+		}
+		return code;
+	}
+
+	/** A new account made through the server's HTTP paths (a register code, then register). */
+	protected static UserAccount registered(String phone, String password) throws Exception {
+		List<Parameter> p = new ArrayList<Parameter>();
+		p.add(new Parameter("phoneNumber", phone));
+		p.add(new Parameter("isoCountryCode", "JP"));
+		SyncHttp.httpPost(server.url() + "/api/v1/register/verifyCode", p);
+		p.add(new Parameter("password", password));
+		p.add(new Parameter("passwordConfirm", password));
+		p.add(new Parameter("verifyCode", smsCode(phone)));
+		p.add(new Parameter("email", ""));
+		assertTrue(SyncHttp.httpPost(server.url() + "/api/v1/register", p).contains("accountId"));
+		return server.accountByPhone(phone);
+	}
+
+	/** A registered account logged in through the server (log in, read the profile) and stored as LoginActivity stores it. */
+	protected static UserBean loggedInUser(String phone, String password) throws Exception {
+		registered(phone, password);
+		List<Parameter> login = new ArrayList<Parameter>();
+		login.add(new Parameter("username", phone));
+		login.add(new Parameter("password", password));
+		UserBean user = JsonUtil.getRegisteredData(SyncHttp.httpPost(server.url() + "/api/v1/login", login));
+		List<Parameter> q = new ArrayList<Parameter>();
+		q.add(new Parameter("token", user.token));
+		q.add(new Parameter("accountId", user.accountId));
+		q.add(new Parameter("phoneNumber", user.phoneNumber));
+		UserBean profile = JsonUtil.getUserData(SyncHttp.httpPost(server.url() + "/api/v1/logon/profile", q));
+		user.password = password;
+		user.nickname = profile.nickname;
+		user.sex = profile.sex;
+		user.birthday = profile.birthday;
+		user.email = profile.email;
+		user.areaCode = profile.areaCode;
+		user.avatar = profile.avatar;
+		user.promoteCode = profile.promoteCode;
+		UserInfoUtil.rememberUserInfo(RuntimeEnvironment.getApplication(), user);
+		return user;
 	}
 }

@@ -118,7 +118,7 @@ public class SyncHttp {
 			}else{
 				ToastUtil.showToast(Configs.getApp(), "登录异常", 0);
 				UserInfoUtil.rememberUserInfo(Configs.getApp(), new UserBean());
-				Configs.getApp().startActivity(new Intent(Configs.getApp(), LoginActivity.class));
+				Configs.getApp().startActivity(new Intent(Configs.getApp(), LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 			}
 
 		} catch (Exception e) {
@@ -168,7 +168,7 @@ public class SyncHttp {
 			}else{
 				ToastUtil.showToast(Configs.getApp(), "登录异常", 0);
 				UserInfoUtil.rememberUserInfo(Configs.getApp(), new tour.bean.UserBean());
-				Configs.getApp().startActivity(new Intent(Configs.getApp(), LoginActivity.class));
+				Configs.getApp().startActivity(new Intent(Configs.getApp(), LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 			}
 
 		} catch (Exception e) {
@@ -251,7 +251,7 @@ public class SyncHttp {
 			}else{
 				ToastUtil.showToast(Configs.getApp(), "登录异常", 0);
 				UserInfoUtil.rememberUserInfo(Configs.getApp(), new tour.bean.UserBean());
-				Configs.getApp().startActivity(new Intent(Configs.getApp(), LoginActivity.class));
+				Configs.getApp().startActivity(new Intent(Configs.getApp(), LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 			}
 
 		} catch (Exception e) {
@@ -298,7 +298,7 @@ public class SyncHttp {
 			}else{
 				ToastUtil.showToast(Configs.getApp(), "登录异常", 0);
 				UserInfoUtil.rememberUserInfo(Configs.getApp(), new tour.bean.UserBean());
-				Configs.getApp().startActivity(new Intent(Configs.getApp(), LoginActivity.class));
+				Configs.getApp().startActivity(new Intent(Configs.getApp(), LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 			}
 
 		} catch (Exception e) {
@@ -335,7 +335,7 @@ public class SyncHttp {
 			if(statusCode==401){
 				ToastUtil.showToast(Configs.getApp(), "登录异常", 0);
 				UserInfoUtil.rememberUserInfo(Configs.getApp(), new UserBean());
-				Configs.getApp().startActivity(new Intent(Configs.getApp(), LoginActivity.class));
+				Configs.getApp().startActivity(new Intent(Configs.getApp(), LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 				return "";
 			}else{
 				System.out.println("\ufffd\ufffd\ufffd\u0635\ufffd\u05f4\u032c\ufffd\ufffd\u03aa:" + statusCode);

@@ -33,7 +33,6 @@ import tour.bean.GoodsBean;
 import tour.bean.ProductsBean;
 import tour.bean.UserBean;
 import tour.util.JsonUtil;
-import tour.util.UserInfoUtil;
 
 public class PayTest extends JobTest {
 
@@ -61,20 +60,6 @@ public class PayTest extends JobTest {
 		return s.hasNext() ? s.next() : "";
 	}
 
-	private static UserBean login(String phone) throws Exception {
-		call("POST", "/api/v1/register/verifyCode", "phoneNumber=" + phone, "application/x-www-form-urlencoded", null);
-		String code = "";
-		for (String line : server.log()) {
-			if (line.startsWith("SMS to " + phone + ": ")) {
-				code = line.substring(line.lastIndexOf(' ') + 1);
-			}
-		}
-		UserBean u = JsonUtil.getRegisteredData(call("POST", "/api/v1/register", "phoneNumber=" + phone
-				+ "&password=secret1&passwordConfirm=secret1&verifyCode=" + code, "application/x-www-form-urlencoded", null));
-		UserInfoUtil.rememberUserInfo(RuntimeEnvironment.getApplication(), u);
-		return u;
-	}
-
 	private static String couponOrder(UserBean u) throws Exception {
 		return JsonUtil.getOrderData(call("POST", "/api/v1/systemCoupon/order", "accountId=" + u.accountId + "&token=" + u.token
 				+ "&id=cp1&quantity=2", "application/x-www-form-urlencoded", null));
@@ -91,7 +76,7 @@ public class PayTest extends JobTest {
 
 	@Test
 	public void unpaidServiceOrderStaysUnpaid() throws Exception {
-		UserBean u = login("13900000001");
+		UserBean u = loggedInUser("13900000001", "secret1");
 		String orderId = couponOrder(u);
 		Activity a = Robolectric.buildActivity(CouponsBuyActivity.class, payIntent(orderId)).setup().get();
 		assertEquals("￥170.0", ((TextView) a.findViewById(R.id.coupons_buy_activity_pri)).getText().toString());
@@ -106,7 +91,7 @@ public class PayTest extends JobTest {
 
 	@Test
 	public void paidServiceOrderReturns200() throws Exception {
-		UserBean u = login("13900000002");
+		UserBean u = loggedInUser("13900000002", "secret1");
 		String orderId = couponOrder(u);
 		PayClient.setPaid(true);
 		Intent i = payIntent(orderId);
@@ -124,7 +109,7 @@ public class PayTest extends JobTest {
 
 	@Test
 	public void shopOrderIsMadeAndPaid() throws Exception {
-		UserBean u = login("13900000003");
+		UserBean u = loggedInUser("13900000003", "secret1");
 		call("POST", "/api/shop/shippingAddress/" + u.accountId, "{\"accountId\":\"" + u.accountId
 				+ "\",\"address\":\"东京都新宿区1-2-3\",\"name\":\"张三\",\"phoneNumber\":\"13900000003\",\"preferred\":\"true\"}",
 				"application/json", u);
@@ -164,7 +149,7 @@ public class PayTest extends JobTest {
 
 	@Test
 	public void unpaidShopOrderPaidFromItsList() throws Exception {
-		UserBean u = login("13900000004");
+		UserBean u = loggedInUser("13900000004", "secret1");
 		String addrId = JsonParser.parseString(call("POST", "/api/shop/shippingAddress/" + u.accountId, "{\"accountId\":\""
 				+ u.accountId + "\",\"address\":\"首尔\",\"name\":\"李四\",\"phoneNumber\":\"13900000004\",\"preferred\":\"true\"}",
 				"application/json", u)).getAsJsonObject().get("id").getAsString();
@@ -188,7 +173,7 @@ public class PayTest extends JobTest {
 
 	@Test
 	public void pointsAreDeducted() throws Exception {
-		UserBean u = login("13900000005");
+		UserBean u = loggedInUser("13900000005", "secret1");
 		JsonObject pt = new JsonObject();
 		pt.addProperty("name", "奖励");
 		pt.addProperty("num", 300);

@@ -1,0 +1,163 @@
+package tour.activity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import com.zn.TourGuideApp.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import server.UserAccount;
+import tour.JobTest;
+import tour.app.Configs;
+import tour.bean.UserBean;
+import tour.util.UserInfoUtil;
+
+/** The profile: shown from the stored user; nickname, email, sex, birthday, country and avatar changed. */
+public class ProfileTest extends JobTest {
+
+	@Test
+	public void profileShowsTheUserAndChangesNicknameEmailSexBirthdayAndCountry() throws Exception {
+		UserBean user = loggedInUser("13800000901", "secret1");
+		UserAccount account = server.accounts.get(user.accountId);
+		ActivityController<MyInfoActivity> controller = Robolectric.buildActivity(MyInfoActivity.class).setup();
+		MyInfoActivity info = controller.get();
+		assertEquals("用户0901", text(info, R.id.my_info_activity_nickname));
+		assertEquals("13800000901", text(info, R.id.my_info_activity_phone));
+		assertEquals("保密", text(info, R.id.my_info_activity_sex));
+		assertEquals(account.promoteCode, text(info, R.id.my_info_activity_tgm));
+
+		click(info, R.id.my_info_activity_nickname);
+		ChangeInfoActivity nickname = started(info, ChangeInfoActivity.class);
+		click(nickname, R.id.head_right);
+		assertEquals("请输入要修改的数据", ShadowToast.getTextOfLatestToast());
+		change(nickname, "小猫");
+		assertEquals("昵称长度不能小于4", ShadowToast.getTextOfLatestToast());
+		change(nickname, "旅行的小猫");
+		until(nickname::isFinishing);
+		assertEquals("旅行的小猫", account.nickname);
+
+		click(info, R.id.my_info_activity_email);
+		ChangeInfoActivity email = started(info, ChangeInfoActivity.class);
+		change(email, "cat@example.com");
+		until(email::isFinishing);
+		assertEquals("cat@example.com", account.email);
+
+		click(info, R.id.my_info_activity_sex);
+		SexChangeActivity sex = started(info, SexChangeActivity.class);
+		click(sex, R.id.sex_change_activity_woman);
+		click(sex, R.id.head_right);
+		until(sex::isFinishing);
+		assertEquals("FEMALE", account.sex);
+
+		controller.pause().resume();
+		assertEquals("旅行的小猫", text(info, R.id.my_info_activity_nickname));
+		assertEquals("cat@example.com", text(info, R.id.my_info_activity_email));
+		assertEquals("女", text(info, R.id.my_info_activity_sex));
+
+		click(info, R.id.my_info_activity_birthday);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((DatePicker) dialog.findViewById(R.id.date_picker)).updateDate(1990, 4, 15);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		until(() -> UserInfoUtil.getUserInfo(info).birthday.equals("1990-05-15"));
+		assertEquals("1990-05-15", account.birthday);
+		assertEquals("1990-05-15", text(info, R.id.my_info_activity_birthday));
+
+		click(info, R.id.my_info_activity_change);
+		Intent toLoad = shadowOf(info).getNextStartedActivity();
+		LoadActivity load = Robolectric.buildActivity(LoadActivity.class, toLoad).setup().get();
+		click(load, R.id.load_activity_hanguo);
+		assertEquals(230, shadowOf(load).getResultCode());
+		shadowOf(info).receiveResult(toLoad, 230, shadowOf(load).getResultIntent());
+		assertEquals("韩国", text(info, R.id.my_info_activity_country));
+		until(() -> UserInfoUtil.getAreaCodeData(info).name.equals("首尔"));
+		assertEquals("KR", UserInfoUtil.getCityData(info));
+	}
+
+	// LEGACY: in NATIVE mode BitmapFactory.decodeFile needs --add-opens java.base/java.io=ALL-UNNAMED
+	@Test
+	public void avatarFromTheAlbumIsCutUploadedStoredAndShown() throws Exception {
+		UserBean user = loggedInUser("13800000902", "secret1");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("code", "JP")).setup().get();
+		click(main, R.id.bottom_view_my);
+		main.findViewById(R.id.my_fragment_headImg).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		dialog.findViewById(R.id.album).performClick();
+
+		// the album hands back a picture
+		IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+		File photo = new File(main.getCacheDir(), "photo.png");
+		Bitmap picture = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+		picture.eraseColor(Color.RED);
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+
+		IntentForResult cut = shadowOf(main).getNextStartedActivityForResult();
+		assertEquals(photo.getPath(), cut.intent.getStringExtra("path"));
+		CutPicActivity cutPic = Robolectric.buildActivity(CutPicActivity.class, cut.intent).setup().get();
+		click(cutPic, R.id.head_right);
+		shadowOf(main).receiveResult(cut.intent, shadowOf(cutPic).getResultCode(), shadowOf(cutPic).getResultIntent());
+		until(() -> !UserInfoUtil.getUserInfo(main).avatar.isEmpty());
+		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+
+		// the server keeps the cut picture under the stored URL, and the profile shows it
+		UserAccount account = server.accounts.get(user.accountId);
+		String avatar = UserInfoUtil.getUserInfo(main).avatar;
+		assertTrue(avatar, avatar.endsWith("/img/" + account.avatar + ".png"));
+		byte[] cutFile = Files.readAllBytes(new File(Configs.FILE_PATH + "headImg.png").toPath());
+		try (InputStream in = new URL(avatar).openStream()) {
+			assertArrayEquals(cutFile, in.readAllBytes());
+		}
+		int size = Configs.bitmap.getWidth();
+		MyInfoActivity info = Robolectric.buildActivity(MyInfoActivity.class).setup().get();
+		ImageView head = (ImageView) info.findViewById(R.id.my_info_activity_headImg);
+		until(() -> shows(head, size));
+	}
+
+	private static boolean shows(ImageView view, int size) {
+		Drawable d = view.getDrawable();
+		return d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap().getWidth() == size;
+	}
+
+	/** Types the new value and confirms it. */
+	private static void change(ChangeInfoActivity screen, String value) {
+		((EditText) screen.findViewById(R.id.change_info_activity_edit)).setText(value);
+		click(screen, R.id.head_right);
+	}
+
+}
