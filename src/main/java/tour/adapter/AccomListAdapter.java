@@ -20,7 +20,7 @@ import tour.bean.CollectionBean;
 import tour.util.BitmapManager;
 
 /**
- * 酒店搜索列表的 适配器
+ * 酒店搜索列表的 适配器（美食搜索列表继承它）
  */
 public class AccomListAdapter extends BaseAdapter {
 
@@ -68,6 +68,29 @@ public class AccomListAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
+		CollectionBean bean = list.get(position);
+		String area = bean.tradingAreaName.equals("null") ? "" : bean.tradingAreaName;
+		// 评分（取整数部分）几颗星
+		int stars = 0;
+		if(!bean.rating.equals("")){
+			stars = Double.valueOf(bean.rating).intValue();
+		}
+		return merchantRow(context, inflater, convertView, bean, bean.appraiseCount + "人评价", area, stars, tag());
+	}
+
+	/**
+	 * 进入商家详情时带的 tag：酒店 "accom"
+	 */
+	protected String tag(){
+		return "accom";
+	}
+
+	/**
+	 * 商家一行（collection_list_item）：酒店搜索、美食搜索、我的收藏/足迹共用，点击进入商家详情
+	 * tag 为 "accom"（酒店）时显示“xx元起”，详情带 type "jdyd"；否则显示“人均：xx元”。tag 为 null 时不带 tag
+	 */
+	static View merchantRow(final Context context, LayoutInflater inflater, View convertView, final CollectionBean bean,
+			String pj, String area, int stars, final String tag){
 		Holder holder = null;
 		if(convertView == null){
 			holder = new Holder();
@@ -88,29 +111,19 @@ public class AccomListAdapter extends BaseAdapter {
 		else{
 			holder = (Holder) convertView.getTag();
 		}
-		final CollectionBean bean = list.get(position);
+		final boolean hotel = "accom".equals(tag);
 		BitmapManager.INSTANCE.loadBitmap(bean.imageUrl, holder.img, R.drawable.default_local, true);
 		holder.name.setText(bean.name);
-		holder.pj.setText(bean.appraiseCount + "人评价");
-		// 酒店显示“xx元起”
-		holder.rj.setVisibility(View.GONE);
-		holder.qi.setVisibility(View.VISIBLE);
+		holder.pj.setText(pj);
+		holder.rj.setVisibility(hotel ? View.GONE : View.VISIBLE);
+		holder.qi.setVisibility(hotel ? View.VISIBLE : View.GONE);
 		holder.num.setText(bean.averagePrice);
 		holder.type.setText(bean.subCategory);
-		if(bean.tradingAreaName.equals("null")){
-			holder.area.setText("");
-		}else{
-			holder.area.setText(bean.tradingAreaName);
-		}
+		holder.area.setText(area);
 		holder.distance.setText(bean.displayDistance);
 
-		// 评分（取整数部分）几颗星
 		holder.linearImg.removeAllViews();
-		int num = 0;
-		if(!bean.rating.equals("")){
-			num = Double.valueOf(bean.rating).intValue();
-		}
-		for (int i = 0; i < num; i++) {
+		for (int i = 0; i < stars; i++) {
 			View view = inflater.inflate(R.layout.image_item, null);
 			holder.linearImg.addView(view);
 		}
@@ -122,9 +135,13 @@ public class AccomListAdapter extends BaseAdapter {
 				Intent intent = new Intent(context, MerchantsDetailActivity.class);
 				intent.putExtra("companyId", bean.id);
 				intent.putExtra("pri", bean.averagePrice);
-				intent.putExtra("type", "jdyd");
+				if(hotel){
+					intent.putExtra("type", "jdyd");
+				}
 				intent.putExtra("name", bean.name);
-				intent.putExtra("tag", "accom");
+				if(tag != null){
+					intent.putExtra("tag", tag);
+				}
 				intent.putExtra("imageUrl", bean.imageUrl);
 				intent.putExtra("title", bean.name);
 				context.startActivity(intent);
@@ -133,7 +150,7 @@ public class AccomListAdapter extends BaseAdapter {
 		return convertView;
 	}
 
-	class Holder{
+	static class Holder{
 
 		public LinearLayout linear;
 

@@ -15,7 +15,7 @@ import java.util.List;
 import tour.bean.SqBean;
 
 /**
- * 筛选弹窗（类型、商圈、站点、排序）列表的 适配器
+ * 筛选弹窗（类型、商圈、站点、排序）列表的 适配器（周边、优惠券分类弹窗列表继承它）
  */
 public class ChooseListAdapter extends BaseAdapter {
 
@@ -23,9 +23,16 @@ public class ChooseListAdapter extends BaseAdapter {
 
 	private Context context = null;
 	private LayoutInflater inflater = null;
+	/** 一行的布局 */
+	private int layout;
 
 	public ChooseListAdapter(Context context){
+		this(context, R.layout.choose_list_item);
+	}
+
+	protected ChooseListAdapter(Context context, int layout){
 		this.context = context;
+		this.layout = layout;
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
@@ -56,7 +63,7 @@ public class ChooseListAdapter extends BaseAdapter {
 		Holder holder = null;
 		if(convertView == null){
 			holder = new Holder();
-			convertView = inflater.inflate(R.layout.choose_list_item, null);
+			convertView = inflater.inflate(layout, null);
 			holder.name = (TextView) convertView.findViewById(R.id.choose_list_item_name);
 			convertView.setTag(holder);
 		}

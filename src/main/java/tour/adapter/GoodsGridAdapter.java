@@ -21,14 +21,14 @@ import tour.bean.GoodsBean;
 import tour.util.BitmapManager;
 
 /**
- * 商品网格（两列）的 适配器
+ * 商品网格（两列）的 适配器（商品搜索结果列表继承它）
  */
 public class GoodsGridAdapter extends BaseAdapter {
 	
 	private List<GoodsBean> list = new ArrayList<GoodsBean>();
 	
 	private Context context = null;
-	private LayoutInflater inflater = null;
+	protected LayoutInflater inflater = null;
 	
 	/** 屏幕宽度 用来计算图片的高度 */
 	private int screenW;
@@ -73,17 +73,7 @@ public class GoodsGridAdapter extends BaseAdapter {
 		Holder holder = null;
 		if(convertView == null){
 			holder = new Holder();
-			convertView = inflater.inflate(R.layout.goods_grid_item, null);
-			holder.linear = (LinearLayout) convertView.findViewById(R.id.goods_grid_item_linear);
-			holder.img = (ImageView) convertView.findViewById(R.id.goods_grid_item_img);
-			holder.name = (TextView) convertView.findViewById(R.id.goods_grid_item_name);
-			holder.address = (TextView) convertView.findViewById(R.id.goods_grid_item_address);
-			holder.pri = (TextView) convertView.findViewById(R.id.goods_grid_item_pri);
-			holder.jf = (TextView) convertView.findViewById(R.id.goods_grid_item_jf);
-			// 两列显示 图片为正方形
-			ViewGroup.LayoutParams para = holder.img.getLayoutParams();
-			para.height = screenW / 2;
-			holder.img.setLayoutParams(para);
+			convertView = newRow(holder);
 			convertView.setTag(holder);
 		}
 		else{
@@ -111,6 +101,24 @@ public class GoodsGridAdapter extends BaseAdapter {
 				}
 			});
 		}
+		return convertView;
+	}
+	
+	/**
+	 * 新建一行 并找到它的控件
+	 */
+	protected View newRow(Holder holder){
+		View convertView = inflater.inflate(R.layout.goods_grid_item, null);
+		holder.linear = (LinearLayout) convertView.findViewById(R.id.goods_grid_item_linear);
+		holder.img = (ImageView) convertView.findViewById(R.id.goods_grid_item_img);
+		holder.name = (TextView) convertView.findViewById(R.id.goods_grid_item_name);
+		holder.address = (TextView) convertView.findViewById(R.id.goods_grid_item_address);
+		holder.pri = (TextView) convertView.findViewById(R.id.goods_grid_item_pri);
+		holder.jf = (TextView) convertView.findViewById(R.id.goods_grid_item_jf);
+		// 两列显示 图片为正方形
+		ViewGroup.LayoutParams para = holder.img.getLayoutParams();
+		para.height = screenW / 2;
+		holder.img.setLayoutParams(para);
 		return convertView;
 	}
 	

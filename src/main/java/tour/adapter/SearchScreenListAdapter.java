@@ -57,19 +57,27 @@ public class SearchScreenListAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
+		SearchScreenBean bean = list.get(position);
+		return nameRow(context, inflater, R.layout.search_screen_view_item, convertView, bean.nameId, bean.isClick);
+	}
+
+	/**
+	 * 筛选项一行（名称），选中项显示为蓝色；产地筛选列表也用
+	 */
+	static View nameRow(Context context, LayoutInflater inflater, int layout, View convertView, CharSequence name,
+			boolean isClick){
 		Holder holder = null;
 		if(convertView == null){
 			holder = new Holder();
-			convertView = inflater.inflate(R.layout.search_screen_view_item, null);
+			convertView = inflater.inflate(layout, null);
 			holder.name = (TextView) convertView.findViewById(R.id.search_screen_view_item_name);
 			convertView.setTag(holder);
 		}
 		else{
 			holder = (Holder) convertView.getTag();
 		}
-		SearchScreenBean bean = list.get(position);
-		holder.name.setText(bean.nameId);
-		if(bean.isClick){
+		holder.name.setText(name);
+		if(isClick){
 			holder.name.setTextColor(context.getResources().getColor(R.color.blue));
 		}else{
 			holder.name.setTextColor(context.getResources().getColor(R.color.gray_j));
@@ -77,7 +85,7 @@ public class SearchScreenListAdapter extends BaseAdapter {
 		return convertView;
 	}
 
-	class Holder{
+	static class Holder{
 
 		public TextView name;
 	}

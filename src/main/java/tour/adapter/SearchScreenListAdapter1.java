@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import com.zn.TourGuideApp.R;
 
@@ -57,30 +56,10 @@ public class SearchScreenListAdapter1 extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		Holder holder = null;
-		if(convertView == null){
-			holder = new Holder();
-			convertView = inflater.inflate(R.layout.search_screen_view_item1, null);
-			holder.name = (TextView) convertView.findViewById(R.id.search_screen_view_item_name);
-			convertView.setTag(holder);
-		}
-		else{
-			holder = (Holder) convertView.getTag();
-		}
 		SearchScreenBean1 bean = list.get(position);
 		// nameId 是字符串资源id
-		holder.name.setText(bean.nameId);
-		if(bean.isClick){
-			holder.name.setTextColor(context.getResources().getColor(R.color.blue));
-		}else{
-			holder.name.setTextColor(context.getResources().getColor(R.color.gray_j));
-		}
-		return convertView;
-	}
-
-	class Holder{
-
-		public TextView name;
+		return SearchScreenListAdapter.nameRow(context, inflater, R.layout.search_screen_view_item1, convertView,
+				context.getText(bean.nameId), bean.isClick);
 	}
 
 }

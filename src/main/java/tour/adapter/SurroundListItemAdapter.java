@@ -1,75 +1,16 @@
 package tour.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import com.zn.TourGuideApp.R;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import tour.bean.SqBean;
-
 /**
- * 周边、优惠券分类弹窗列表的 适配器
+ * 周边、优惠券分类弹窗列表的 适配器：与筛选弹窗列表相同，只是一行用 surround_list_item
  */
-public class SurroundListItemAdapter extends BaseAdapter {
-
-	private List<SqBean> list = new ArrayList<SqBean>();
-
-	private Context context = null;
-	private LayoutInflater inflater = null;
+public class SurroundListItemAdapter extends ChooseListAdapter {
 
 	public SurroundListItemAdapter(Context context){
-		this.context = context;
-		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-	}
-
-	/**
-	 * 数据 放到集合中
-	 */
-	public void addList(List<SqBean> list){
-		this.list = list;
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		Holder holder = null;
-		if(convertView == null){
-			holder = new Holder();
-			convertView = inflater.inflate(R.layout.surround_list_item, null);
-			holder.name = (TextView) convertView.findViewById(R.id.choose_list_item_name);
-			convertView.setTag(holder);
-		}
-		else{
-			holder = (Holder) convertView.getTag();
-		}
-		holder.name.setText(list.get(position).name);
-		return convertView;
-	}
-
-	class Holder{
-
-		public TextView name;
+		super(context, R.layout.surround_list_item);
 	}
 
 }
