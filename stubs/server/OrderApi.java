@@ -1,5 +1,6 @@
 // Stand-in for the app's backend server: service orders (restaurant, hotel, charter, coupon,
-// flight ticket), the order lists and details, and the user's points, messages and coupons.
+// flight ticket and medical consult records), the order lists and details, and the user's points,
+// messages and coupons.
 // Part of the server replacement.
 package server;
 
@@ -262,9 +263,15 @@ public class OrderApi {
 		return created(a, o);
 	}
 
-	/** POST familyTravel/order: a charter from startDate to endDate, priced per day. */
+	/**
+	 * POST familyTravel/order: a charter from startDate to endDate, priced per day. The medical
+	 * screens post their consult record here too, with the health service's id in the field "".
+	 */
 	private Response orderCharter(Request req) {
 		UserAccount a = s.auth(req);
+		if (!req.params.containsKey("productId") && s.find("healthServices", req.param("")) != null) {
+			return consult(req, a, "healthServices", "HEALTH");
+		}
 		JsonObject c = s.find("charters", req.param("productId"));
 		if (c == null) {
 			throw new ApiError(404, "OrderError.NO_PRODUCT");
@@ -286,15 +293,20 @@ public class OrderApi {
 		return created(a, o);
 	}
 
-	/** POST flightTicket/order: the consult record of a ticket (one, at its price); the screens name the id field "". */
+	/** POST flightTicket/order: the consult record of a ticket; the screens name the id field "". */
 	private Response orderFlightTicket(Request req) {
 		UserAccount a = s.auth(req);
+		return consult(req, a, "flightTickets", "FLIGHT_TICKET");
+	}
+
+	/** A consult record of an item of kind (one, at its price), its id in the field "id" or "". */
+	private Response consult(Request req, UserAccount a, String kind, String category) {
 		String id = req.params.containsKey("id") ? req.param("id") : req.param("");
-		JsonObject t = s.find("flightTickets", id);
+		JsonObject t = s.find(kind, id);
 		if (t == null) {
 			throw new ApiError(404, "OrderError.NO_PRODUCT");
 		}
-		JsonObject o = newOrder(req, a, "FLIGHT_TICKET", TourServer.str(t, "companyId"), TourServer.str(t, "id"),
+		JsonObject o = newOrder(req, a, category, TourServer.str(t, "companyId"), TourServer.str(t, "id"),
 				TourServer.str(t, "name"), TourServer.str(t, "thumbnail"));
 		o.addProperty("quantity", "1");
 		o.addProperty("productPrice", times(TourServer.str(t, "price"), 1));

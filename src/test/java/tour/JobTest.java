@@ -10,7 +10,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AbsListView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.zn.TourGuideApp.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import server.TourServer;
 import server.UserAccount;
+import tour.activity.MainActivity;
 import tour.bean.Parameter;
 import tour.bean.UserBean;
 import tour.util.JsonUtil;
@@ -77,6 +84,15 @@ public abstract class JobTest {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(screen.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	/** A form POST to the server's path as the screens send it (name, value, name, value...): the answer's body. */
+	protected static String post(String path, String... nameValues) throws Exception {
+		List<Parameter> p = new ArrayList<Parameter>();
+		for (int i = 0; i < nameValues.length; i += 2) {
+			p.add(new Parameter(nameValues[i], nameValues[i + 1]));
+		}
+		return SyncHttp.httpPost(server.url() + path, p);
 	}
 
 	/** Idles the main looper until the condition holds (10 s at most). */
@@ -147,5 +163,65 @@ public abstract class JobTest {
 		user.promoteCode = profile.promoteCode;
 		UserInfoUtil.rememberUserInfo(RuntimeEnvironment.getApplication(), user);
 		return user;
+	}
+
+	/** The rows a list or grid shows, as its adapter makes them (an XListView's header and footer left out). */
+	protected static List<View> rows(AbsListView list) {
+		ListAdapter adapter = list.getAdapter();
+		if (adapter instanceof HeaderViewListAdapter) {
+			adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+		}
+		List<View> out = new ArrayList<View>();
+		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+			out.add(adapter.getView(i, null, list));
+		}
+		return out;
+	}
+
+	/** The text of the view textId in each row of the list. */
+	protected static List<String> texts(AbsListView list, int textId) {
+		List<String> out = new ArrayList<String>();
+		for (View row : rows(list)) {
+			out.add(((TextView) row.findViewById(textId)).getText().toString());
+		}
+		return out;
+	}
+
+	/** Taps the row of the list whose view textId reads label. */
+	protected static void tapItem(AbsListView list, int textId, String label) {
+		List<String> labels = texts(list, textId);
+		assertTrue(label + " in " + labels, labels.contains(label));
+		int i = labels.indexOf(label);
+		int headers = list.getAdapter() instanceof HeaderViewListAdapter
+				? ((HeaderViewListAdapter) list.getAdapter()).getHeadersCount() : 0;
+		list.performItemClick(rows(list).get(i), i + headers, i);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The content of the popup window shown last. */
+	protected static View popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+	}
+
+	/** Home as LoadActivity opens it after picking Japan, once the header shows Tokyo. */
+	protected static MainActivity japanHome() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("code", "JP");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+		until(() -> text(main, R.id.head_left_text).equals("东京"));
+		return main;
+	}
+
+	/** Opens a filter tab of a food or hotel list (once its entries have loaded), taps the entry, then the sub-entry if given. */
+	protected static void chooseFilter(Activity screen, int tab, String entry, String sub) {
+		ListView[] list = new ListView[1];
+		until(() -> {
+			click(screen, tab);
+			list[0] = popup().findViewById(R.id.pop_food_item_listView);
+			return texts(list[0], R.id.choose_list_item_name).contains(entry);
+		});
+		tapItem(list[0], R.id.choose_list_item_name, entry);
+		if (sub != null) {
+			tapItem((ListView) popup().findViewById(R.id.pop_food_item_listView1), R.id.choose_list_item_name, sub);
+		}
 	}
 }

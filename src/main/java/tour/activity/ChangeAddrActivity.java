@@ -82,6 +82,7 @@ public class ChangeAddrActivity extends Activity implements View.OnClickListener
 		    addressEdit.setText(bean.address);
 		    if (bean.is_default.equals("true")) {
                 checkEdit.setChecked(true);
+                preferred = true;
             } else {
                 checkEdit.setChecked(false);
             }

@@ -131,7 +131,7 @@ public class CouponsOrderDetailsActivity extends Activity implements
 					&& !result.orderState.equals("PAY_SUCCESS")) {
 				// 进入优惠券详情界面
 				CouponBean bean = new CouponBean();
-				bean.id = result.companyId;
+				bean.id = result.productId;
 				Intent intent = new Intent(context,
 						CouponsDetailsActivity.class);
 				Bundle bundle = new Bundle();

@@ -160,7 +160,7 @@ public class FootPrintActivity extends BaseActivity implements
 				}else {
 					listView.setPullLoadEnable(true);
 				}
-				adapter.addList(listColl);
+				adapter.addList(listColl, isLoad);
 				adapter.notifyDataSetChanged();
 				break;
 			case 1002:

@@ -157,7 +157,7 @@ public class GoodsDetailsActivity extends Activity implements View.OnClickListen
 				startActivityForResult(intent, 200);
 			}else{
 				intent=new Intent(context,AddShopCarActivity.class);
-				intent.putExtra("id", bean.id);
+				intent.putExtra("", bean.id);
 				intent.putExtra("type", "1");
 				startActivity(intent);
 			}
@@ -169,7 +169,7 @@ public class GoodsDetailsActivity extends Activity implements View.OnClickListen
 				startActivityForResult(intent, 200);
 			}else{
 				intent=new Intent(context,AddShopCarActivity.class);
-				intent.putExtra("id", bean.id);
+				intent.putExtra("", bean.id);
 				intent.putExtra("type", "2");
 				startActivity(intent);
 			}

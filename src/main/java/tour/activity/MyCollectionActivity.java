@@ -150,7 +150,7 @@ public class MyCollectionActivity extends BaseActivity implements
 				} else {
 					listView.setPullLoadEnable(true);
 				}
-				adapter.addList(listColl);
+				adapter.addList(listColl, isLoad);
 				adapter.notifyDataSetChanged();
 				break;
 			case 1002:

@@ -97,7 +97,7 @@ public class MyShopOrderActivity  extends Activity implements View.OnClickListen
 	@Override
 	protected void onResume() {
 		super.onResume();
-		getFoodData();
+		onRefresh();
 	}
 	
 	@Override
@@ -140,7 +140,7 @@ public class MyShopOrderActivity  extends Activity implements View.OnClickListen
 			public void run() {
 				Message msg=new Message();
 				try {
-					String url="/shop/order";
+					String url="/shop/order?page="+page+"&size=10";
 					String jsonData = SyncHttp.httpGet("http://203.0.113.10:8080/api"+url, "", userBean);
 					SysPrintUtil.pt("json==获取到的服务器数据为:", jsonData);
 					listData=JsonUtil.getShopOrderListData(jsonData);

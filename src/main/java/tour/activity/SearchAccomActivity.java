@@ -658,7 +658,7 @@ public class SearchAccomActivity extends BaseActivity implements View.OnClickLis
                 list.add(new Parameter("longitude", "" + longitude));
                 list.add(new Parameter("areaCode", cityBean.code));
                 list.add(new Parameter("keyword", keyword));
-                list.add(new Parameter("subCategory ", subCategory));
+                list.add(new Parameter("subCategory", subCategory));
                 // Trading area and station are exclusive filters. Whichever was picked last, as
                 // recorded by posType in onClick, keeps its id and the other is cleared, matching
                 // the "全部" label reset in the popup. With posType 1 or 4 both ids are sent

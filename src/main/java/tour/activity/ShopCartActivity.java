@@ -192,8 +192,8 @@ public class ShopCartActivity extends Activity implements View.OnClickListener,S
 			dialog();
 			break;
 		case R.id.payment_activity_pay_btn:
-			// payList is filled only by getTotalPriData, so paying needs at least one selection
-			// that triggered a recalculation.
+			// payList and the amount are rebuilt here from the checked rows and their numbers.
+			getTotalPriData();
 			if(payList==null||payList.size()<=0){
 				ToastUtil.showToast(context, "请选择需要支付的商品", Toast.LENGTH_SHORT);
 			}else{

@@ -262,7 +262,7 @@ public class SurroundActivity extends BaseActivity implements OnClickListener,Lo
 				public void onItemClick(AdapterView<?> parent, View v,
 						int position, long id) {
 					if(type==1){
-					   subCategory = sqList.get(position).name;
+					   subCategory = sqList.get(position).name.equals("全部") ? "" : sqList.get(position).name;
 					   allText.setText(sqList.get(position).name);
 					}
 					popupWindow1.dismiss();

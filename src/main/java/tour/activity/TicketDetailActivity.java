@@ -112,7 +112,7 @@ public class TicketDetailActivity extends Activity implements View.OnClickListen
 			if (deBean == null) {
 				break;
 			}
-			Intent myIntent = new Intent("android.intent.action.CALL",Uri.parse(deBean.phoneNumber+""));
+			Intent myIntent = new Intent("android.intent.action.CALL",Uri.parse("tel:"+deBean.phoneNumber+""));
 			startActivity(myIntent);
 			getDgData();
 			break;

@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -81,20 +80,6 @@ public class CityGridAdapter extends BaseAdapter {
 		}
 		holder.name.setText(list.get(position).Title);
 
-		// GridView放在ListView头部时只按一行量高度，这里按行数设置高度，让所有热门城市都显示出来
-		if (position == 0) {
-			GridView grid = (GridView) parent;
-			int columns = grid.getNumColumns() > 0 ? grid.getNumColumns() : 1;
-			int rows = (list.size() + columns - 1) / columns;
-			int height = rows * convertView.getLayoutParams().height
-					+ (rows - 1) * grid.getVerticalSpacing()
-					+ grid.getPaddingTop() + grid.getPaddingBottom();
-			ViewGroup.LayoutParams gridParam = grid.getLayoutParams();
-			if (gridParam.height != height) {
-				gridParam.height = height;
-				grid.setLayoutParams(gridParam);
-			}
-		}
 		return convertView;
 	}
 

@@ -27,10 +27,14 @@ public class CollectionListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * 数据 放到集合中（替换原有数据）
+	 * 数据 放到集合中：加载更多时追加，否则替换
 	 */
-	public void addList(List<CollectionBean> list) {
-		this.list = list;
+	public void addList(List<CollectionBean> list, boolean isLoad) {
+		if (isLoad) {
+			this.list.addAll(list);
+		} else {
+			this.list = list;
+		}
 	}
 
 	@Override

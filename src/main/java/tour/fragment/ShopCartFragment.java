@@ -195,6 +195,7 @@ public class ShopCartFragment extends Fragment implements View.OnClickListener,
 
 		case R.id.payment_activity_pay_btn:
 			// 点击支付按钮，跳转到支付界面
+			getTotalPriData();
 			if (payList != null && payList.size() > 0) {
 				Intent intent = new Intent(context, ShopOrderSureActivity.class);
 				intent.putExtra("list", (Serializable) payList);

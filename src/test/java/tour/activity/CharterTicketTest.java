@@ -1,0 +1,97 @@
+package tour.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.zn.TourGuideApp.R;
+
+import java.time.LocalDate;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import tour.JobTest;
+import tour.bean.TicketBean;
+import tour.bean.UserBean;
+import tour.util.UserInfoUtil;
+
+/** Charters: list by city, detail, booking; flight tickets and medical: detail and consult by phone. */
+public class CharterTicketTest extends JobTest {
+
+	@Test
+	public void charterOfTheChosenCityIsBookedAndGoesToPayment() throws Exception {
+		UserBean u = loggedInUser("13910000001", "secret1");
+		UserInfoUtil.rememberCityCode(RuntimeEnvironment.getApplication(), "JP");
+		CharterActivity list = Robolectric.buildActivity(CharterActivity.class).setup().get();
+		ListView rows = list.findViewById(R.id.charter_activity_listView);
+		until(() -> rows(rows).size() == 3);
+
+		click(list, R.id.head_right);
+		Intent city = shadowOf(list).getNextStartedActivity();
+		assertEquals("FAMILY_TRAVEL", city.getStringExtra("companyCategory"));
+		shadowOf(list).receiveResult(city, 200, new Intent().putExtra("name", "大阪(Osaka)").putExtra("code", "JP06"));
+		until(() -> texts(rows, R.id.charter_list_item_name).equals(List.of("大阪-京都一日包车")));
+		assertEquals("大阪", text(list, R.id.head_right_text));
+
+		rows(rows).get(0).findViewById(R.id.charter_list_item_linear).performClick();
+		CharterDetailsActivity d = started(list, CharterDetailsActivity.class);
+		until(() -> text(d, R.id.charter_details_activity_name).equals("大阪-京都一日包车"));
+		assertEquals("1500", text(d, R.id.charter_details_activity_pri));
+		((EditText) d.findViewById(R.id.charter_details_activity_hbh)).setText("NH919");
+		((EditText) d.findViewById(R.id.charter_details_activity_jjsj)).setText("10:00");
+		((EditText) d.findViewById(R.id.charter_details_activity_mbd)).setText("京都");
+		((EditText) d.findViewById(R.id.charter_details_activity_rs)).setText("3");
+		click(d, R.id.charter_details_activity_buy);
+		until(() -> shadowOf(d).peekNextStartedActivity() != null);
+
+		Intent pay = shadowOf(d).getNextStartedActivity();
+		assertEquals(CouponsBuyActivity.class.getName(), pay.getComponent().getClassName());
+		assertEquals("家庭包车预定", pay.getStringExtra("title"));
+		JsonObject order = server.accounts.get(u.accountId).list("orders").get(0);
+		assertEquals(order.get("orderId").getAsString(), pay.getStringExtra("orderId"));
+		assertEquals(LocalDate.now().toString(), order.get("startTime").getAsString());
+		assertEquals("NH91910:00京都3", order.get("descr").getAsString());
+	}
+
+	@Test
+	public void ticketAndMedicalDetailsCallTheVendorAndRecordTheConsult() throws Exception {
+		UserBean u = loggedInUser("13910000002", "secret1");
+		UserInfoUtil.rememberCityCode(RuntimeEnvironment.getApplication(), "JP");
+		String[][] kinds = { { "1", "上海-东京 往返特价机票", "021-6300-5501", "FLIGHT_TICKET" },
+				{ "2", "东京精密体检套餐", "03-3281-6601", "HEALTH" } };
+		List<JsonObject> orders = server.accounts.get(u.accountId).list("orders");
+		for (String[] k : kinds) {
+			TicketActivity list = Robolectric.buildActivity(TicketActivity.class,
+					new Intent(RuntimeEnvironment.getApplication(), TicketActivity.class).putExtra("type", k[0])).setup().get();
+			ListView rows = list.findViewById(R.id.ticket_activity_listView);
+			until(() -> rows(rows).size() > 0);
+			rows(rows).get(0).findViewById(R.id.charter_list_item_linear).performClick();
+			TicketDetailActivity d = started(list, TicketDetailActivity.class);
+			until(() -> text(d, R.id.ticket_detail_activity_name).equals(k[1]));
+			assertEquals(k[2], text(d, R.id.ticket_detail_activity_phone));
+			click(d, R.id.ticket_detail_activity_zx);
+			Intent call = shadowOf(d).getNextStartedActivity();
+			assertEquals(Intent.ACTION_CALL, call.getAction());
+			assertEquals("tel:" + k[2], call.getDataString());
+			until(() -> orders.size() > 0 && orders.get(orders.size() - 1).get("productCategory").getAsString().equals(k[3]));
+		}
+
+		// 医疗详情的另一形式，以详情页的参数打开
+		TicketBean hs = new TicketBean();
+		hs.id = "hs3";
+		MedicalCareActivity m = Robolectric.buildActivity(MedicalCareActivity.class, new Intent(RuntimeEnvironment
+				.getApplication(), MedicalCareActivity.class).putExtra("bean", hs).putExtra("type", "2")).setup().get();
+		until(() -> text(m, R.id.ticket_detail_activity_name).equals("皮肤管理疗程"));
+		click(m, R.id.ticket_detail_activity_zx);
+		assertEquals(Intent.ACTION_CALL, shadowOf(m).getNextStartedActivity().getAction());
+		until(() -> orders.size() == 3);
+		assertEquals("皮肤管理疗程", orders.get(2).get("productName").getAsString());
+	}
+}
