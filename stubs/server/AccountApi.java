@@ -3,10 +3,8 @@
 package server;
 
 import java.time.LocalDate;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 import com.google.gson.JsonObject;
@@ -15,8 +13,6 @@ public class AccountApi {
 	private final TourServer s;
 	/** Verify codes waiting for use, by "purpose:phoneNumber". */
 	private final Map<String, String> codes = new HashMap<String, String>();
-	/** Feedback texts received (accountId: content). */
-	public final List<String> feedback = new ArrayList<String>();
 
 	private AccountApi(TourServer s) {
 		this.s = s;
@@ -84,22 +80,23 @@ public class AccountApi {
 
 	// ---- register, login ----
 
-	private Response registerCode(Request req) {
+	/** The request's phoneNumber, a well-formed one that no account has yet. */
+	private String newPhone(Request req) {
 		String phone = req.param("phoneNumber").trim();
 		checkPhone(phone);
 		if (s.accountByPhone(phone) != null) {
 			throw new ApiError(409, "AccountError.ALREADY_EXISTS");
 		}
-		sendCode("register", phone);
+		return phone;
+	}
+
+	private Response registerCode(Request req) {
+		sendCode("register", newPhone(req));
 		return Response.success();
 	}
 
 	private Response register(Request req) {
-		String phone = req.param("phoneNumber").trim();
-		checkPhone(phone);
-		if (s.accountByPhone(phone) != null) {
-			throw new ApiError(409, "AccountError.ALREADY_EXISTS");
-		}
+		String phone = newPhone(req);
 		checkNewPassword(req.param("password"), req.param("passwordConfirm"));
 		String email = req.param("email").trim();
 		if (!email.isEmpty()) {
@@ -111,8 +108,7 @@ public class AccountApi {
 		a.password = req.param("password");
 		a.email = email;
 		a.nickname = "用户" + phone.substring(phone.length() - 4);
-		a.isoCountryCode = req.param("isoCountryCode");
-		a.areaCode = firstArea(a.isoCountryCode);
+		a.areaCode = firstArea(req.param("isoCountryCode"));
 		s.log("Registered account " + a.accountId + " for " + phone);
 		return Response.json(logonAnswer(a));
 	}
@@ -189,16 +185,9 @@ public class AccountApi {
 
 	/** The code of the country's first area in the data, or "" for an unknown country. */
 	private String firstArea(String isoCountryCode) {
-		for (JsonObject c : s.list("countries")) {
-			if (TourServer.str(c, "isoCountryCode").equals(isoCountryCode)) {
-				for (JsonObject area : s.list("areas")) {
-					if (TourServer.str(area, "parentCode").equals(TourServer.str(c, "code"))) {
-						return TourServer.str(area, "code");
-					}
-				}
-			}
-		}
-		return "";
+		JsonObject country = s.find("countries", "isoCountryCode", isoCountryCode);
+		JsonObject area = country == null ? null : s.find("areas", "parentCode", TourServer.str(country, "code"));
+		return area == null ? "" : TourServer.str(area, "code");
 	}
 
 	private static Map<String, Object> logonAnswer(UserAccount a) {
@@ -339,7 +328,6 @@ public class AccountApi {
 		if (content.isEmpty()) {
 			throw new ApiError("FeedbackError.EMPTY");
 		}
-		feedback.add(a.accountId + ": " + content);
 		s.log("Feedback from " + a.accountId + ": " + content);
 		return Response.success();
 	}
@@ -347,11 +335,7 @@ public class AccountApi {
 	private Response sharePoints(Request req) {
 		UserAccount a = s.auth(req);
 		JsonObject rule = s.data.getAsJsonObject("pointRules").getAsJsonObject("share");
-		JsonObject p = new JsonObject();
-		p.addProperty("name", TourServer.str(rule, "name"));
-		p.addProperty("num", rule.get("num").getAsInt());
-		p.addProperty("createTime", TourServer.now());
-		a.list("points").add(p);
+		a.addPoints(TourServer.str(rule, "name"), rule.get("num").getAsInt());
 		return Response.success();
 	}
 }

@@ -14,6 +14,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
+import java.util.function.ToDoubleFunction;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -105,34 +106,13 @@ public class CatalogApi {
 		return text.toLowerCase(Locale.ROOT).contains(keyword.toLowerCase(Locale.ROOT));
 	}
 
-	/** The image names under key as URLs. */
-	private JsonArray imageUrls(Request req, JsonObject item, String key) {
-		JsonArray out = new JsonArray();
-		JsonElement e = item.get(key);
-		if (e != null && e.isJsonArray()) {
-			for (JsonElement name : e.getAsJsonArray()) {
-				out.add(s.imageUrl(req, name.getAsString()));
-			}
-		}
-		return out;
-	}
-
 	/** True when code is empty, equals the item's city, or is the country that city belongs to. */
 	private boolean inArea(String code, String cityCode) {
 		if (code.isEmpty() || code.equals(cityCode)) {
 			return true;
 		}
-		JsonObject area = null;
-		for (JsonObject a : s.list("areas")) {
-			if (str(a, "code").equals(cityCode)) {
-				area = a;
-			}
-		}
+		JsonObject area = s.find("areas", "code", cityCode);
 		return area != null && str(area, "parentCode").equals(code);
-	}
-
-	private static void badRequest(String errorCode) {
-		throw new ApiError(errorCode);
 	}
 
 	private static Response notFound(String errorCode) {
@@ -194,55 +174,29 @@ public class CatalogApi {
 	 * the order; an unknown sortBy is SMART. Items whose value is unknown go last.
 	 */
 	private static void sort(List<JsonObject> items, final double[] from, String sortBy, String order) {
-		final boolean asc = order.equalsIgnoreCase("ASC");
+		boolean asc = order.equalsIgnoreCase("ASC");
+		ToDoubleFunction<JsonObject> rating = o -> num(o, "rating") * 100000 + num(o, "reviewCount");
+		ToDoubleFunction<JsonObject> distance = o -> metres(from, o);
 		Comparator<JsonObject> c;
 		if (sortBy.equals("RATING") || sortBy.equals("APPRAISE_LEVEL")) {
-			c = byValue(new Value() {
-				public double of(JsonObject o) {
-					return num(o, "rating") * 100000 + num(o, "reviewCount");
-				}
-			}, asc);
+			c = byValue(rating, asc);
 		} else if (sortBy.equals("AVERAGE_PRICE")) {
-			c = byValue(new Value() {
-				public double of(JsonObject o) {
-					return num(o, "averagePrice");
-				}
-			}, asc);
+			c = byValue(o -> num(o, "averagePrice"), asc);
 		} else if (sortBy.equals("PRICE")) {
-			c = byValue(new Value() {
-				public double of(JsonObject o) {
-					return num(o, "price");
-				}
-			}, asc);
+			c = byValue(o -> num(o, "price"), asc);
 		} else if (sortBy.equals("DISTANCE")) {
-			c = byValue(new Value() {
-				public double of(JsonObject o) {
-					return metres(from, o);
-				}
-			}, asc);
+			c = byValue(distance, asc);
 		} else {
 			// 智能排序：好评优先，其次评论多，再次距离近
-			c = byValue(new Value() {
-				public double of(JsonObject o) {
-					return num(o, "rating") * 100000 + num(o, "reviewCount");
-				}
-			}, false).thenComparing(byValue(new Value() {
-				public double of(JsonObject o) {
-					return metres(from, o);
-				}
-			}, true));
+			c = byValue(rating, false).thenComparing(byValue(distance, true));
 		}
 		Collections.sort(items, c);
 	}
 
-	private interface Value {
-		double of(JsonObject o);
-	}
-
-	private static Comparator<JsonObject> byValue(final Value v, final boolean asc) {
+	private static Comparator<JsonObject> byValue(final ToDoubleFunction<JsonObject> v, final boolean asc) {
 		return new Comparator<JsonObject>() {
 			public int compare(JsonObject a, JsonObject b) {
-				double x = v.of(a), y = v.of(b);
+				double x = v.applyAsDouble(a), y = v.applyAsDouble(b);
 				if (Double.isNaN(x) || Double.isNaN(y)) {
 					return Double.isNaN(x) ? (Double.isNaN(y) ? 0 : 1) : -1;
 				}
@@ -276,7 +230,7 @@ public class CatalogApi {
 		o.addProperty("distance", Double.isNaN(m) ? "" : String.valueOf(Math.round(m)));
 		o.addProperty("star", str(c, "star"));
 		o.addProperty("rating", str(c, "rating"));
-		o.addProperty("coupon", c.has("coupon") && c.get("coupon").getAsBoolean());
+		o.addProperty("coupon", c.get("coupon").getAsBoolean());
 		return o;
 	}
 
@@ -309,24 +263,6 @@ public class CatalogApi {
 		return false;
 	}
 
-	/** True when subCategory is empty, is the company's, or is the parent of the company's. */
-	private boolean inSubCategory(JsonObject c, String subCategory) {
-		String own = str(c, "subCategory");
-		if (subCategory.isEmpty() || subCategory.equals(own)) {
-			return true;
-		}
-		for (JsonObject sc : s.list("subCategories")) {
-			if (str(sc, "name").equals(subCategory) && sc.has("children")) {
-				for (JsonElement child : sc.getAsJsonArray("children")) {
-					if (str(child.getAsJsonObject(), "name").equals(own)) {
-						return true;
-					}
-				}
-			}
-		}
-		return false;
-	}
-
 	/**
 	 * The companies of the category that pass the common filters of the list requests: areaCode
 	 * (a city or a country), keyword, subCategory, tradingAreaId, stationId.
@@ -340,7 +276,7 @@ public class CatalogApi {
 		List<JsonObject> out = new ArrayList<JsonObject>();
 		for (JsonObject c : s.list("companies")) {
 			if ((category.isEmpty() || str(c, "category").equals(category)) && inArea(areaCode, str(c, "areaCode"))
-					&& inSubCategory(c, subCategory)
+					&& (subCategory.isEmpty() || str(c, "subCategory").equals(subCategory))
 					&& (tradingAreaId.isEmpty() || str(c, "tradingAreaId").equals(tradingAreaId))
 					&& (stationId.isEmpty() || str(c, "stationId").equals(stationId)) && matches(c, keyword)) {
 				out.add(c);
@@ -351,8 +287,7 @@ public class CatalogApi {
 
 	/** GET /api/v1/keyword: the hot keywords, a bare array of strings (getKeyWord). */
 	private Response keywords(Request req) {
-		JsonElement k = s.data.get("hotKeywords");
-		return Response.json(k == null ? new JsonArray() : k.deepCopy());
+		return Response.json(s.data.get("hotKeywords"));
 	}
 
 	/** GET /api/v1/tradingArea?areaCode=&category=: the area's trading areas (getSqData). */
@@ -386,7 +321,7 @@ public class CatalogApi {
 		return out;
 	}
 
-	/** POST /api/v1/logon/subCategory category=: [{id, name, children:[{id, name, parentId}]}] (getSqData). */
+	/** POST /api/v1/logon/subCategory category=: [{id, name, children:[]}] (getSqData). */
 	private Response subCategories(Request req) {
 		optionalAccount(req);
 		String category = req.param("category").trim();
@@ -394,13 +329,7 @@ public class CatalogApi {
 		for (JsonObject sc : s.list("subCategories")) {
 			if (category.isEmpty() || str(sc, "category").equals(category)) {
 				JsonObject o = TourServer.pick(sc, "id", "name");
-				JsonArray children = new JsonArray();
-				if (sc.has("children")) {
-					for (JsonElement child : sc.getAsJsonArray("children")) {
-						children.add(TourServer.pick(child.getAsJsonObject(), "id", "name", "parentId"));
-					}
-				}
-				o.add("children", children);
+				o.add("children", new JsonArray());
 				out.add(o);
 			}
 		}
@@ -547,15 +476,14 @@ public class CatalogApi {
 		o.addProperty("id", id);
 		o.addProperty("image", s.imageUrl(req, str(c, "thumbnail")));
 		o.addProperty("name", str(c, "name"));
-		JsonArray images = c.getAsJsonArray("images");
-		o.addProperty("imageCount", String.valueOf(images == null ? 0 : images.size()));
+		o.addProperty("imageCount", String.valueOf(c.getAsJsonArray("images").size()));
 		o.addProperty("rating", str(c, "rating"));
 		o.addProperty("address", str(c, "address"));
 		o.addProperty("phoneNumber", str(c, "phoneNumber"));
 		o.addProperty("latitude", str(c, "latitude"));
 		o.addProperty("longitude", str(c, "longitude"));
 		o.addProperty("category", str(c, "category"));
-		o.addProperty("coupon", c.has("coupon") && c.get("coupon").getAsBoolean());
+		o.addProperty("coupon", c.get("coupon").getAsBoolean());
 		o.addProperty("description", str(c, "description"));
 		o.addProperty("subcategory", str(c, "subCategory"));
 		o.addProperty("averagePrice", str(c, "averagePrice"));
@@ -605,7 +533,7 @@ public class CatalogApi {
 		if (item == null) {
 			return notFound("CompanyError.NOT_FOUND");
 		}
-		return Response.json(imageUrls(req, item, "images"));
+		return Response.json(s.imageUrls(req, item, "images"));
 	}
 
 	/** POST /api/v1/logon/product/detail companyId=, productId=: {companyId, productId, name, images} (geDetailData). */
@@ -619,11 +547,11 @@ public class CatalogApi {
 		o.addProperty("companyId", str(p, "companyId"));
 		o.addProperty("productId", str(p, "id"));
 		o.addProperty("name", str(p, "name"));
-		o.add("images", imageUrls(req, p, "images"));
+		o.add("images", s.imageUrls(req, p, "images"));
 		return Response.json(o);
 	}
 
-	/** GET /api/v1/logon/hotel/hotelType?productId=: the room's types, a bare array (getHotelTypeData); paged when page is sent. */
+	/** GET /api/v1/logon/hotel/hotelType?productId=: the room's types, a bare array (getHotelTypeData). */
 	private Response hotelTypes(Request req) {
 		String productId = req.param("productId").trim();
 		if (s.find("products", productId) == null) {
@@ -634,9 +562,6 @@ public class CatalogApi {
 			if (str(t, "productId").equals(productId)) {
 				types.add(TourServer.pick(t, "id", "productId", "companyId", "price", "title", "notAvailableDates"));
 			}
-		}
-		if (!req.param("page").isEmpty()) {
-			return Response.json(TourServer.page(req, types).get("content"));
 		}
 		return Response.json(types);
 	}
@@ -662,7 +587,7 @@ public class CatalogApi {
 			return notFound("ProductError.NOT_FOUND");
 		}
 		JsonObject o = TourServer.pick(i, "id", "companyId", "name", "price", "content", "phoneNumber");
-		o.add("images", imageUrls(req, i, "images"));
+		o.add("images", s.imageUrls(req, i, "images"));
 		return Response.json(o);
 	}
 
@@ -676,10 +601,7 @@ public class CatalogApi {
 				list.add(i);
 			}
 		}
-		String sortBy = req.param("sortBy");
-		if (!sortBy.isEmpty()) {
-			sort(list, position(req), sortBy, req.param("order"));
-		}
+		sort(list, position(req), req.param("sortBy"), req.param("order"));
 		return productPage(req, list);
 	}
 
@@ -690,7 +612,7 @@ public class CatalogApi {
 			return notFound("SightError.NOT_FOUND");
 		}
 		JsonObject o = TourServer.pick(i, "id", "companyId", "name", "price", "content", "bestTime", "tags");
-		o.add("images", imageUrls(req, i, "images"));
+		o.add("images", s.imageUrls(req, i, "images"));
 		return Response.json(o);
 	}
 
@@ -758,16 +680,13 @@ public class CatalogApi {
 				list.add(i);
 			}
 		}
-		String sortBy = req.param("sortBy");
-		if (!sortBy.isEmpty()) {
-			sort(list, position(req), sortBy, req.param("order"));
-		}
+		sort(list, position(req), req.param("sortBy"), req.param("order"));
 		List<JsonObject> out = new ArrayList<JsonObject>();
 		for (JsonObject i : list) {
 			JsonObject o = TourServer.pick(i, COUPON_KEYS);
 			o.addProperty("image", s.imageUrl(req, str(i, "image")));
 			o.addProperty("thumbnail", s.imageUrl(req, str(i, "thumbnail")));
-			o.add("images", imageUrls(req, i, "images"));
+			o.add("images", s.imageUrls(req, i, "images"));
 			out.add(o);
 		}
 		return Response.json(TourServer.page(req, out));
@@ -783,18 +702,14 @@ public class CatalogApi {
 		o.addProperty("image", s.imageUrl(req, str(i, "image")));
 		o.addProperty("longitude", str(i, "longitude"));
 		o.addProperty("latitude", str(i, "latitude"));
-		o.add("images", imageUrls(req, i, "images"));
+		o.add("images", s.imageUrls(req, i, "images"));
 		return Response.json(o);
 	}
 
 	/** GET /api/v1/systemCoupon/couponCategory: [{id, name, seq}] by seq (getCouponTypeData). */
 	private Response couponCategories(Request req) {
 		List<JsonObject> list = s.list("couponCategories");
-		Collections.sort(list, byValue(new Value() {
-			public double of(JsonObject o) {
-				return num(o, "seq");
-			}
-		}, true));
+		Collections.sort(list, byValue(o -> num(o, "seq"), true));
 		JsonArray out = new JsonArray();
 		for (JsonObject c : list) {
 			out.add(TourServer.pick(c, "id", "name", "seq"));
@@ -858,16 +773,9 @@ public class CatalogApi {
 
 	// ---- 评论 ----
 
-	/** The server-wide reviews (data "reviews": {id, companyId, productId, orderId, accountId, name, createDate, rating, content}). */
+	/** The server-wide reviews (data "reviews": {companyId, productId, orderId, accountId, name, companyName, createDate, rating, content}). */
 	private JsonArray reviews() {
-		synchronized (s.data) {
-			JsonElement r = s.data.get("reviews");
-			if (r == null || !r.isJsonArray()) {
-				r = new JsonArray();
-				s.data.add("reviews", r);
-			}
-			return r.getAsJsonArray();
-		}
+		return s.data.getAsJsonArray("reviews");
 	}
 
 	private static JsonObject reviewItem(JsonObject r, String nameKey, String name) {
@@ -908,7 +816,6 @@ public class CatalogApi {
 
 	private JsonObject newReview(UserAccount a, String companyId, String companyName, String content) {
 		JsonObject r = new JsonObject();
-		r.addProperty("id", s.nextId());
 		r.addProperty("companyId", companyId);
 		r.addProperty("companyName", companyName);
 		r.addProperty("accountId", a.accountId);
@@ -934,7 +841,7 @@ public class CatalogApi {
 			return failure("ReviewError.BAD_RATING");
 		}
 		String orderId = req.param("orderId").trim();
-		JsonObject order = orderId.isEmpty() ? null : OrderApi.findOrder(a, orderId);
+		JsonObject order = OrderApi.findOrder(a, orderId);
 		if (order == null) {
 			return failure("OrderError.NOT_FOUND");
 		}
@@ -959,7 +866,7 @@ public class CatalogApi {
 		r.addProperty("rating", rating);
 		synchronized (s.data) {
 			reviews().add(r);
-			OrderApi.markReviewed(a, orderId);
+			order.addProperty("reviewed", true);
 			if (company != null) {
 				// 评分取所有评价的平均数（取整），评论数加一
 				double count = num(company, "reviewCount");

@@ -35,12 +35,8 @@ public class HomeApi {
 
 	/** {"areas":[{code,name,parentCode,hot}]}: the country's cities, optionally only those with places of companyCategory. */
 	private Response areas(Request req) {
-		String countryCode = null;
-		for (JsonObject c : s.list("countries")) {
-			if (TourServer.str(c, "isoCountryCode").equals(req.param("isoCountryCode"))) {
-				countryCode = TourServer.str(c, "code");
-			}
-		}
+		JsonObject country = s.find("countries", "isoCountryCode", req.param("isoCountryCode"));
+		String countryCode = country == null ? null : TourServer.str(country, "code");
 		String category = req.param("companyCategory");
 		Set<String> withCategory = new HashSet<String>();
 		for (JsonObject c : s.list("companies")) {
@@ -71,8 +67,7 @@ public class HomeApi {
 		for (JsonObject ad : s.list("ads")) {
 			JsonObject o = TourServer.pick(ad, "id", "companyId", "productId", "url", "img", "content", "title", "createTime", "linkType", "category");
 			o.addProperty("img", s.imageUrl(req, TourServer.str(ad, "img")));
-			String url = TourServer.str(ad, "url");
-			o.addProperty("url", url.startsWith("/") ? s.hostUrl(req, url) : url);
+			o.addProperty("url", s.hostUrl(req, TourServer.str(ad, "url")));
 			out.add(o);
 		}
 		return Response.json(out);
@@ -81,8 +76,7 @@ public class HomeApi {
 	/** {versionCode, versionName, url} of the latest app version. */
 	private Response version(Request req) {
 		JsonObject v = TourServer.pick(s.data.getAsJsonObject("version"), "versionCode", "versionName", "url");
-		String url = TourServer.str(v, "url");
-		v.addProperty("url", url.startsWith("/") ? s.hostUrl(req, url) : url);
+		v.addProperty("url", s.hostUrl(req, TourServer.str(v, "url")));
 		return Response.json(v);
 	}
 

@@ -24,7 +24,7 @@ import com.google.gson.JsonObject;
  * (image URL), createTime; restaurant: date, time, num, room (bool), descr, couponNumber; hotel:
  * hotelTypeId, checkinDate, checkoutDate, dates [..], stays [{name, englishName, passport}],
  * invoice (bool), invoiceTitle, invoiceAddress, accountName, accountNameEn, accountTelephone,
- * accountEmail, passport; coupon and charter: code, number, used (bool), startTime, expireTime.
+ * passport; coupon and charter: code, number, used (bool), startTime, expireTime.
  * dueDate (not answered) is the day after which an unpaid order has expired ("" = never).
  * Paying sets orderState "PAY_SUCCESS" and paid true; a review sets reviewed true.
  */
@@ -33,7 +33,7 @@ public class OrderApi {
 			"productPrice", "productCategory", "quantity", "paid", "thumbnail", "createTime" };
 	private static final String[] DETAIL_KEYS = { "orderId", "accountId", "companyId", "companyName", "orderState",
 			"paid", "reviewed", "productId", "productName", "productPrice", "productCategory", "quantity", "thumbnail",
-			"createTime", "date", "time", "num", "room", "descr", "couponNumber", "checkinDate", "checkoutDate", "dates",
+			"date", "time", "num", "room", "descr", "couponNumber", "checkinDate", "checkoutDate", "dates",
 			"stays", "invoice", "invoiceTitle", "invoiceAddress", "accountName", "accountNameEn", "accountTelephone",
 			"passport", "code", "number", "used", "startTime", "expireTime" };
 
@@ -78,16 +78,6 @@ public class OrderApi {
 			}
 		}
 		return null;
-	}
-
-	/** Marks the account's order as reviewed; false when there is no such order. */
-	public static boolean markReviewed(UserAccount a, String orderId) {
-		JsonObject o = findOrder(a, orderId);
-		if (o == null) {
-			return false;
-		}
-		o.addProperty("reviewed", true);
-		return true;
 	}
 
 	// ---- making orders ----
@@ -192,10 +182,7 @@ public class OrderApi {
 	/** POST appointment/hotelWithType (JSON body): nights of a room type, priced per night. */
 	private Response orderHotel(Request req) {
 		UserAccount a = s.auth(req);
-		if (req.json == null || !req.json.isJsonObject()) {
-			throw new ApiError("RequestError.BAD_JSON");
-		}
-		JsonObject b = req.json.getAsJsonObject();
+		JsonObject b = req.jsonObject();
 		JsonObject type = s.find("hotelTypes", TourServer.str(b, "hotelTypeId"));
 		String productId = TourServer.str(b, "productId");
 		if (type == null || (!productId.isEmpty() && !productId.equals(TourServer.str(type, "productId")))) {
@@ -235,10 +222,9 @@ public class OrderApi {
 		if (stays.size() == 0) {
 			throw new ApiError("OrderError.BAD_STAY");
 		}
-		String name = (p == null ? "" : TourServer.str(p, "name") + "(") + TourServer.str(type, "title")
-				+ (p == null ? "" : ")");
+		String name = TourServer.str(p, "name") + "(" + TourServer.str(type, "title") + ")";
 		JsonObject o = newOrder(req, a, "HOTEL", TourServer.str(type, "companyId"), TourServer.str(type, "productId"),
-				name, p == null ? "" : TourServer.str(p, "image"));
+				name, TourServer.str(p, "image"));
 		JsonArray list = new JsonArray();
 		for (LocalDate d : nights) {
 			list.add(d.toString());
@@ -256,7 +242,6 @@ public class OrderApi {
 		o.addProperty("accountName", TourServer.str(b, "accountName").trim());
 		o.addProperty("accountNameEn", TourServer.str(b, "accountNameEn").trim());
 		o.addProperty("accountTelephone", TourServer.str(b, "accountTelephone").trim());
-		o.addProperty("accountEmail", TourServer.str(b, "accountEmail").trim());
 		o.addProperty("passport", TourServer.str(b, "passport").trim());
 		o.addProperty("descr", TourServer.str(b, "descr").trim());
 		o.addProperty("dueDate", nights.first().toString());
@@ -299,10 +284,9 @@ public class OrderApi {
 		return consult(req, a, "flightTickets", "FLIGHT_TICKET");
 	}
 
-	/** A consult record of an item of kind (one, at its price), its id in the field "id" or "". */
+	/** A consult record of an item of kind (one, at its price), its id in the field "". */
 	private Response consult(Request req, UserAccount a, String kind, String category) {
-		String id = req.params.containsKey("id") ? req.param("id") : req.param("");
-		JsonObject t = s.find(kind, id);
+		JsonObject t = s.find(kind, req.param(""));
 		if (t == null) {
 			throw new ApiError(404, "OrderError.NO_PRODUCT");
 		}
@@ -340,7 +324,7 @@ public class OrderApi {
 	// ---- my orders ----
 
 	/** Unpaid orders whose day has passed become EXPIRED. */
-	private static void expire(UserAccount a) {
+	static void expire(UserAccount a) {
 		LocalDate today = LocalDate.now();
 		for (JsonObject o : a.list("orders")) {
 			String due = TourServer.str(o, "dueDate");
@@ -407,9 +391,7 @@ public class OrderApi {
 		if (ok) {
 			a.list("orders").remove(o);
 		}
-		JsonObject out = new JsonObject();
-		out.addProperty("success", ok);
-		return Response.json(out);
+		return Response.success(ok);
 	}
 
 	// ---- points, messages, coupons ----
@@ -464,9 +446,7 @@ public class OrderApi {
 		if (m != null) {
 			a.list("messages").remove(m);
 		}
-		JsonObject out = new JsonObject();
-		out.addProperty("success", m != null);
-		return Response.json(out);
+		return Response.success(m != null);
 	}
 
 	/** {"content":[{id,name,price,code,number,used}]}: the coupons of the paid coupon orders, newest first. */
@@ -477,14 +457,13 @@ public class OrderApi {
 		for (int i = all.size() - 1; i >= 0; i--) {
 			JsonObject o = all.get(i);
 			if (TourServer.str(o, "productCategory").equals("COUPON") && o.get("paid").getAsBoolean()) {
-				JsonObject c = TourServer.pick(o, "orderId", "productName", "productPrice", "code", "number", "used");
 				JsonObject item = new JsonObject();
-				item.add("id", c.get("orderId"));
-				item.add("name", c.get("productName"));
-				item.add("price", c.get("productPrice"));
-				item.add("code", c.get("code"));
-				item.add("number", c.get("number"));
-				item.add("used", c.get("used"));
+				item.add("id", o.get("orderId"));
+				item.add("name", o.get("productName"));
+				item.add("price", o.get("productPrice"));
+				item.add("code", o.get("code"));
+				item.add("number", o.get("number"));
+				item.add("used", o.get("used"));
 				list.add(item);
 			}
 		}

@@ -21,10 +21,8 @@
 package server;
 
 import java.math.BigDecimal;
-import java.math.RoundingMode;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
-import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Date;
@@ -37,7 +35,6 @@ import java.util.TreeMap;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -88,23 +85,23 @@ public class PayApi {
 		synchronized (s) {
 			JsonObject order = OrderApi.findOrder(a, orderId);
 			if (order != null) {
-				if (!payable(order, false)) {
+				if (!payable(a, order, false)) {
 					throw new ApiError("PayError.NOT_PAYABLE");
 				}
-				p.amount = money(TourServer.str(order, "productPrice"));
+				p.amount = ShopApi.money(new BigDecimal(TourServer.str(order, "productPrice")));
 				subject = TourServer.str(order, "productName");
 				String company = TourServer.str(order, "companyName");
 				body = (company.isEmpty() ? "" : company + " ") + subject + " ×" + TourServer.str(order, "quantity");
 			} else {
-				order = shopOrder(a, orderId);
+				order = ShopApi.findShopOrder(a, orderId);
 				if (order == null) {
 					throw new ApiError(404, "PayError.NO_ORDER");
 				}
-				if (!payable(order, true)) {
+				if (!payable(a, order, true)) {
 					throw new ApiError("PayError.NOT_PAYABLE");
 				}
 				p.shop = true;
-				p.amount = money(TourServer.str(order, "totalAmount"));
+				p.amount = TourServer.str(order, "totalAmount");
 				List<String> names = new ArrayList<String>();
 				for (JsonElement e : order.getAsJsonArray("products")) {
 					JsonObject line = e.getAsJsonObject();
@@ -159,24 +156,13 @@ public class PayApi {
 		return Response.json(out);
 	}
 
-	/** Unpaid: a service order ORDERED, not paid and not past its day; a shop order NOT_PAID. */
-	private static boolean payable(JsonObject order, boolean shop) {
+	/** Unpaid: a service order of the account ORDERED and not paid (nor expired); a shop order NOT_PAID. */
+	private static boolean payable(UserAccount a, JsonObject order, boolean shop) {
 		if (shop) {
 			return TourServer.str(order, "status").equals("NOT_PAID");
 		}
-		String due = TourServer.str(order, "dueDate");
-		return TourServer.str(order, "orderState").equals("ORDERED") && !TourServer.str(order, "paid").equals("true")
-				&& (due.isEmpty() || !LocalDate.parse(due).isBefore(LocalDate.now()));
-	}
-
-	/** The account's (not deleted) shop order with that id, or null. */
-	private static JsonObject shopOrder(UserAccount a, String id) {
-		for (JsonObject o : a.list("shopOrders")) {
-			if (TourServer.str(o, "id").equals(id) && !TourServer.str(o, "status").equals("DELETE")) {
-				return o;
-			}
-		}
-		return null;
+		OrderApi.expire(a);
+		return TourServer.str(order, "orderState").equals("ORDERED") && !TourServer.str(order, "paid").equals("true");
 	}
 
 	/** HMAC-SHA256 (Base64) of the fields as k=v joined by &, in key order. */
@@ -208,8 +194,8 @@ public class PayApi {
 		}
 		UserAccount a = s.accounts.get(p.accountId);
 		synchronized (s) {
-			JsonObject order = a == null ? null : p.shop ? shopOrder(a, p.orderId) : OrderApi.findOrder(a, p.orderId);
-			if (order == null || !payable(order, p.shop)) {
+			JsonObject order = p.shop ? ShopApi.findShopOrder(a, p.orderId) : OrderApi.findOrder(a, p.orderId);
+			if (order == null || !payable(a, order, p.shop)) {
 				throw new ApiError("PayError.NOT_PAYABLE");
 			}
 			if (p.shop) {
@@ -240,12 +226,13 @@ public class PayApi {
 	private Response preview(Request req) {
 		UserAccount a = s.auth(req);
 		BigDecimal productAmount = BigDecimal.ZERO;
-		for (JsonObject item : items(body(req))) {
-			JsonObject product = productOfSku(TourServer.str(item, "skuId"));
-			if (product == null) {
+		for (JsonObject item : items(req.jsonObject())) {
+			JsonObject sku = ShopApi.sku(s, TourServer.str(item, "skuId"));
+			if (sku == null) {
 				throw new ApiError("ShopError.NO_SKU");
 			}
-			int quantity = number(TourServer.str(item, "quantity"));
+			JsonObject product = ShopApi.productOfSku(s, sku);
+			int quantity = TourServer.intOf(TourServer.str(item, "quantity"), -1);
 			if (quantity < 1) {
 				throw new ApiError("ShopError.BAD_QUANTITY");
 			}
@@ -259,10 +246,10 @@ public class PayApi {
 			}
 		}
 		JsonObject out = new JsonObject();
-		out.addProperty("shippingFee", ShopApi.shippingFee(s, productAmount).setScale(2, RoundingMode.HALF_UP).toPlainString());
+		out.addProperty("shippingFee", ShopApi.money(ShopApi.shippingFee(s, productAmount)));
 		out.addProperty("totalPoint", String.valueOf(a.pointTotal()));
 		if (address != null) {
-			out.add("shippingAddress", TourServer.pick(address, "id", "accountId", "name", "phoneNumber", "address", "preferred"));
+			out.add("shippingAddress", TourServer.pick(address, ShopApi.ADDRESS_KEYS));
 		} else {
 			out.addProperty("shippingAddress", "");
 		}
@@ -274,9 +261,9 @@ public class PayApi {
 	/** {orderId} of the new shop order. */
 	private Response createOrder(Request req) {
 		UserAccount a = s.auth(req);
-		JsonObject in = body(req);
+		JsonObject in = req.jsonObject();
 		String pointText = TourServer.str(in, "point").trim();
-		int point = pointText.isEmpty() ? 0 : number(pointText);
+		int point = pointText.isEmpty() ? 0 : TourServer.intOf(pointText, -1);
 		if (point < 0) {
 			throw new ApiError("ShopError.BAD_POINT");
 		}
@@ -288,56 +275,12 @@ public class PayApi {
 		return Response.json(out);
 	}
 
-	private static JsonObject body(Request req) {
-		if (req.json == null || !req.json.isJsonObject()) {
-			throw new ApiError("RequestError.BAD_JSON");
-		}
-		return req.json.getAsJsonObject();
-	}
-
 	/** The objects of "items"; 400 when there are none. */
 	private static List<JsonObject> items(JsonObject in) {
-		List<JsonObject> out = new ArrayList<JsonObject>();
-		JsonElement items = in.get("items");
-		if (items != null && items.isJsonArray()) {
-			for (JsonElement e : (JsonArray) items) {
-				if (e.isJsonObject()) {
-					out.add(e.getAsJsonObject());
-				}
-			}
-		}
+		List<JsonObject> out = TourServer.objects(in, "items");
 		if (out.isEmpty()) {
 			throw new ApiError("ShopError.NO_ITEMS");
 		}
 		return out;
-	}
-
-	/** The shop product holding the SKU with that id, or null. */
-	private JsonObject productOfSku(String skuId) {
-		for (JsonObject p : s.list("shopProducts")) {
-			JsonElement skus = p.get("skus");
-			if (skus != null && skus.isJsonArray()) {
-				for (JsonElement sku : skus.getAsJsonArray()) {
-					if (TourServer.str(sku.getAsJsonObject(), "id").equals(skuId)) {
-						return p;
-					}
-				}
-			}
-		}
-		return null;
-	}
-
-	/** A whole number, or -1. */
-	private static int number(String text) {
-		try {
-			return Integer.parseInt(text.trim());
-		} catch (NumberFormatException e) {
-			return -1;
-		}
-	}
-
-	/** An amount as 0.00. */
-	private static String money(String amount) {
-		return new BigDecimal(amount.isEmpty() ? "0" : amount).setScale(2, RoundingMode.HALF_UP).toPlainString();
 	}
 }

@@ -13,6 +13,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.Headers;
@@ -29,19 +30,15 @@ public class Request {
 	public String tail = "";
 	public final Map<String, String> params = new LinkedHashMap<String, String>();
 	public final Map<String, Upload> files = new LinkedHashMap<String, Upload>();
-	/** The raw body as UTF-8 text. */
-	public final String body;
 	/** The parsed body when Content-Type is application/json, else null. */
-	public final JsonElement json;
-	public final Headers headers;
+	private final JsonElement json;
+	private final Headers headers;
 
 	public static class Upload {
-		public final String fileName;
 		public final String contentType;
 		public final byte[] bytes;
 
-		public Upload(String fileName, String contentType, byte[] bytes) {
-			this.fileName = fileName;
+		public Upload(String contentType, byte[] bytes) {
 			this.contentType = contentType;
 			this.bytes = bytes;
 		}
@@ -52,7 +49,7 @@ public class Request {
 		path = ex.getRequestURI().getPath();
 		headers = ex.getRequestHeaders();
 		byte[] bytes = readAll(ex.getRequestBody());
-		body = new String(bytes, StandardCharsets.UTF_8);
+		String body = new String(bytes, StandardCharsets.UTF_8);
 		parseUrlEncoded(ex.getRequestURI().getRawQuery(), params);
 		String type = header("Content-Type").toLowerCase();
 		JsonElement parsed = null;
@@ -78,11 +75,15 @@ public class Request {
 
 	/** The parameter as an int, or def when absent or not a number. */
 	public int intParam(String name, int def) {
-		try {
-			return Integer.parseInt(param(name).trim());
-		} catch (NumberFormatException e) {
-			return def;
+		return TourServer.intOf(param(name), def);
+	}
+
+	/** The JSON body as an object; 400 RequestError.BAD_JSON when there is none. */
+	public JsonObject jsonObject() {
+		if (json == null || !json.isJsonObject()) {
+			throw new ApiError("RequestError.BAD_JSON");
 		}
+		return json.getAsJsonObject();
 	}
 
 	/** The first value of the header (case-insensitive), or "". */
@@ -156,10 +157,9 @@ public class Request {
 				byte[] content = Arrays.copyOfRange(data, headEnd + 4, Math.max(headEnd + 4, next - 2));
 				Matcher name = NAME.matcher(head);
 				if (name.find()) {
-					Matcher fileName = FILE_NAME.matcher(head);
-					if (fileName.find()) {
+					if (FILE_NAME.matcher(head).find()) {
 						Matcher type = PART_TYPE.matcher(head);
-						files.put(name.group(1), new Upload(fileName.group(1), type.find() ? type.group(1).trim() : "", content));
+						files.put(name.group(1), new Upload(type.find() ? type.group(1).trim() : "", content));
 					} else {
 						params.put(name.group(1), new String(content, StandardCharsets.UTF_8));
 					}

@@ -33,7 +33,12 @@ public class Response {
 
 	/** {"success":true} */
 	public static Response success() {
-		return json(Collections.singletonMap("success", true));
+		return success(true);
+	}
+
+	/** {"success":true} or {"success":false}, status 200. */
+	public static Response success(boolean success) {
+		return json(Collections.singletonMap("success", success));
 	}
 
 	public static Response html(int status, String html) {
@@ -42,9 +47,5 @@ public class Response {
 
 	public static Response image(String contentType, byte[] bytes) {
 		return new Response(200, contentType, bytes);
-	}
-
-	public String text() {
-		return new String(body, StandardCharsets.UTF_8);
 	}
 }

@@ -16,7 +16,7 @@
 // → SUCCESS (confirm); PAID/SEND → REFUNDING (refund); NOT_PAID/DROP → DELETE (delete, hidden).
 // Build new orders ONLY with ShopApi.createShopOrder(...): it checks the SKUs and their stock,
 // the address and the points, computes the amounts, takes the stock and the points and adds the
-// record. shippingFee(s, productAmount) and pointAmount(s, point) give the same sums for a preview.
+// record. shippingFee(s, productAmount) gives the same fee for a preview.
 // Answer an order with ShopApi.shopOrderJson(s, req, order) (image URLs, exactly the parsed keys).
 // Shipping addresses live in account.list("shippingAddresses"): {id, accountId, name, phoneNumber,
 // address, preferred "true"/"false"}, at most one preferred.
@@ -39,7 +39,7 @@ import com.google.gson.JsonObject;
 public class ShopApi {
 	private static final String[] GOODS_KEYS = { "id", "name", "brand", "listPrice", "price", "priceInPoint", "unit", "madeIn",
 			"seq", "saleQuantity", "image" };
-	private static final String[] ADDRESS_KEYS = { "id", "accountId", "name", "phoneNumber", "address", "preferred" };
+	static final String[] ADDRESS_KEYS = { "id", "accountId", "name", "phoneNumber", "address", "preferred" };
 	private static final String[] ORDER_KEYS = { "id", "createTime", "status", "accountId", "productAmount", "shippingFee", "point",
 			"pointAmount", "totalAmount", "shippingAddress", "note", "tradeNo", "refundStatus", "refundTime", "products" };
 	private static final String[] LINE_KEYS = { "id", "orderId", "productId", "name", "brand", "listPrice", "price", "priceInPoint",
@@ -110,8 +110,7 @@ public class ShopApi {
 			}
 			JsonObject o = TourServer.pick(ad, "id", "linkType", "productCategoryId", "productId", "image", "linkUri", "seq");
 			o.addProperty("image", s.imageUrl(req, TourServer.str(ad, "image")));
-			String uri = TourServer.str(ad, "linkUri");
-			o.addProperty("linkUri", uri.startsWith("/") ? s.hostUrl(req, uri) : uri);
+			o.addProperty("linkUri", s.hostUrl(req, TourServer.str(ad, "linkUri")));
 			out.add(o);
 		}
 		return out;
@@ -144,17 +143,17 @@ public class ShopApi {
 		switch (what) {
 		case "":
 			out.add("product", goods(req, p));
-			out.add("images", images(req, p));
+			out.add("images", s.imageUrls(req, p, "images"));
 			return Response.json(out);
 		case "withVariation":
 			s.auth(req);
 			out.add("product", goods(req, p));
-			out.add("images", images(req, p));
+			out.add("images", s.imageUrls(req, p, "images"));
 			JsonArray variations = new JsonArray();
-			for (JsonObject v : bySeq(objects(p, "variations"))) {
+			for (JsonObject v : bySeq(TourServer.objects(p, "variations"))) {
 				JsonObject o = TourServer.pick(v, "id", "productId", "name", "seq");
 				JsonArray items = new JsonArray();
-				for (JsonObject item : bySeq(objects(v, "items"))) {
+				for (JsonObject item : bySeq(TourServer.objects(v, "items"))) {
 					items.add(TourServer.pick(item, "id", "productVariationId", "name", "seq"));
 				}
 				o.add("items", items);
@@ -162,25 +161,13 @@ public class ShopApi {
 			}
 			out.add("variations", variations);
 			JsonArray skus = new JsonArray();
-			for (JsonObject sku : objects(p, "skus")) {
-				JsonObject o = TourServer.pick(sku, "id", "stockQuantity", "productVariationItemIds");
-				if (!o.get("productVariationItemIds").isJsonArray()) {
-					o.add("productVariationItemIds", new JsonArray());
-				}
-				skus.add(o);
+			for (JsonObject sku : TourServer.objects(p, "skus")) {
+				skus.add(TourServer.pick(sku, "id", "stockQuantity", "productVariationItemIds"));
 			}
 			out.add("skus", skus);
 			return Response.json(out);
 		case "content":
-			JsonElement g = p.get("graphicDetail");
-			if (g != null && g.isJsonObject()) {
-				return Response.json(TourServer.pick(g.getAsJsonObject(), "id", "productId", "content"));
-			}
-			// 没有图文详情：id 为空，页面显示“暂无数据”
-			out.addProperty("id", "");
-			out.addProperty("productId", TourServer.str(p, "id"));
-			out.addProperty("content", "");
-			return Response.json(out);
+			return Response.json(TourServer.pick(p.getAsJsonObject("graphicDetail"), "id", "productId", "content"));
 		case "recommendation":
 			// 同类商品在前，其余在后，不含本商品
 			List<JsonElement> same = new ArrayList<JsonElement>();
@@ -195,7 +182,7 @@ public class ShopApi {
 			return Response.json(TourServer.page(req, same));
 		case "attribute":
 			JsonArray attributes = new JsonArray();
-			for (JsonObject a : bySeq(objects(p, "parameters"))) {
+			for (JsonObject a : bySeq(TourServer.objects(p, "parameters"))) {
 				attributes.add(TourServer.pick(a, "id", "productId", "name", "value", "seq"));
 			}
 			return Response.json(attributes);
@@ -211,41 +198,10 @@ public class ShopApi {
 		return o;
 	}
 
-	private JsonArray images(Request req, JsonObject p) {
-		JsonArray out = new JsonArray();
-		JsonElement images = p.get("images");
-		if (images != null && images.isJsonArray()) {
-			for (JsonElement e : images.getAsJsonArray()) {
-				out.add(s.imageUrl(req, e.getAsString()));
-			}
-		}
-		return out;
-	}
-
-	/** The objects of the array under key ("" / absent: none). */
-	private static List<JsonObject> objects(JsonObject o, String key) {
-		List<JsonObject> out = new ArrayList<JsonObject>();
-		JsonElement a = o.get(key);
-		if (a != null && a.isJsonArray()) {
-			for (JsonElement e : a.getAsJsonArray()) {
-				out.add(e.getAsJsonObject());
-			}
-		}
-		return out;
-	}
-
 	private static List<JsonObject> bySeq(List<JsonObject> list) {
 		List<JsonObject> out = new ArrayList<JsonObject>(list);
-		out.sort(Comparator.comparingInt(o -> number(TourServer.str(o, "seq"))));
+		out.sort(Comparator.comparingInt(o -> TourServer.intOf(TourServer.str(o, "seq"), Integer.MAX_VALUE)));
 		return out;
-	}
-
-	private static int number(String text) {
-		try {
-			return Integer.parseInt(text.trim());
-		} catch (NumberFormatException e) {
-			return Integer.MAX_VALUE;
-		}
 	}
 
 	// ---- shipping addresses ----
@@ -275,7 +231,7 @@ public class ShopApi {
 		JsonObject addr = new JsonObject();
 		addr.addProperty("id", s.nextId());
 		addr.addProperty("accountId", a.accountId);
-		fillAddress(a, addr, body(req));
+		fillAddress(a, addr, req.jsonObject());
 		a.list("shippingAddresses").add(addr);
 		return Response.json(TourServer.pick(addr, ADDRESS_KEYS));
 	}
@@ -283,7 +239,7 @@ public class ShopApi {
 	/** JSON {id, accountId, address, name, phoneNumber, preferred}: the changed address. */
 	private Response updateAddress(Request req) {
 		UserAccount a = owner(req);
-		JsonObject in = body(req);
+		JsonObject in = req.jsonObject();
 		JsonObject addr = address(a, TourServer.str(in, "id"));
 		if (addr == null) {
 			throw new ApiError(404, "ShopError.NO_ADDRESS");
@@ -297,14 +253,7 @@ public class ShopApi {
 		UserAccount a = owner(req);
 		String[] parts = req.tail.split("/");
 		JsonObject addr = parts.length == 2 ? address(a, parts[1]) : null;
-		return Response.json(java.util.Collections.singletonMap("success", addr != null && a.list("shippingAddresses").remove(addr)));
-	}
-
-	private static JsonObject body(Request req) {
-		if (req.json == null || !req.json.isJsonObject()) {
-			throw new ApiError("RequestError.BAD_JSON");
-		}
-		return req.json.getAsJsonObject();
+		return Response.success(addr != null && a.list("shippingAddresses").remove(addr));
 	}
 
 	/** Checks and copies name, phoneNumber, address and preferred; a preferred address unsets the others. */
@@ -331,7 +280,7 @@ public class ShopApi {
 	}
 
 	/** The account's address with that id, or null. */
-	public static JsonObject address(UserAccount a, String id) {
+	private static JsonObject address(UserAccount a, String id) {
 		for (JsonObject addr : a.list("shippingAddresses")) {
 			if (TourServer.str(addr, "id").equals(id)) {
 				return addr;
@@ -361,22 +310,22 @@ public class ShopApi {
 		JsonObject order = order(a, req.tail);
 		String status = TourServer.str(order, "status");
 		if (!status.equals("NOT_PAID") && !status.equals("DROP")) {
-			return answer(false);
+			return Response.success(false);
 		}
 		synchronized (s) {
 			if (status.equals("NOT_PAID")) {
-				for (JsonObject line : objects(order, "products")) {
+				for (JsonObject line : TourServer.objects(order, "products")) {
 					JsonObject sku = sku(s, TourServer.str(line, "skuId"));
 					if (sku != null) {
-						sku.addProperty("stockQuantity", String.valueOf(number(TourServer.str(sku, "stockQuantity"))
-								+ number(TourServer.str(line, "quantity"))));
+						sku.addProperty("stockQuantity", String.valueOf(Integer.parseInt(TourServer.str(sku, "stockQuantity"))
+								+ Integer.parseInt(TourServer.str(line, "quantity"))));
 					}
 				}
-				addPoints(a, "订单删除退还", number(TourServer.str(order, "point")));
+				a.addPoints("订单删除退还", Integer.parseInt(TourServer.str(order, "point")));
 			}
 			order.addProperty("status", "DELETE");
 		}
-		return answer(true);
+		return Response.success(true);
 	}
 
 	/** POST /api/shop/order/{id}/confirm (form orderId): a shipped order is received. */
@@ -388,10 +337,10 @@ public class ShopApi {
 		String id = req.tail.substring(0, req.tail.length() - "/confirm".length());
 		JsonObject order = order(a, id);
 		if (!sameOrder(req, id) || !TourServer.str(order, "status").equals("SEND")) {
-			return answer(false);
+			return Response.success(false);
 		}
 		order.addProperty("status", "SUCCESS");
-		return answer(true);
+		return Response.success(true);
 	}
 
 	/** POST /api/shop/refund/{id} (form orderId): a paid or shipped order asks for its money back. */
@@ -400,12 +349,12 @@ public class ShopApi {
 		JsonObject order = order(a, req.tail);
 		String status = TourServer.str(order, "status");
 		if (!sameOrder(req, req.tail) || (!status.equals("PAID") && !status.equals("SEND"))) {
-			return answer(false);
+			return Response.success(false);
 		}
 		order.addProperty("status", "REFUNDING");
 		order.addProperty("refundStatus", "REFUNDING");
 		order.addProperty("refundTime", TourServer.now());
-		return answer(true);
+		return Response.success(true);
 	}
 
 	/** The form's orderId, when sent, must name the path's order. */
@@ -413,18 +362,23 @@ public class ShopApi {
 		return req.param("orderId").isEmpty() || req.param("orderId").equals(id);
 	}
 
-	private static Response answer(boolean success) {
-		return Response.json(java.util.Collections.singletonMap("success", success));
-	}
-
-	/** The account's (not deleted) order with that id; 404 otherwise. */
-	private static JsonObject order(UserAccount a, String id) {
+	/** The account's (not deleted) order with that id, or null. */
+	static JsonObject findShopOrder(UserAccount a, String id) {
 		for (JsonObject o : a.list("shopOrders")) {
 			if (TourServer.str(o, "id").equals(id) && !TourServer.str(o, "status").equals("DELETE")) {
 				return o;
 			}
 		}
-		throw new ApiError(404, "ShopError.NO_ORDER");
+		return null;
+	}
+
+	/** The account's (not deleted) order with that id; 404 otherwise. */
+	private static JsonObject order(UserAccount a, String id) {
+		JsonObject o = findShopOrder(a, id);
+		if (o == null) {
+			throw new ApiError(404, "ShopError.NO_ORDER");
+		}
+		return o;
 	}
 
 	/** An order as the order list answers it: exactly the parsed keys, image URLs. */
@@ -434,7 +388,7 @@ public class ShopApi {
 		o.add("shippingAddress", addr != null && addr.isJsonObject() ? TourServer.pick(addr.getAsJsonObject(), ADDRESS_KEYS)
 				: new com.google.gson.JsonPrimitive(""));
 		JsonArray lines = new JsonArray();
-		for (JsonObject line : objects(order, "products")) {
+		for (JsonObject line : TourServer.objects(order, "products")) {
 			JsonObject l = TourServer.pick(line, LINE_KEYS);
 			l.addProperty("image", s.imageUrl(req, TourServer.str(line, "image")));
 			lines.add(l);
@@ -452,10 +406,7 @@ public class ShopApi {
 	public static JsonObject createShopOrder(TourServer s, UserAccount a, List<JsonObject> items, String addressId, int point,
 			String note) {
 		synchronized (s) {
-			if (items == null || items.isEmpty()) {
-				throw new ApiError("ShopError.NO_ITEMS");
-			}
-			JsonObject addr = address(a, addressId == null ? "" : addressId);
+			JsonObject addr = address(a, addressId);
 			if (addr == null) {
 				throw new ApiError("ShopError.NO_ADDRESS");
 			}
@@ -466,15 +417,15 @@ public class ShopApi {
 			for (JsonObject item : items) {
 				String skuId = TourServer.str(item, "skuId");
 				JsonObject sku = sku(s, skuId);
-				int quantity = number(TourServer.str(item, "quantity"));
+				int quantity = TourServer.intOf(TourServer.str(item, "quantity"), 0);
 				if (sku == null) {
 					throw new ApiError("ShopError.NO_SKU");
 				}
-				if (quantity < 1 || quantity == Integer.MAX_VALUE) {
+				if (quantity < 1) {
 					throw new ApiError("ShopError.BAD_QUANTITY");
 				}
 				int already = taken.containsKey(sku) ? taken.get(sku) : 0;
-				if (already + quantity > number(TourServer.str(sku, "stockQuantity"))) {
+				if (already + quantity > Integer.parseInt(TourServer.str(sku, "stockQuantity"))) {
 					throw new ApiError("ShopError.OUT_OF_STOCK");
 				}
 				taken.put(sku, already + quantity);
@@ -502,9 +453,9 @@ public class ShopApi {
 			}
 			for (Map.Entry<JsonObject, Integer> e : taken.entrySet()) {
 				e.getKey().addProperty("stockQuantity",
-						String.valueOf(number(TourServer.str(e.getKey(), "stockQuantity")) - e.getValue()));
+						String.valueOf(Integer.parseInt(TourServer.str(e.getKey(), "stockQuantity")) - e.getValue()));
 			}
-			addPoints(a, "商城积分抵扣", -point);
+			a.addPoints("商城积分抵扣", -point);
 			JsonObject order = new JsonObject();
 			order.addProperty("id", orderId);
 			order.addProperty("createTime", TourServer.now());
@@ -516,7 +467,7 @@ public class ShopApi {
 			order.addProperty("pointAmount", money(pointAmount));
 			order.addProperty("totalAmount", money(productAmount.add(shippingFee).subtract(pointAmount)));
 			order.add("shippingAddress", TourServer.pick(addr, ADDRESS_KEYS));
-			order.addProperty("note", note == null ? "" : note);
+			order.addProperty("note", note);
 			order.addProperty("tradeNo", "");
 			order.addProperty("refundStatus", "");
 			order.addProperty("refundTime", "");
@@ -536,7 +487,7 @@ public class ShopApi {
 	}
 
 	/** The cash value of points: shopRules.pointExchange "point" points are worth "amount", cents rounded down. */
-	public static BigDecimal pointAmount(TourServer s, int point) {
+	private static BigDecimal pointAmount(TourServer s, int point) {
 		JsonObject exchange = s.data.getAsJsonObject("shopRules").getAsJsonObject("pointExchange");
 		return BigDecimal.valueOf(point).multiply(new BigDecimal(TourServer.str(exchange, "amount")))
 				.divide(new BigDecimal(TourServer.str(exchange, "point")), 2, RoundingMode.DOWN);
@@ -552,24 +503,14 @@ public class ShopApi {
 		return true;
 	}
 
-	private static String money(BigDecimal v) {
+	static String money(BigDecimal v) {
 		return v.setScale(2, RoundingMode.HALF_UP).toPlainString();
 	}
 
-	private static void addPoints(UserAccount a, String name, int num) {
-		if (num != 0) {
-			JsonObject p = new JsonObject();
-			p.addProperty("name", name);
-			p.addProperty("num", num);
-			p.addProperty("createTime", TourServer.now());
-			a.list("points").add(p);
-		}
-	}
-
 	/** The SKU (live data object) with that id, or null. */
-	private static JsonObject sku(TourServer s, String skuId) {
+	static JsonObject sku(TourServer s, String skuId) {
 		for (JsonObject p : s.list("shopProducts")) {
-			for (JsonObject sku : objects(p, "skus")) {
+			for (JsonObject sku : TourServer.objects(p, "skus")) {
 				if (TourServer.str(sku, "id").equals(skuId)) {
 					return sku;
 				}
@@ -578,9 +519,9 @@ public class ShopApi {
 		return null;
 	}
 
-	private static JsonObject productOfSku(TourServer s, JsonObject sku) {
+	static JsonObject productOfSku(TourServer s, JsonObject sku) {
 		for (JsonObject p : s.list("shopProducts")) {
-			if (objects(p, "skus").contains(sku)) {
+			if (TourServer.objects(p, "skus").contains(sku)) {
 				return p;
 			}
 		}
@@ -589,17 +530,11 @@ public class ShopApi {
 
 	/** The names of the SKU's variation items, in variation order, joined by " ". */
 	private static String itemNames(JsonObject p, JsonObject sku) {
-		List<String> ids = new ArrayList<String>();
-		JsonElement a = sku.get("productVariationItemIds");
-		if (a != null && a.isJsonArray()) {
-			for (JsonElement e : a.getAsJsonArray()) {
-				ids.add(e.getAsString());
-			}
-		}
+		JsonArray ids = sku.getAsJsonArray("productVariationItemIds");
 		StringBuilder sb = new StringBuilder();
-		for (JsonObject v : bySeq(objects(p, "variations"))) {
-			for (JsonObject item : objects(v, "items")) {
-				if (ids.contains(TourServer.str(item, "id"))) {
+		for (JsonObject v : bySeq(TourServer.objects(p, "variations"))) {
+			for (JsonObject item : TourServer.objects(v, "items")) {
+				if (ids.contains(item.get("id"))) {
 					sb.append(sb.length() > 0 ? " " : "").append(TourServer.str(item, "name"));
 				}
 			}

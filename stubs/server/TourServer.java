@@ -36,12 +36,12 @@ import com.sun.net.httpserver.HttpServer;
 
 /**
  * The server replacement. Routes: route(method, path, handler); a path ending in "/*" matches
- * any path under that prefix (Request.tail holds the rest); method "*" matches any method.
+ * any path under that prefix (Request.tail holds the rest).
  * Exact paths win over prefixes, longer prefixes over shorter ones. Unknown paths answer 404
  * {"errorCode":"NotFound"}; an ApiError answers its status and {"errorCode":...}.
  * Handlers of /api/v1/logon/* and of the shop paths that get tokens call auth(req) first.
  * Data: list(kind) / find(kind, id) over data.json (live objects; answer with pick() copies).
- * Image fields in the data hold names: imageUrl(req, name) makes their URL.
+ * Image fields in the data hold names: imageUrl(req, name) and imageUrls(req, item, key) make their URLs.
  */
 public class TourServer {
 	static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
@@ -107,9 +107,9 @@ public class TourServer {
 
 	public void route(String method, String path, Handler handler) {
 		if (path.endsWith("/*")) {
-			prefixes.add(new Prefix(method.toUpperCase(), path.substring(0, path.length() - 1), handler));
+			prefixes.add(new Prefix(method, path.substring(0, path.length() - 1), handler));
 		} else {
-			exact.put(method.toUpperCase() + " " + path, handler);
+			exact.put(method + " " + path, handler);
 		}
 	}
 
@@ -144,14 +144,29 @@ public class TourServer {
 
 	/** http://<Host header>/img/<name>.png ("" for ""; a name that is already a URL is kept). */
 	public String imageUrl(Request req, String name) {
-		if (name == null || name.isEmpty() || name.startsWith("http://") || name.startsWith("https://")) {
-			return name == null ? "" : name;
+		if (name.isEmpty() || name.startsWith("http://") || name.startsWith("https://")) {
+			return name;
 		}
 		return hostUrl(req, "/img/" + name + ".png");
 	}
 
-	/** The absolute URL of a path on this server, as the client reached it (Host header). */
+	/** The image names in the item's array under key, as URLs. */
+	public JsonArray imageUrls(Request req, JsonObject item, String key) {
+		JsonArray out = new JsonArray();
+		for (JsonElement name : item.getAsJsonArray(key)) {
+			out.add(imageUrl(req, name.getAsString()));
+		}
+		return out;
+	}
+
+	/**
+	 * The absolute URL of a path on this server ("/..."), as the client reached it (Host header);
+	 * anything else (a full URL, "") is kept.
+	 */
 	public String hostUrl(Request req, String path) {
+		if (!path.startsWith("/")) {
+			return path;
+		}
 		String host = req.header("Host");
 		if (host.isEmpty()) {
 			host = "127.0.0.1:" + http.getAddress().getPort();
@@ -168,8 +183,13 @@ public class TourServer {
 
 	/** The data file's array under kind, as its (live) objects; empty when absent. */
 	public List<JsonObject> list(String kind) {
+		return objects(data, kind);
+	}
+
+	/** The (live) objects of the array under key in o; empty when absent. */
+	public static List<JsonObject> objects(JsonObject o, String key) {
 		List<JsonObject> out = new ArrayList<JsonObject>();
-		JsonElement a = data.get(kind);
+		JsonElement a = o.get(key);
 		if (a != null && a.isJsonArray()) {
 			for (JsonElement e : a.getAsJsonArray()) {
 				out.add(e.getAsJsonObject());
@@ -180,8 +200,13 @@ public class TourServer {
 
 	/** The item of kind with that id, or null. */
 	public JsonObject find(String kind, String id) {
+		return find(kind, "id", id);
+	}
+
+	/** The first item of kind whose key holds value, or null. */
+	public JsonObject find(String kind, String key, String value) {
 		for (JsonObject o : list(kind)) {
-			if (str(o, "id").equals(id)) {
+			if (str(o, key).equals(value)) {
 				return o;
 			}
 		}
@@ -218,6 +243,15 @@ public class TourServer {
 		JsonObject out = new JsonObject();
 		out.add("content", content);
 		return out;
+	}
+
+	/** The text as a whole number, or def when it is not one. */
+	public static int intOf(String text, int def) {
+		try {
+			return Integer.parseInt(text.trim());
+		} catch (NumberFormatException e) {
+			return def;
+		}
 	}
 
 	/** A new id, unique within this server run. */
@@ -271,12 +305,9 @@ public class TourServer {
 	private Response dispatch(Request req) throws Exception {
 		Handler h = exact.get(req.method + " " + req.path);
 		if (h == null) {
-			h = exact.get("* " + req.path);
-		}
-		if (h == null) {
 			Prefix best = null;
 			for (Prefix p : prefixes) {
-				if ((p.method.equals(req.method) || p.method.equals("*")) && req.path.startsWith(p.prefix)
+				if (p.method.equals(req.method) && req.path.startsWith(p.prefix)
 						&& (best == null || p.prefix.length() > best.prefix.length())) {
 					best = p;
 				}

@@ -27,11 +27,10 @@ public class UserAccount {
 	public String areaCode = "";
 	public String avatar = "";
 	public String promoteCode = "";
-	public String isoCountryCode = "";
 	/** "type:account" for an account made by a third-party sign-in, else "". */
 	public String thirdParty = "";
 
-	public final Map<String, List<JsonObject>> lists = new LinkedHashMap<String, List<JsonObject>>();
+	private final Map<String, List<JsonObject>> lists = new LinkedHashMap<String, List<JsonObject>>();
 
 	/** The named list, created empty on first use. */
 	public List<JsonObject> list(String name) {
@@ -41,6 +40,17 @@ public class UserAccount {
 			lists.put(name, l);
 		}
 		return l;
+	}
+
+	/** Adds a points record {name, num, createTime} (none for 0 points). */
+	public void addPoints(String name, int num) {
+		if (num != 0) {
+			JsonObject p = new JsonObject();
+			p.addProperty("name", name);
+			p.addProperty("num", num);
+			p.addProperty("createTime", TourServer.now());
+			list("points").add(p);
+		}
 	}
 
 	/** The sum of num over list("points"). */

@@ -1,5 +1,6 @@
 package tour;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -8,6 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
@@ -18,10 +23,16 @@ import android.widget.TextView;
 
 import com.zn.TourGuideApp.R;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -29,10 +40,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import pay.PayClient;
 import server.TourServer;
 import server.UserAccount;
+import tour.activity.CouponsBuyActivity;
+import tour.activity.CutPicActivity;
 import tour.activity.MainActivity;
+import tour.app.Configs;
 import tour.bean.Parameter;
 import tour.bean.UserBean;
 import tour.util.JsonUtil;
@@ -60,13 +79,19 @@ public abstract class JobTest {
 		System.clearProperty("tour.server");
 	}
 
-	/** What a user grants the app (the phone state for the push alias, location, camera, calls). */
+	/** What a user grants the app (the phone state for the push alias, location, calls, pictures). */
 	@Before
 	public void grantPermissions() {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
 				Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-				Manifest.permission.CAMERA, Manifest.permission.CALL_PHONE,
-				Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+				Manifest.permission.CALL_PHONE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+				Manifest.permission.READ_EXTERNAL_STORAGE);
+	}
+
+	/** The payment stand-in answers unpaid again after each test. */
+	@After
+	public void unpaid() {
+		PayClient.setPaid(false);
 	}
 
 	protected static String text(Activity activity, int id) {
@@ -93,6 +118,22 @@ public abstract class JobTest {
 			p.add(new Parameter(nameValues[i], nameValues[i + 1]));
 		}
 		return SyncHttp.httpPost(server.url() + path, p);
+	}
+
+	/** An order made through the server's form path as the screens make it (the user, then name, value...): its id. */
+	protected static String order(UserBean u, String path, String... more) throws Exception {
+		List<String> p = new ArrayList<String>(List.of("accountId", u.accountId, "token", u.token));
+		p.addAll(List.of(more));
+		return JsonUtil.getOrderData(post(path, p.toArray(new String[0])));
+	}
+
+	/** Pays on the pay screen the intent opens; the provider answers paid. */
+	protected static CouponsBuyActivity pay(Intent payScreen) {
+		PayClient.setPaid(true);
+		CouponsBuyActivity b = Robolectric.buildActivity(CouponsBuyActivity.class, payScreen).setup().get();
+		click(b, R.id.coupons_buy_activity_sure);
+		until(b::isFinishing);
+		return b;
 	}
 
 	/** Idles the main looper until the condition holds (10 s at most). */
@@ -163,6 +204,43 @@ public abstract class JobTest {
 		user.promoteCode = profile.promoteCode;
 		UserInfoUtil.rememberUserInfo(RuntimeEnvironment.getApplication(), user);
 		return user;
+	}
+
+	/**
+	 * The user's avatar changed from the album on the screen (its my_fragment_headImg shown): the album hands back a
+	 * picture, CutPicActivity cuts it, and the server keeps the cut picture under the avatar URL stored for the user.
+	 */
+	protected static void avatarFromAlbum(Activity screen, UserBean user) throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		click(screen, R.id.my_fragment_headImg);
+		ShadowDialog.getLatestDialog().findViewById(R.id.album).performClick();
+
+		// the album hands back a picture
+		IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+		File photo = new File(screen.getCacheDir(), "photo.png");
+		Bitmap picture = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+		picture.eraseColor(Color.RED);
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+
+		IntentForResult cut = shadowOf(screen).getNextStartedActivityForResult();
+		assertEquals(photo.getPath(), cut.intent.getStringExtra("path"));
+		CutPicActivity cutPic = Robolectric.buildActivity(CutPicActivity.class, cut.intent).setup().get();
+		click(cutPic, R.id.head_right);
+		shadowOf(screen).receiveResult(cut.intent, shadowOf(cutPic).getResultCode(), shadowOf(cutPic).getResultIntent());
+		until(() -> !UserInfoUtil.getUserInfo(screen).avatar.isEmpty());
+		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+
+		// the server keeps the cut picture under the stored URL
+		UserAccount account = server.accounts.get(user.accountId);
+		String avatar = UserInfoUtil.getUserInfo(screen).avatar;
+		assertTrue(avatar, avatar.endsWith("/img/" + account.avatar + ".png"));
+		try (InputStream in = new URL(avatar).openStream()) {
+			assertArrayEquals(Files.readAllBytes(new File(Configs.FILE_PATH + "headImg.png").toPath()), in.readAllBytes());
+		}
 	}
 
 	/** The rows a list or grid shows, as its adapter makes them (an XListView's header and footer left out). */

@@ -1,51 +1,34 @@
 package tour;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.os.Environment;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.zbar.lib.ShowUrl;
 import com.zn.TourGuideApp.R;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.file.Files;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import server.UserAccount;
 import tour.activity.AboutUsActivity;
 import tour.activity.CityChooseTwoActivity;
-import tour.activity.CutPicActivity;
 import tour.activity.MyActivity;
 import tour.activity.MyInfoActivity;
 import tour.activity.MyIntegralActivity;
 import tour.activity.MyOrderActivity;
 import tour.activity.PersonSetActivity;
-import tour.app.Configs;
 import tour.bean.UserBean;
-import tour.util.UserInfoUtil;
 
 /** The screens nothing in the code starts, each started as the host starts a manifest activity. */
 public class UnstartedScreensTest extends JobTest {
@@ -87,28 +70,7 @@ public class UnstartedScreensTest extends JobTest {
 		click(my, R.id.my_fragment_us);
 		started(my, AboutUsActivity.class);
 
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		click(my, R.id.my_fragment_headImg);
-		ShadowDialog.getLatestDialog().findViewById(R.id.album).performClick();
-		IntentForResult pick = shadowOf(my).getNextStartedActivityForResult();
-		File photo = new File(my.getCacheDir(), "photo.png");
-		try (FileOutputStream out = new FileOutputStream(photo)) {
-			Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		shadowOf(my).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-		IntentForResult cut = shadowOf(my).getNextStartedActivityForResult();
-		CutPicActivity cutPic = Robolectric.buildActivity(CutPicActivity.class, cut.intent).setup().get();
-		click(cutPic, R.id.head_right);
-		shadowOf(my).receiveResult(cut.intent, shadowOf(cutPic).getResultCode(), shadowOf(cutPic).getResultIntent());
-		until(() -> !UserInfoUtil.getUserInfo(my).avatar.isEmpty());
-		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
-
-		UserAccount account = server.accounts.get(user.accountId);
-		String avatar = UserInfoUtil.getUserInfo(my).avatar;
-		assertTrue(avatar, avatar.endsWith("/img/" + account.avatar + ".png"));
-		try (InputStream in = new URL(avatar).openStream()) {
-			assertArrayEquals(Files.readAllBytes(new File(Configs.FILE_PATH + "headImg.png").toPath()), in.readAllBytes());
-		}
+		avatarFromAlbum(my, user);
 	}
 
 	@Test
@@ -117,11 +79,7 @@ public class UnstartedScreensTest extends JobTest {
 				new Intent().putExtra("code", "JP-13")).setup().get();
 		ListView list = (ListView) choose.findViewById(R.id.city_choose2_activity_listView);
 		ListAdapter adapter = list.getAdapter();
-		String[] names = new String[adapter.getCount()];
-		for (int i = 0; i < names.length; i++) {
-			names[i] = row(list, i, R.id.city_choose2_list_item_name);
-		}
-		assertArrayEquals(new String[] { "千代田区", "港区", "新宿区", "涩谷区" }, names);
+		assertEquals(List.of("千代田区", "港区", "新宿区", "涩谷区"), texts(list, R.id.city_choose2_list_item_name));
 		assertEquals(View.VISIBLE, adapter.getView(0, null, list).findViewById(R.id.city_choose2_list_item_img).getVisibility());
 		assertEquals(View.INVISIBLE, adapter.getView(2, null, list).findViewById(R.id.city_choose2_list_item_img).getVisibility());
 
@@ -130,9 +88,5 @@ public class UnstartedScreensTest extends JobTest {
 		assertEquals(400, shadowOf(choose).getResultCode());
 		assertEquals("新宿区", shadowOf(choose).getResultIntent().getStringExtra("name"));
 		assertTrue(choose.isFinishing());
-	}
-
-	private static String row(ListView list, int position, int id) {
-		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
 	}
 }

@@ -1,9 +1,8 @@
 // Stand-in for ShareSDK's Platform (sign-in and sharing service, not served here): one platform
 // (e.g. "Wechat"). showUser signs in and reports onComplete(platform, ACTION_USER_INFOR, user fields)
 // on a background thread, after which getDb() holds the user; share reports onComplete(platform,
-// SHARE_WEBPAGE, ...) on a background thread. The signed-in user comes from system properties:
-// tour.wechat.user (id, default wx-test-user), tour.wechat.name (default wx-test-name),
-// tour.wechat.icon (default http://203.0.113.10:8080/img/wechat_head.png).
+// SHARE_WEBPAGE, ...) on a background thread. The signed-in user is always the same test user
+// (id wx-test-user, name wx-test-name, icon http://203.0.113.10:8080/img/wechat_head.png).
 package cn.sharesdk.framework;
 
 import java.util.HashMap;
@@ -44,17 +43,15 @@ public class Platform {
 	public void showUser(String account) {
 		new Thread() {
 			public void run() {
-				String id = System.getProperty("tour.wechat.user", "wx-test-user");
-				String nickname = System.getProperty("tour.wechat.name", "wx-test-name");
-				String icon = System.getProperty("tour.wechat.icon", "http://203.0.113.10:8080/img/wechat_head.png");
+				String id = "wx-test-user";
+				String nickname = "wx-test-name";
+				String icon = "http://203.0.113.10:8080/img/wechat_head.png";
 				db.set(id, nickname, icon);
 				HashMap<String, Object> res = new HashMap<String, Object>();
 				res.put("openid", id);
 				res.put("nickname", nickname);
 				res.put("headimgurl", icon);
-				if (listener != null) {
-					listener.onComplete(Platform.this, ACTION_USER_INFOR, res);
-				}
+				listener.onComplete(Platform.this, ACTION_USER_INFOR, res);
 			}
 		}.start();
 	}
@@ -63,38 +60,27 @@ public class Platform {
 	public void share(final ShareParams params) {
 		new Thread() {
 			public void run() {
-				if (listener != null) {
-					listener.onComplete(Platform.this, SHARE_WEBPAGE, new HashMap<String, Object>());
-				}
+				listener.onComplete(Platform.this, SHARE_WEBPAGE, new HashMap<String, Object>());
 			}
 		}.start();
 	}
 
+	/** 分享内容；替身不真的发送，所以不保存 */
 	public static class ShareParams {
-		private String title;
-		private String text;
-		private String url;
-		private String imageUrl;
-		private int shareType;
 
 		public void setTitle(String title) {
-			this.title = title;
 		}
 
 		public void setText(String text) {
-			this.text = text;
 		}
 
 		public void setUrl(String url) {
-			this.url = url;
 		}
 
 		public void setImageUrl(String imageUrl) {
-			this.imageUrl = imageUrl;
 		}
 
 		public void setShareType(int shareType) {
-			this.shareType = shareType;
 		}
 	}
 }

@@ -83,13 +83,13 @@ public class CouponsBuyActivity extends Activity implements OnClickListener {
 
 		headLeft = (LinearLayout) findViewById(R.id.head_left);
 		headTitle = (TextView) findViewById(R.id.head_title);
-		headTitle.setText(title != null ? title : "订单支付");
+		headTitle.setText(title);
 		headRight = (LinearLayout) findViewById(R.id.head_right);
 		headRight.setVisibility(View.GONE);
 
 		nameText = (TextView) findViewById(R.id.coupons_buy_activity_name);
 		priText = (TextView) findViewById(R.id.coupons_buy_activity_pri);
-		nameText.setText(name != null ? name : "");
+		nameText.setText(name);
 		priText.setText(pri != null ? "￥" + pri : "");
 
 		check1 = (CheckBox) findViewById(R.id.coupons_buy_activity_check1);
@@ -194,9 +194,7 @@ public class CouponsBuyActivity extends Activity implements OnClickListener {
 
 	private Handler mchandler = new Handler() {
 		public void handleMessage(Message msg) {
-			if (dialog != null) {
-				dialog.dialogDismiss();
-			}
+			dialog.dialogDismiss();
 			switch (msg.what) {
 			case 1001:
 				ToastUtil.showToast(context, "支付成功", 0);

@@ -27,9 +27,6 @@ public class ProductBuyActivity extends CouponsBuyActivity {
 	protected void readOrder() {
 		List<ProductsBean> list = (List<ProductsBean>) getIntent().getSerializableExtra("list");// 该订单信息
 		title = "订单支付";
-		if (list == null || list.size() <= 0) {
-			return;
-		}
 		ProductsBean bean = list.get(0);
 		orderId = bean.shopOrderId;
 		name = list.size() > 1 ? bean.name + "等" + list.size() + "件商品" : bean.name;

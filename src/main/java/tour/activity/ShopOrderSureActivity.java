@@ -67,12 +67,11 @@ public class ShopOrderSureActivity extends Activity implements View.OnClickListe
 	private TextView payBtn;
 
 	private List<GoodsBean> list;// 要购买的商品,seq为规格(sku)id,num为数量
-	private String amount = "0";// 商品金额
+	private String amount;// 商品金额
 
 	private GoodOrderDetailsBean detailsBean;// 运费、可用积分、默认地址、积分兑换比例
 	private AddressBean addressBean;// 收货地址
 	private int usePoint = 0;// 使用的积分
-	private BigDecimal dkAmount = BigDecimal.ZERO;// 积分抵扣金额
 	private BigDecimal totalAmount = BigDecimal.ZERO;// 实付款
 	private String orderId = "";
 
@@ -88,12 +87,8 @@ public class ShopOrderSureActivity extends Activity implements View.OnClickListe
 	}
 
 	private void initView() {
-		if (getIntent() != null) {
-			list = (List<GoodsBean>) getIntent().getSerializableExtra("list");
-			if (getIntent().getStringExtra("amount") != null) {
-				amount = getIntent().getStringExtra("amount");
-			}
-		}
+		list = (List<GoodsBean>) getIntent().getSerializableExtra("list");
+		amount = getIntent().getStringExtra("amount");
 		mInflater = LayoutInflater.from(context);
 		userBean = UserInfoUtil.getUserInfo(context);
 
@@ -119,22 +114,20 @@ public class ShopOrderSureActivity extends Activity implements View.OnClickListe
 		zjPri = (TextView) findViewById(R.id.shop_order_sure_activity_zj_pri);
 		payBtn = (TextView) findViewById(R.id.shop_order_sure_activity_payBtn);
 
-		if (list != null) {
-			for (int i = 0; i < list.size(); i++) {
-				View view = mInflater.inflate(R.layout.shop_order_details_list_item, null);
-				ImageView img = (ImageView) view.findViewById(R.id.shop_order_details_list_item_img);
-				TextView name = (TextView) view.findViewById(R.id.shop_order_details_list_item_name);
-				TextView pri = (TextView) view.findViewById(R.id.shop_order_details_list_item_pri);
-				TextView num = (TextView) view.findViewById(R.id.shop_order_details_list_item_num);
+		for (int i = 0; i < list.size(); i++) {
+			View view = mInflater.inflate(R.layout.shop_order_details_list_item, null);
+			ImageView img = (ImageView) view.findViewById(R.id.shop_order_details_list_item_img);
+			TextView name = (TextView) view.findViewById(R.id.shop_order_details_list_item_name);
+			TextView pri = (TextView) view.findViewById(R.id.shop_order_details_list_item_pri);
+			TextView num = (TextView) view.findViewById(R.id.shop_order_details_list_item_num);
 
-				GoodsBean bean = list.get(i);
-				BitmapManager.INSTANCE.loadBitmap(bean.image, img, R.drawable.default_local, true);
-				name.setText(bean.name);
-				pri.setText("￥" + bean.price);
-				num.setText("X" + bean.num);
+			GoodsBean bean = list.get(i);
+			BitmapManager.INSTANCE.loadBitmap(bean.image, img, R.drawable.default_local, true);
+			name.setText(bean.name);
+			pri.setText("￥" + bean.price);
+			num.setText("X" + bean.num);
 
-				linearGroup.addView(view);
-			}
+			linearGroup.addView(view);
 		}
 
 		showAddress();
@@ -184,7 +177,7 @@ public class ShopOrderSureActivity extends Activity implements View.OnClickListe
 		BigDecimal goods = new BigDecimal(amount).setScale(2, BigDecimal.ROUND_HALF_UP);
 		BigDecimal fee = BigDecimal.ZERO;
 		usePoint = 0;
-		dkAmount = BigDecimal.ZERO.setScale(2);
+		BigDecimal dkAmount = BigDecimal.ZERO.setScale(2);// 积分抵扣金额
 		if (detailsBean != null) {
 			fee = new BigDecimal(detailsBean.shippingFee);
 			String pointStr = integralEdit.getText().toString().trim();
@@ -223,7 +216,7 @@ public class ShopOrderSureActivity extends Activity implements View.OnClickListe
 			}
 			break;
 		case R.id.shop_order_sure_activity_payBtn:
-			if (list == null || list.size() <= 0 || detailsBean == null) {
+			if (detailsBean == null) {
 				ToastUtil.showToast(context, "订单数据错误", 0);
 			} else if (addressBean == null) {
 				ToastUtil.showToast(context, getResources().getString(R.string.no_addr_data), 0);
@@ -274,9 +267,6 @@ public class ShopOrderSureActivity extends Activity implements View.OnClickListe
 	 * 请求服务器,获取运费、可用积分、默认收货地址
 	 */
 	private void getDetailsData() {
-		if (list == null || list.size() <= 0) {
-			return;
-		}
 		dialogShowUtil = new DialogShowUtil(context, "正在加载，请稍后");
 		dialogShowUtil.dialogShow();
 		new Thread(new Runnable() {
@@ -288,13 +278,8 @@ public class ShopOrderSureActivity extends Activity implements View.OnClickListe
 					obj.put("items", getItems());
 					String jsonData = SyncHttp.post("http://203.0.113.10:8080/api/shop/order/preview", obj.toString(), userBean);
 					SysPrintUtil.pt("json==获取到的服务器数据为:", jsonData);
-					GoodOrderDetailsBean bean = JsonUtil.getGoodOrderDetailsData(jsonData);
-					if (bean != null) {
-						msg.what = 1001;
-						msg.obj = bean;
-					} else {
-						msg.what = 1002;
-					}
+					msg.obj = JsonUtil.getGoodOrderDetailsData(jsonData);
+					msg.what = 1001;
 				} catch (Exception e) {
 					SysPrintUtil.pt("数据异常", e.toString());
 					e.printStackTrace();
@@ -325,9 +310,6 @@ public class ShopOrderSureActivity extends Activity implements View.OnClickListe
 				totalPointText.setText("可用积分" + detailsBean.totalPoint + "，每" + detailsBean.point + "积分抵￥"
 						+ detailsBean.amount);
 				setTotalData();
-				break;
-			case 1002:
-				ToastUtil.showToast(context, getResources().getString(R.string.no_data), 0);
 				break;
 			case 1003:
 				ToastUtil.showToast(context, getResources().getString(R.string.data_error), 0);
@@ -360,7 +342,7 @@ public class ShopOrderSureActivity extends Activity implements View.OnClickListe
 					String jsonData = SyncHttp.post("http://203.0.113.10:8080/api/shop/order", obj.toString(), userBean);
 					SysPrintUtil.pt("json==获取到的服务器数据为:", jsonData);
 					orderId = JsonUtil.getOrderInfoData(jsonData);
-					if (orderId != null && !orderId.equals("")) {
+					if (!orderId.equals("")) {
 						msg.what = 1001;
 					} else {
 						msg.what = 1002;

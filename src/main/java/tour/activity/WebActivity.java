@@ -20,9 +20,6 @@ public class WebActivity extends Activity {
 	private LinearLayout headLeft, headRight;
 	private TextView headTitle;
 	private WebView webView;
-	private String type = "";
-	private String url = "";
-	private String id = "";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -41,21 +38,7 @@ public class WebActivity extends Activity {
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.setWebViewClient(new WebViewClient());
 
-		if (getIntent() != null) {
-			type = getIntent().getStringExtra("type");
-			url = getIntent().getStringExtra("url");
-			id = getIntent().getStringExtra("id");
-			if (type == null) {
-				type = "";
-			}
-			if (url == null) {
-				url = "";
-			}
-			if (id == null) {
-				id = "";
-			}
-		}
-
+		String type = getIntent().getStringExtra("type");
 		String webUrl = "";
 		if (type.equals("1")) {
 			headTitle.setText("平台介绍");
@@ -65,13 +48,13 @@ public class WebActivity extends Activity {
 			webUrl = "http://203.0.113.10:8080/html/questions.html";
 		} else if (type.equals("3")) {
 			headTitle.setText("注册指南");
-			webUrl = "http://203.0.113.10:8080/html/company.html?id=" + id;
+			webUrl = "http://203.0.113.10:8080/html/company.html?id=" + getIntent().getStringExtra("id");
 		} else if (type.equals("5")) {
 			headTitle.setText("酒店");
 			webUrl = "http://203.0.113.10:8080/html/hotel.html";
 		} else if (type.equals("7")) {
 			headTitle.setText("详情");
-			webUrl = url;
+			webUrl = getIntent().getStringExtra("url");
 		} else if (type.equals("8")) {
 			headTitle.setText("用户协议");
 			webUrl = "http://203.0.113.10:8080/html/agreement.html";

@@ -21,7 +21,6 @@ public class ChooseListAdapter extends BaseAdapter {
 
 	private List<SqBean> list = new ArrayList<SqBean>();
 
-	private Context context = null;
 	private LayoutInflater inflater = null;
 	/** 一行的布局 */
 	private int layout;
@@ -31,7 +30,6 @@ public class ChooseListAdapter extends BaseAdapter {
 	}
 
 	protected ChooseListAdapter(Context context, int layout){
-		this.context = context;
 		this.layout = layout;
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}

@@ -20,11 +20,9 @@ import tour.bean.CityBean;
  */
 public class CityChooseTwoListAdapter extends BaseAdapter {
 	private List<CityBean> list = new ArrayList<CityBean>();
-	private Context context = null;
 	private LayoutInflater inflater = null;
 
 	public CityChooseTwoListAdapter(Context context) {
-		this.context = context;
 		inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}

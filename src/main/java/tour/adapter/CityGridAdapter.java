@@ -21,12 +21,10 @@ import tour.bean.CityData;
  */
 public class CityGridAdapter extends BaseAdapter {
 	private List<CityData> list = new ArrayList<CityData>();
-	private Activity context = null;
 	private LayoutInflater inflater = null;
 	private int srceenWidth;
 
 	public CityGridAdapter(Activity context, int SrceenWidth) {
-		this.context = context;
 		srceenWidth = SrceenWidth;
 		inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

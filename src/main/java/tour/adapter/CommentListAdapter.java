@@ -22,11 +22,9 @@ public class CommentListAdapter extends BaseAdapter {
 
 	private List<CommentBean> list = new ArrayList<CommentBean>();
 
-	private Context context = null;
 	private LayoutInflater inflater = null;
 
 	public CommentListAdapter(Context context) {
-		this.context = context;
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 

@@ -102,9 +102,7 @@ public class DetailListAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				if(buyClickListener != null){
-					buyClickListener.getClickData(v, bean);
-				}
+				buyClickListener.getClickData(v, bean);
 			}
 		});
 

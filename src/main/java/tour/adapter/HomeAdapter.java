@@ -10,10 +10,7 @@ import android.widget.BaseAdapter;
  */
 public class HomeAdapter extends BaseAdapter {
 	
-	private Context context = null;
-	
 	public HomeAdapter(Context context){
-		this.context = context;
 	}
 
 	@Override

@@ -21,11 +21,9 @@ public class IntegralListAdapter extends BaseAdapter {
 
 	private List<IntegralBean> list = new ArrayList<IntegralBean>();
 
-	private Context context = null;
 	private LayoutInflater inflater = null;
 
 	public IntegralListAdapter(Context context) {
-		this.context = context;
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 

@@ -19,11 +19,9 @@ import tour.bean.CityData;
  */
 public class MeberlistAdapter extends BaseAdapter {
 	private List<CityData> list = null;
-	private Activity context = null;
 	private LayoutInflater inflater = null;
 
 	public MeberlistAdapter(Activity context, List<CityData> list) {
-		this.context = context;
 		this.list = list;
 		inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

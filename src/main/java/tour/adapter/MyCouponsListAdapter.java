@@ -22,11 +22,9 @@ public class MyCouponsListAdapter extends BaseAdapter {
 	
 	private List<CouponsBean> list = new ArrayList<CouponsBean>();
 	
-	private Context context = null;
 	private LayoutInflater inflater = null;
 	
 	public MyCouponsListAdapter(Context context){
-		this.context = context;
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 

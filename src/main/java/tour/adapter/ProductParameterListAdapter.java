@@ -21,11 +21,9 @@ public class ProductParameterListAdapter extends BaseAdapter {
 	
 	private List<ProductParameterBean> list = new ArrayList<ProductParameterBean>();
 	
-	private Context context = null;
 	private LayoutInflater inflater = null;
 	
 	public ProductParameterListAdapter(Context context){
-		this.context = context;
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 

@@ -31,7 +31,7 @@ public class ExitApplication {
 	/** 关闭所有添加过的界面 */
 	public void exit() {
 		for (Activity activity : activityList) {
-			if (activity != null && !activity.isFinishing()) {
+			if (!activity.isFinishing()) {
 				activity.finish();
 			}
 		}

@@ -40,14 +40,14 @@ public enum BitmapManager {
 	 * @param isCache 是否把下载的图片放入内存缓存
 	 */
 	public void loadBitmap(final String url, final ImageView imageView, int defaultRes, final boolean isCache) {
-		imageViews.put(imageView, url == null ? "" : url);
-		Bitmap bitmap = url == null ? null : cache.get(url);
+		imageViews.put(imageView, url);
+		Bitmap bitmap = cache.get(url);
 		if (bitmap != null) {
 			imageView.setImageBitmap(bitmap);
 			return;
 		}
 		imageView.setImageResource(defaultRes);
-		if (url == null || url.equals("")) {
+		if (url.equals("")) {
 			return;
 		}
 		new Thread(new Runnable() {

@@ -61,8 +61,6 @@ public class DBManager {
 	}
 
 	public void closeDatabase() {
-		if (database != null) {
-			database.close();
-		}
+		database.close();
 	}
 }

@@ -11,7 +11,7 @@ public class TimeUtil {
 
 	/** 秒 转 yyyy-MM-dd */
 	public static String timeToStr(long sec) {
-		return new SimpleDateFormat("yyyy-MM-dd").format(new Date(sec * 1000));
+		return timeToStr3(sec * 1000);
 	}
 
 	/** 毫秒 转 HH:mm */
@@ -35,6 +35,6 @@ public class TimeUtil {
 
 	/** 当前日期 yyyy-MM-dd */
 	public static String getCurrTime1() {
-		return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+		return timeToStr3(System.currentTimeMillis());
 	}
 }

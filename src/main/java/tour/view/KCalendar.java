@@ -15,6 +15,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import tour.util.TimeUtil;
+
 /**
  * 月历:一行星期,六行日期(含上月末和下月初),日期格式为yyyy-MM-dd。
  * 可给日期设置背景色,点击日期回调OnCalendarClickListener,切换月份回调OnCalendarDateChangedListener。
@@ -165,14 +167,14 @@ public class KCalendar extends LinearLayout {
 	 * 填充当前月的42个格子
 	 */
 	private void showDays() {
-		String today = format(Calendar.getInstance());
+		String today = TimeUtil.getCurrTime1();
 		Calendar cal = Calendar.getInstance();
 		cal.clear();
 		cal.set(calendarYear, calendarMonth - 1, 1);
 		cal.add(Calendar.DAY_OF_MONTH, -(cal.get(Calendar.DAY_OF_WEEK) - Calendar.SUNDAY));
 		for (int row = 0; row < ROWS; row++) {
 			for (int col = 0; col < COLS; col++) {
-				String date = format(cal);
+				String date = TimeUtil.timeToStr3(cal.getTimeInMillis());
 				dates[row][col] = date;
 				TextView cell = cells[row][col];
 				cell.setText(String.valueOf(cal.get(Calendar.DAY_OF_MONTH)));
@@ -193,13 +195,6 @@ public class KCalendar extends LinearLayout {
 				cal.add(Calendar.DAY_OF_MONTH, 1);
 			}
 		}
-	}
-
-	private static String format(Calendar cal) {
-		int month = cal.get(Calendar.MONTH) + 1;
-		int day = cal.get(Calendar.DAY_OF_MONTH);
-		return cal.get(Calendar.YEAR) + "-" + (month < 10 ? "0" + month : "" + month) + "-"
-				+ (day < 10 ? "0" + day : "" + day);
 	}
 
 	/**

@@ -19,7 +19,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import tour.JobTest;
@@ -30,9 +29,7 @@ public class CityChooseTest extends JobTest {
 
 	@Test
 	public void homeHeaderCityOpensHotGridAndPinyinListAndShowsThePickedCity() {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("code", "JP");
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-		until(() -> text(main, R.id.head_left_text).equals("东京"));
+		MainActivity main = japanHome();
 
 		click(main, R.id.head_left);
 		ShadowActivity.IntentForResult choose = shadowOf(main).getNextStartedActivityForResult();

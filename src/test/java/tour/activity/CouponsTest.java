@@ -14,12 +14,10 @@ import com.zn.TourGuideApp.R;
 import java.time.LocalDate;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import pay.PayClient;
 import tour.JobTest;
 import tour.bean.UserBean;
 import tour.util.UserInfoUtil;
@@ -27,11 +25,6 @@ import tour.util.UserInfoUtil;
 /** The coupon mall: filters, search, buying a coupon; the user's coupons; the hotel search form with price and star. */
 public class CouponsTest extends JobTest {
 	private static final String SUSHI = "银座海鲜寿司100元代金券", DRUG = "银座药妆店满500减50券", PARK = "大阪主题乐园门票优惠券";
-
-	@After
-	public void unpaid() {
-		PayClient.setPaid(false);
-	}
 
 	private static CouponsActivity mall() {
 		UserInfoUtil.rememberCityCode(RuntimeEnvironment.getApplication(), "JP");
@@ -86,10 +79,7 @@ public class CouponsTest extends JobTest {
 		JsonObject order = server.accounts.get(u.accountId).list("orders").get(0);
 		assertEquals("2", order.get("quantity").getAsString());
 
-		PayClient.setPaid(true);
-		CouponsBuyActivity payScreen = Robolectric.buildActivity(CouponsBuyActivity.class, pay).setup().get();
-		click(payScreen, R.id.coupons_buy_activity_sure);
-		until(payScreen::isFinishing);
+		CouponsBuyActivity payScreen = pay(pay);
 		shadowOf(num).receiveResult(pay, shadowOf(payScreen).getResultCode(), null);
 		assertTrue(num.isFinishing());
 

@@ -12,7 +12,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,7 +19,6 @@ import com.zn.TourGuideApp.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -29,20 +27,6 @@ import tour.JobTest;
 import tour.bean.UserBean;
 
 public class HomeTest extends JobTest {
-
-	/** Home as LoadActivity opens it after picking Japan. */
-	private static MainActivity home() {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("code", "JP");
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-		until(() -> text(main, R.id.head_left_text).equals("东京"));
-		return main;
-	}
-
-	/** The rows a list shows (without XListView's header and footer). */
-	private static int rows(Activity activity, int listId) {
-		ListView list = (ListView) activity.findViewById(listId);
-		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
-	}
 
 	/** Scrolls the home grid to the entry (from 1) and taps it. */
 	private static void tap(GridView grid, int entry) {
@@ -63,7 +47,7 @@ public class HomeTest extends JobTest {
 
 	@Test
 	public void everyGridEntryOpensItsScreenTabOrDialog() {
-		MainActivity main = home();
+		MainActivity main = japanHome();
 		GridView grid = (GridView) main.findViewById(R.id.index_fragment_grid);
 		// 自己打开界面的格子：位置 -> 界面、它的列表（0 = 没有列表）
 		Object[][] screens = { { 3, TicketActivity.class, R.id.ticket_activity_listView },
@@ -81,7 +65,7 @@ public class HomeTest extends JobTest {
 			@SuppressWarnings("unchecked")
 			Activity screen = Robolectric.buildActivity((Class<Activity>) s[1], started).setup().get();
 			if ((Integer) s[2] != 0) {
-				until(() -> rows(screen, (Integer) s[2]) > 0);
+				until(() -> !rows((ListView) screen.findViewById((Integer) s[2])).isEmpty());
 			} else {
 				assertFalse(text(screen, R.id.service_activity_tel).isEmpty());
 			}
@@ -89,7 +73,7 @@ public class HomeTest extends JobTest {
 
 		// 美食(1)、商城(5)切换底部标签；住宿(2)弹出酒店/民宿；我的(12)未登录时去登录
 		tap(grid, 1);
-		until(() -> rows(main, R.id.food_fragment_listView) > 0);
+		until(() -> !rows((ListView) main.findViewById(R.id.food_fragment_listView)).isEmpty());
 		assertEquals("美食", text(main, R.id.head_title));
 		click(main, R.id.bottom_view_index);
 		tap(grid, 2);
@@ -107,7 +91,7 @@ public class HomeTest extends JobTest {
 
 	@Test
 	public void bottomTabsShowHomeCartFoodAccommodationAndMy() throws Exception {
-		MainActivity main = home();
+		MainActivity main = japanHome();
 		assertTrue(main.findViewById(R.id.index_fragment_grid).isShown());
 
 		click(main, R.id.bottom_view_search);
@@ -117,7 +101,7 @@ public class HomeTest extends JobTest {
 
 		click(main, R.id.bottom_view_food);
 		assertEquals("美食", text(main, R.id.head_title));
-		until(() -> rows(main, R.id.food_fragment_listView) > 0);
+		until(() -> !rows((ListView) main.findViewById(R.id.food_fragment_listView)).isEmpty());
 
 		// 住宿：酒店打开网页(type 5)，民宿显示住宿页
 		click(main, R.id.bottom_view_accom);
@@ -150,7 +134,7 @@ public class HomeTest extends JobTest {
 	public void myTabShowsUnreadBadgeAndBackTwiceExits() throws Exception {
 		UserBean user = loggedInUser("13900000072", "secret72");
 		String unread = String.valueOf(server.accounts.get(user.accountId).list("messages").size());
-		MainActivity main = home();
+		MainActivity main = japanHome();
 		until(() -> main.findViewById(R.id.bottom_view_red_point).getVisibility() == View.VISIBLE);
 		click(main, R.id.bottom_view_my);
 		assertTrue(main.findViewById(R.id.head_msg_rela).isShown());

@@ -13,28 +13,19 @@ import android.widget.ListView;
 import com.zn.TourGuideApp.R;
 
 import java.time.LocalDate;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import pay.PayClient;
 import server.OrderApi;
 import tour.JobTest;
 import tour.bean.UserBean;
-import tour.util.JsonUtil;
 import tour.util.SyncHttp;
 
 /** My orders: the lists by category and state, and the order details (pay, go review, delete). */
 public class MyOrderTest extends JobTest {
-
-	private static String order(UserBean u, String path, String... more) throws Exception {
-		List<String> p = new ArrayList<String>(List.of("accountId", u.accountId, "token", u.token));
-		p.addAll(List.of(more));
-		return JsonUtil.getOrderData(post(path, p.toArray(new String[0])));
-	}
 
 	/** MyOrderActivity as the My page opens it (type 0 all, 1 unpaid, 3 not reviewed). */
 	private static MyOrderActivity orders(int type) {
@@ -54,15 +45,6 @@ public class MyOrderTest extends JobTest {
 
 	private static void tap(ListView list, int row, int id) {
 		rows(list).get(row).findViewById(id).performClick();
-	}
-
-	/** Pays on the pay screen the intent opens; the provider answers paid. */
-	private static void pay(Intent payScreen) {
-		PayClient.setPaid(true);
-		CouponsBuyActivity b = Robolectric.buildActivity(CouponsBuyActivity.class, payScreen).setup().get();
-		click(b, R.id.coupons_buy_activity_sure);
-		until(b::isFinishing);
-		PayClient.setPaid(false);
 	}
 
 	@Test

@@ -14,14 +14,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.zn.TourGuideApp.R;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
-import java.util.Scanner;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -33,36 +27,34 @@ import tour.bean.GoodsBean;
 import tour.bean.ProductsBean;
 import tour.bean.UserBean;
 import tour.util.JsonUtil;
+import tour.util.SyncHttp;
 
 public class PayTest extends JobTest {
 
-	@After
-	public void unpaid() {
-		PayClient.setPaid(false);
-	}
-
-	private static String call(String method, String path, String body, String type, UserBean u) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
-		c.setRequestMethod(method);
-		if (u != null) {
-			c.setRequestProperty("x-navidog-accountId", u.accountId);
-			c.setRequestProperty("x-navidog-token", u.token);
-		}
-		if (body != null) {
-			c.setDoOutput(true);
-			c.setRequestProperty("Content-Type", type);
-			OutputStream o = c.getOutputStream();
-			o.write(body.getBytes("UTF-8"));
-			o.close();
-		}
-		InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
-		Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A");
-		return s.hasNext() ? s.next() : "";
-	}
-
 	private static String couponOrder(UserBean u) throws Exception {
-		return JsonUtil.getOrderData(call("POST", "/api/v1/systemCoupon/order", "accountId=" + u.accountId + "&token=" + u.token
-				+ "&id=cp1&quantity=2", "application/x-www-form-urlencoded", null));
+		return order(u, "/api/v1/systemCoupon/order", "id", "cp1", "quantity", "2");
+	}
+
+	/** A shipping address of the user added through the server as the address screen adds it: the answer. */
+	private static String address(UserBean u, String address, String name, String preferred) {
+		return SyncHttp.post(server.url() + "/api/shop/shippingAddress/" + u.accountId, "{\"accountId\":\"" + u.accountId
+				+ "\",\"address\":\"" + address + "\",\"name\":\"" + name + "\",\"phoneNumber\":\"" + u.phoneNumber
+				+ "\",\"preferred\":\"" + preferred + "\"}", u);
+	}
+
+	/** The order screen as the cart opens it for num of the matcha biscuits (sku sp1_sku1 at 49). */
+	private static Activity orderSure(String num, String amount) {
+		ArrayList<GoodsBean> list = new ArrayList<GoodsBean>();
+		GoodsBean g = new GoodsBean();
+		g.name = "抹茶夹心饼干(抹茶)";
+		g.price = "49";
+		g.seq = "sp1_sku1";
+		g.num = num;
+		list.add(g);
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), ShopOrderSureActivity.class);
+		i.putExtra("list", list);
+		i.putExtra("amount", amount);
+		return Robolectric.buildActivity(ShopOrderSureActivity.class, i).setup().get();
 	}
 
 	private static Intent payIntent(String orderId) {
@@ -110,21 +102,8 @@ public class PayTest extends JobTest {
 	@Test
 	public void shopOrderIsMadeAndPaid() throws Exception {
 		UserBean u = loggedInUser("13900000003", "secret1");
-		call("POST", "/api/shop/shippingAddress/" + u.accountId, "{\"accountId\":\"" + u.accountId
-				+ "\",\"address\":\"东京都新宿区1-2-3\",\"name\":\"张三\",\"phoneNumber\":\"13900000003\",\"preferred\":\"true\"}",
-				"application/json", u);
-		ArrayList<GoodsBean> list = new ArrayList<GoodsBean>();
-		GoodsBean g = new GoodsBean();
-		g.id = "sp1";
-		g.name = "抹茶夹心饼干(抹茶)";
-		g.price = "49";
-		g.seq = "sp1_sku1";
-		g.num = "3";
-		list.add(g);
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), ShopOrderSureActivity.class);
-		i.putExtra("list", list);
-		i.putExtra("amount", "147.00");
-		Activity a = Robolectric.buildActivity(ShopOrderSureActivity.class, i).setup().get();
+		address(u, "东京都新宿区1-2-3", "张三", "true");
+		Activity a = orderSure("3", "147.00");
 		TextView addr = a.findViewById(R.id.addr_manger_list_item_addr);
 		until(() -> addr.getText().toString().equals("东京都新宿区1-2-3"));
 		TextView total = a.findViewById(R.id.shop_order_sure_activity_zj_pri);
@@ -150,13 +129,11 @@ public class PayTest extends JobTest {
 	@Test
 	public void unpaidShopOrderPaidFromItsList() throws Exception {
 		UserBean u = loggedInUser("13900000004", "secret1");
-		String addrId = JsonParser.parseString(call("POST", "/api/shop/shippingAddress/" + u.accountId, "{\"accountId\":\""
-				+ u.accountId + "\",\"address\":\"首尔\",\"name\":\"李四\",\"phoneNumber\":\"13900000004\",\"preferred\":\"true\"}",
-				"application/json", u)).getAsJsonObject().get("id").getAsString();
-		call("POST", "/api/shop/order", "{\"shippingAddressId\":\"" + addrId + "\",\"point\":\"0\",\"note\":\"\",\"items\":[{\"skuId\":\"sp1_sku2\",\"quantity\":\"1\"}]}",
-				"application/json", u);
+		String addrId = JsonParser.parseString(address(u, "首尔", "李四", "true")).getAsJsonObject().get("id").getAsString();
+		SyncHttp.post(server.url() + "/api/shop/order", "{\"shippingAddressId\":\"" + addrId + "\",\"point\":\"0\",\"note\":\"\",\"items\":[{\"skuId\":\"sp1_sku2\",\"quantity\":\"1\"}]}",
+				u);
 		ArrayList<ProductsBean> list = new ArrayList<ProductsBean>(JsonUtil.getShopOrderListData(
-				call("GET", "/api/shop/order", null, null, u)));
+				SyncHttp.httpGet(server.url() + "/api/shop/order", "", u)));
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), ProductBuyActivity.class);
 		i.putExtra("list", list);
 		Activity a = Robolectric.buildActivity(ProductBuyActivity.class, i).setup().get();
@@ -179,20 +156,8 @@ public class PayTest extends JobTest {
 		pt.addProperty("num", 300);
 		pt.addProperty("createTime", "2024-01-01 00:00:00");
 		server.accounts.get(u.accountId).list("points").add(pt);
-		call("POST", "/api/shop/shippingAddress/" + u.accountId, "{\"accountId\":\"" + u.accountId
-				+ "\",\"address\":\"大阪\",\"name\":\"王五\",\"phoneNumber\":\"13900000005\",\"preferred\":\"false\"}",
-				"application/json", u);
-		ArrayList<GoodsBean> list = new ArrayList<GoodsBean>();
-		GoodsBean g = new GoodsBean();
-		g.name = "抹茶夹心饼干(抹茶)";
-		g.price = "49";
-		g.seq = "sp1_sku1";
-		g.num = "1";
-		list.add(g);
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), ShopOrderSureActivity.class);
-		i.putExtra("list", list);
-		i.putExtra("amount", "49.0");
-		Activity a = Robolectric.buildActivity(ShopOrderSureActivity.class, i).setup().get();
+		address(u, "大阪", "王五", "false");
+		Activity a = orderSure("1", "49.0");
 		TextView tp = a.findViewById(R.id.shop_order_sure_activity_total_print);
 		until(() -> tp.getText().length() > 0);
 		((EditText) a.findViewById(R.id.shop_order_sure_activity_integral_edit)).setText("250");

@@ -1,41 +1,23 @@
 package tour.activity;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
-import android.os.Environment;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.zn.TourGuideApp.R;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.file.Files;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import server.UserAccount;
@@ -109,40 +91,11 @@ public class ProfileTest extends JobTest {
 	@Test
 	public void avatarFromTheAlbumIsCutUploadedStoredAndShown() throws Exception {
 		UserBean user = loggedInUser("13800000902", "secret1");
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("code", "JP")).setup().get();
 		click(main, R.id.bottom_view_my);
-		main.findViewById(R.id.my_fragment_headImg).performClick();
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		dialog.findViewById(R.id.album).performClick();
+		avatarFromAlbum(main, user);
 
-		// the album hands back a picture
-		IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
-		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-		File photo = new File(main.getCacheDir(), "photo.png");
-		Bitmap picture = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
-		picture.eraseColor(Color.RED);
-		try (FileOutputStream out = new FileOutputStream(photo)) {
-			picture.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-
-		IntentForResult cut = shadowOf(main).getNextStartedActivityForResult();
-		assertEquals(photo.getPath(), cut.intent.getStringExtra("path"));
-		CutPicActivity cutPic = Robolectric.buildActivity(CutPicActivity.class, cut.intent).setup().get();
-		click(cutPic, R.id.head_right);
-		shadowOf(main).receiveResult(cut.intent, shadowOf(cutPic).getResultCode(), shadowOf(cutPic).getResultIntent());
-		until(() -> !UserInfoUtil.getUserInfo(main).avatar.isEmpty());
-		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
-
-		// the server keeps the cut picture under the stored URL, and the profile shows it
-		UserAccount account = server.accounts.get(user.accountId);
-		String avatar = UserInfoUtil.getUserInfo(main).avatar;
-		assertTrue(avatar, avatar.endsWith("/img/" + account.avatar + ".png"));
-		byte[] cutFile = Files.readAllBytes(new File(Configs.FILE_PATH + "headImg.png").toPath());
-		try (InputStream in = new URL(avatar).openStream()) {
-			assertArrayEquals(cutFile, in.readAllBytes());
-		}
+		// the profile shows it
 		int size = Configs.bitmap.getWidth();
 		MyInfoActivity info = Robolectric.buildActivity(MyInfoActivity.class).setup().get();
 		ImageView head = (ImageView) info.findViewById(R.id.my_info_activity_headImg);

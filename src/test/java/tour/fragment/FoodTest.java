@@ -129,12 +129,8 @@ public class FoodTest extends JobTest {
 		assertEquals(order.get("orderId").getAsString(), pay.getStringExtra("orderId"));
 
 		PayClient.setPaid(true);
-		try {
-			click(buy, R.id.coupons_buy_activity_sure);
-			until(buy::isFinishing);
-		} finally {
-			PayClient.setPaid(false);
-		}
+		click(buy, R.id.coupons_buy_activity_sure);
+		until(buy::isFinishing);
 		assertEquals("PAY_SUCCESS", order.get("orderState").getAsString());
 
 		// 订单详情以 companyId、orderId 打开评价

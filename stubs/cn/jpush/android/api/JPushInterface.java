@@ -9,9 +9,6 @@ import android.os.Looper;
 public class JPushInterface {
 
 	public static void setAlias(Context context, final String alias, final TagAliasCallback callback) {
-		if (callback == null) {
-			return;
-		}
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			public void run() {
 				callback.gotResult(0, alias, null);

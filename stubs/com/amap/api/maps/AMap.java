@@ -1,7 +1,7 @@
 // Stand-in for AMap's AMap (map renderer, not served here): the map of a MapView. It draws nothing;
-// it records the map type, the markers, the camera moves and the listeners (public fields, what a
-// renderer would show), tells the OnMapLoadedListener once on the main looper that the map is
-// loaded, and shows a marker's info window (from the InfoWindowAdapter) inside the MapView.
+// it keeps the markers added and the marker click listener (public fields, what a renderer would
+// show), tells the OnMapLoadedListener once on the main looper that the map is loaded, and shows a
+// marker's info window (from the InfoWindowAdapter) inside the MapView.
 package com.amap.api.maps;
 
 import android.os.Handler;
@@ -18,19 +18,12 @@ import java.util.List;
 public class AMap {
 	public static final int MAP_TYPE_NORMAL = 1;
 
-	public int mapType = MAP_TYPE_NORMAL;
 	public List<Marker> markers = new ArrayList<Marker>();
-	public List<CameraUpdate> cameraUpdates = new ArrayList<CameraUpdate>();
-	public LocationSource locationSource;
 	public OnMarkerClickListener onMarkerClickListener;
-	public OnInfoWindowClickListener onInfoWindowClickListener;
-	public OnMarkerDragListener onMarkerDragListener;
-	public OnMapLoadedListener onMapLoadedListener;
-	public OnMapClickListener onMapClickListener;
-	public InfoWindowAdapter infoWindowAdapter;
 
 	private MapView mapView;
 	private UiSettings uiSettings = new UiSettings();
+	private InfoWindowAdapter infoWindowAdapter;
 	private Marker infoMarker;
 	private View infoView;
 
@@ -39,19 +32,15 @@ public class AMap {
 	}
 
 	public void setMapType(int mapType) {
-		this.mapType = mapType;
 	}
 
 	public void moveCamera(CameraUpdate update) {
-		cameraUpdates.add(update);
 	}
 
 	public void animateCamera(CameraUpdate update) {
-		cameraUpdates.add(update);
 	}
 
 	public void setLocationSource(LocationSource source) {
-		this.locationSource = source;
 	}
 
 	public UiSettings getUiSettings() {
@@ -69,15 +58,12 @@ public class AMap {
 	}
 
 	public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
-		this.onInfoWindowClickListener = listener;
 	}
 
 	public void setOnMarkerDragListener(OnMarkerDragListener listener) {
-		this.onMarkerDragListener = listener;
 	}
 
 	public void setOnMapClickListener(OnMapClickListener listener) {
-		this.onMapClickListener = listener;
 	}
 
 	public void setInfoWindowAdapter(InfoWindowAdapter adapter) {
@@ -86,12 +72,9 @@ public class AMap {
 
 	/** 地图无需加载瓦片，设置监听后即在主线程通知已加载 */
 	public void setOnMapLoadedListener(final OnMapLoadedListener listener) {
-		this.onMapLoadedListener = listener;
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			public void run() {
-				if (listener != null && onMapLoadedListener == listener) {
-					listener.onMapLoaded();
-				}
+				listener.onMapLoaded();
 			}
 		});
 	}
@@ -99,12 +82,9 @@ public class AMap {
 	/** Marker.showInfoWindow：由 InfoWindowAdapter 取得窗口并放进 MapView */
 	public void showInfoWindow(Marker marker) {
 		hideInfoWindow(infoMarker);
-		View view = null;
-		if (infoWindowAdapter != null) {
-			view = infoWindowAdapter.getInfoWindow(marker);
-			if (view == null) {
-				view = infoWindowAdapter.getInfoContents(marker);
-			}
+		View view = infoWindowAdapter.getInfoWindow(marker);
+		if (view == null) {
+			view = infoWindowAdapter.getInfoContents(marker);
 		}
 		infoMarker = marker;
 		infoView = view;
@@ -125,7 +105,7 @@ public class AMap {
 	}
 
 	public boolean isInfoWindowShown(Marker marker) {
-		return marker != null && marker == infoMarker;
+		return marker == infoMarker;
 	}
 
 	public interface OnMarkerClickListener {

@@ -1,4 +1,4 @@
-// Stand-in for AMap's CameraUpdateFactory (map renderer, not served here): builds the camera moves
+// Stand-in for AMap's CameraUpdateFactory (map renderer, not served here): makes the camera moves
 // the app asks for.
 package com.amap.api.maps;
 
@@ -8,22 +8,14 @@ import com.amap.api.maps.model.LatLngBounds;
 public class CameraUpdateFactory {
 
 	public static CameraUpdate zoomTo(float zoom) {
-		CameraUpdate update = new CameraUpdate();
-		update.zoom = zoom;
-		return update;
+		return new CameraUpdate();
 	}
 
 	public static CameraUpdate newLatLngZoom(LatLng target, float zoom) {
-		CameraUpdate update = new CameraUpdate();
-		update.target = target;
-		update.zoom = zoom;
-		return update;
+		return new CameraUpdate();
 	}
 
 	public static CameraUpdate newLatLngBounds(LatLngBounds bounds, int padding) {
-		CameraUpdate update = new CameraUpdate();
-		update.bounds = bounds;
-		update.padding = padding;
-		return update;
+		return new CameraUpdate();
 	}
 }

@@ -1,12 +1,9 @@
-// Stand-in for AMap's BitmapDescriptor (map renderer, not served here): a marker icon.
+// Stand-in for AMap's BitmapDescriptor (map renderer, not served here): a marker icon; the stand-in
+// map draws nothing, so it carries nothing.
 package com.amap.api.maps.model;
 
-import android.graphics.Bitmap;
-
 public class BitmapDescriptor {
-	public final Bitmap bitmap;
 
-	BitmapDescriptor(Bitmap bitmap) {
-		this.bitmap = bitmap;
+	BitmapDescriptor() {
 	}
 }

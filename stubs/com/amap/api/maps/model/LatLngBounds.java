@@ -1,32 +1,20 @@
 // Stand-in for AMap's LatLngBounds (map renderer, not served here): the box around some positions,
-// made with a Builder.
+// made with a Builder; the stand-in map draws nothing, so it carries nothing.
 package com.amap.api.maps.model;
 
 public class LatLngBounds {
-	public final LatLng southwest;
-	public final LatLng northeast;
 
-	LatLngBounds(LatLng southwest, LatLng northeast) {
-		this.southwest = southwest;
-		this.northeast = northeast;
+	LatLngBounds() {
 	}
 
 	public static final class Builder {
-		private double south = Double.POSITIVE_INFINITY;
-		private double north = Double.NEGATIVE_INFINITY;
-		private double west = Double.POSITIVE_INFINITY;
-		private double east = Double.NEGATIVE_INFINITY;
 
 		public Builder include(LatLng point) {
-			south = Math.min(south, point.latitude);
-			north = Math.max(north, point.latitude);
-			west = Math.min(west, point.longitude);
-			east = Math.max(east, point.longitude);
 			return this;
 		}
 
 		public LatLngBounds build() {
-			return new LatLngBounds(new LatLng(south, west), new LatLng(north, east));
+			return new LatLngBounds();
 		}
 	}
 }

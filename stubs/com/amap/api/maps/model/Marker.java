@@ -5,7 +5,7 @@ package com.amap.api.maps.model;
 import com.amap.api.maps.AMap;
 
 public class Marker {
-	public final MarkerOptions options;
+	private final MarkerOptions options;
 	private AMap map;
 
 	public Marker(AMap map, MarkerOptions options) {

@@ -1,16 +1,12 @@
-// Stand-in for AMap's MarkerOptions (map renderer, not served here): what a marker shows.
+// Stand-in for AMap's MarkerOptions (map renderer, not served here): what a marker shows; only its
+// title and snippet are read back (by Marker), the rest the stand-in map does not draw.
 package com.amap.api.maps.model;
 
 public class MarkerOptions {
-	public LatLng position;
-	public String title;
-	public String snippet;
-	public BitmapDescriptor icon;
-	public boolean perspective;
-	public boolean draggable;
+	String title;
+	String snippet;
 
 	public MarkerOptions position(LatLng position) {
-		this.position = position;
 		return this;
 	}
 
@@ -25,17 +21,14 @@ public class MarkerOptions {
 	}
 
 	public MarkerOptions icon(BitmapDescriptor icon) {
-		this.icon = icon;
 		return this;
 	}
 
 	public MarkerOptions perspective(boolean perspective) {
-		this.perspective = perspective;
 		return this;
 	}
 
 	public MarkerOptions draggable(boolean draggable) {
-		this.draggable = draggable;
 		return this;
 	}
 }

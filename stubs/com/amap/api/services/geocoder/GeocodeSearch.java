@@ -5,13 +5,11 @@ package com.amap.api.services.geocoder;
 import android.content.Context;
 
 public class GeocodeSearch {
-	private OnGeocodeSearchListener listener;
 
 	public GeocodeSearch(Context context) {
 	}
 
 	public void setOnGeocodeSearchListener(OnGeocodeSearchListener listener) {
-		this.listener = listener;
 	}
 
 	public interface OnGeocodeSearchListener {
