@@ -264,6 +264,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 			if (userBean.accountId.equals("")) {
 				Intent intent = new Intent(context, LoginActivity.class);
 				intent.putExtra("type", "MainActivity");
+				intent.putExtra("code", isoCountryCode);
 				startActivityForResult(intent, 200);
 			} else {
 				setTextColor(4);
@@ -373,6 +374,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 			if (userBean.accountId.equals("")) {
 				Intent intent = new Intent(context, LoginActivity.class);
 				intent.putExtra("type", "MainActivity");
+				intent.putExtra("code", isoCountryCode);
 				startActivityForResult(intent, 200);
 			} else {
 				setTextColor(4);

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,12 +20,14 @@ import com.zn.TourGuideApp.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import tour.JobTest;
 import tour.bean.UserBean;
+import tour.util.UserInfoUtil;
 
 public class HomeTest extends JobTest {
 
@@ -86,12 +89,15 @@ public class HomeTest extends JobTest {
 		ShadowActivity.IntentForResult login = shadowOf(main).getNextStartedActivityForResult();
 		assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
 		assertEquals("MainActivity", login.intent.getStringExtra("type"));
+		assertEquals("JP", login.intent.getStringExtra("code"));
 		assertEquals(200, login.requestCode);
 	}
 
 	@Test
 	public void bottomTabsShowHomeCartFoodAccommodationAndMy() throws Exception {
-		MainActivity main = japanHome();
+		Intent korea = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("code", "KR");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, korea).setup().get();
+		until(() -> text(main, R.id.head_left_text).equals("首尔"));
 		assertTrue(main.findViewById(R.id.index_fragment_grid).isShown());
 
 		click(main, R.id.bottom_view_search);
@@ -117,17 +123,24 @@ public class HomeTest extends JobTest {
 		assertEquals("住宿", text(main, R.id.head_title));
 		assertTrue(main.findViewById(R.id.accom_fragment_location).isShown());
 
-		// 我的：未登录去登录，登录后显示我的页
+		// 我的：未登录去登录，登录后显示我的页，国家仍是韩国
 		click(main, R.id.bottom_view_my);
 		ShadowActivity.IntentForResult login = shadowOf(main).getNextStartedActivityForResult();
 		assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
 		assertEquals(200, login.requestCode);
-		UserBean user = loggedInUser("13900000071", "secret71");
-		click(main, R.id.bottom_view_my);
-		assertEquals("我的", text(main, R.id.head_title));
-		assertEquals(user.nickname, text(main, R.id.my_fragment_name));
-		click(main, R.id.bottom_view_index);
-		assertTrue(main.findViewById(R.id.index_fragment_grid).isShown());
+		registered("13900000071", "secret71");
+		LoginActivity in = Robolectric.buildActivity(LoginActivity.class, login.intent).setup().get();
+		((EditText) in.findViewById(R.id.login_activity_phone)).setText("13900000071");
+		((EditText) in.findViewById(R.id.login_activity_pwd)).setText("secret71");
+		click(in, R.id.login_activity_loginBtn);
+		until(in::isFinishing);
+		MainActivity home = started(in, MainActivity.class);
+		assertEquals(server.accountByPhone("13900000071").nickname, text(home, R.id.my_fragment_name));
+		assertEquals("KR", UserInfoUtil.getCityData(home));
+		click(home, R.id.bottom_view_index);
+		assertTrue(home.findViewById(R.id.index_fragment_grid).isShown());
+		until(() -> text(home, R.id.head_left_text).equals("首尔"));
+		assertEquals("韩国", text(home, R.id.head_right_text));
 	}
 
 	@Test

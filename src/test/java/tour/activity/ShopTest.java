@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -19,6 +20,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.zn.TourGuideApp.R;
 
+import java.util.HashSet;
 import java.util.List;
 
 import org.junit.Test;
@@ -73,6 +75,8 @@ public class ShopTest extends JobTest {
 		GoodsDetailsActivity details = started(goods, GoodsDetailsActivity.class);
 		until(() -> text(details, R.id.goods_details_activity_name).equals("首尔花颜 气垫BB霜"));
 		assertEquals("￥139", text(details, R.id.goods_details_activity_pri));
+		assertEquals(View.GONE, goods.findViewById(R.id.head_msg_rela).getVisibility()); // 没有消息角标
+		assertEquals(View.GONE, details.findViewById(R.id.head_msg_rela).getVisibility());
 
 		click(details, R.id.goods_details_activity_tw);
 		GraphicDetailsActivity tw = started(details, GraphicDetailsActivity.class);
@@ -80,7 +84,11 @@ public class ShopTest extends JobTest {
 		until(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
 		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("轻薄遮瑕"));
 		GridView liked = tw.findViewById(R.id.product_details_activity_grid);
-		until(() -> liked.getChildCount() == 5); // 猜你喜欢：其余5件商品都显示
+		until(() -> rows(liked).size() == 10); // 猜你喜欢：一页10件，加载更多只加没显示过的
+		click(tw, R.id.xlistview_footer_content);
+		until(() -> rows(liked).size() == 11);
+		assertEquals(11, new HashSet<String>(texts(liked, R.id.goods_grid_item_name)).size());
+		assertEquals(View.GONE, tw.findViewById(R.id.xlistview_footer_content).getVisibility());
 		click(details, R.id.goods_details_activity_cs);
 		ProductParameterActivity cs = started(details, ProductParameterActivity.class);
 		ListView params = cs.findViewById(R.id.product_parameter_activity_listView);
