@@ -295,9 +295,16 @@ public class CatalogApi {
 		return Response.json(places(req, "tradingAreas", "tradingAreaId"));
 	}
 
-	/** GET /api/v1/station?areaCode=&category=: the area's stations (getSqData). */
+	/** GET /api/v1/station?areaCode=&category=: 全部 (id "", which the callers replace with their own), then the area's stations (getSqData). */
 	private Response stations(Request req) {
-		return Response.json(places(req, "stations", "stationId"));
+		JsonObject all = new JsonObject();
+		all.addProperty("id", "");
+		all.addProperty("name", "全部");
+		all.add("children", new JsonArray());
+		JsonArray out = new JsonArray();
+		out.add(all);
+		out.addAll(places(req, "stations", "stationId"));
+		return Response.json(out);
 	}
 
 	/** [{id, name, children:[]}] of the kind in areaCode; with category, only those holding a company of it. */
@@ -375,7 +382,9 @@ public class CatalogApi {
 				list.add(c);
 			}
 		}
-		sort(list, from, req.param("sortBy"), req.param("order"));
+		// 每个调用方都发 order=DESC：这里按排序名的意思排（最近、人均最低在前，好评最高在前）
+		String sortBy = req.param("sortBy");
+		sort(list, from, sortBy, sortBy.equals("RATING") ? "DESC" : "ASC");
 		return companyPage(req, list, from);
 	}
 

@@ -133,6 +133,7 @@ public class OrderApi {
 				TourServer.str(p, "image"));
 		o.addProperty("quantity", String.valueOf(quantity));
 		o.addProperty("productPrice", times(TourServer.str(p, "price"), quantity));
+		o.addProperty("couponNumber", digits(10));
 		return created(a, o);
 	}
 

@@ -2,6 +2,7 @@ package tour.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -102,6 +103,7 @@ public class MyOrderTest extends JobTest {
 		pay(shadowOf(food).getNextStartedActivity());
 		FoodOrderDetailsActivity paid = Robolectric.buildActivity(FoodOrderDetailsActivity.class, food.getIntent()).setup().get();
 		until(() -> text(paid, R.id.accom_order_details_activity_state).equals("已支付"));
+		assertTrue(text(paid, R.id.reservation_activity_code).matches("[0-9]{10}")); // 付款后显示券号
 		click(paid, R.id.reservation_activity_zf);
 		CommentActivity comment = started(paid, CommentActivity.class);
 		((EditText) comment.findViewById(R.id.my_price_activity_content)).setText("很新鲜");

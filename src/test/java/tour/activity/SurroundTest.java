@@ -41,6 +41,14 @@ public class SurroundTest extends JobTest {
 		assertEquals("好评排序", text(near, R.id.search_fragment_sort_text));
 		until(() -> texts(list, R.id.search_list_item_name).equals(
 				Arrays.asList("银座海鲜寿司", "新宿一番拉面", "浅草天妇罗屋", "银座抹茶甜品屋")));
+		click(near, R.id.search_fragment_sort);
+		popup().findViewById(R.id.distance_item_rela3).performClick(); // 离我最近
+		until(() -> texts(list, R.id.search_list_item_name).equals(
+				Arrays.asList("银座抹茶甜品屋", "银座海鲜寿司", "浅草天妇罗屋", "新宿一番拉面")));
+		click(near, R.id.search_fragment_sort);
+		popup().findViewById(R.id.distance_item_rela4).performClick(); // 人均最低
+		until(() -> texts(list, R.id.search_list_item_name).equals(
+				Arrays.asList("银座抹茶甜品屋", "新宿一番拉面", "浅草天妇罗屋", "银座海鲜寿司")));
 
 		click(near, R.id.head_right);
 		MapActivity map = started(near, MapActivity.class);

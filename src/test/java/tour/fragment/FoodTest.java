@@ -51,8 +51,10 @@ public class FoodTest extends JobTest {
 		chooseFilter(main, R.id.choose_item_zd, "浅草站", null);
 		until(() -> texts(list, R.id.collection_list_item_name).equals(Arrays.asList("浅草天妇罗屋")));
 		assertEquals("全部", text(main, R.id.choose_item_sq));
-		chooseFilter(main, R.id.choose_item_zd, "全部", null);
 		chooseFilter(main, R.id.choose_item_type, "全部", null);
+		chooseFilter(main, R.id.choose_item_zd, "东京站", null);
+		until(() -> texts(list, R.id.collection_list_item_name).equals(Arrays.asList("银座抹茶甜品屋")));
+		chooseFilter(main, R.id.choose_item_zd, "全部", null);
 		((EditText) main.findViewById(R.id.food_activity_edit)).setText("抹茶");
 		click(main, R.id.food_fragment_searchBtn);
 		until(() -> texts(list, R.id.collection_list_item_name).equals(Arrays.asList("银座抹茶甜品屋")));
