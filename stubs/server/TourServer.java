@@ -1,4 +1,4 @@
-// Stand-in for the app's backend server (the hosts http://203.0.113.x:8080 the screens call):
+// Stand-in for the app's backend server (the hosts https://203.0.113.x:8080 the screens call):
 // a small working replacement on the JDK's com.sun.net.httpserver and Gson, state in memory,
 // loaded at start from stubs/server/data.json (system property tour.data overrides the path).
 package server;

@@ -242,7 +242,7 @@ public class AboutUsActivity extends Activity implements View.OnClickListener {
 				list.add(new Parameter("accountId", userBean.accountId));
 				list.add(new Parameter("token", userBean.token));
 				try {
-					String jsonData = SyncHttp.httpPost("http://203.0.113.10:8080/api/v1/logon/point/share", list);
+					String jsonData = SyncHttp.httpPost("https://203.0.113.10:8080/api/v1/logon/point/share", list);
 					SysPrintUtil.pt("json==获取到的服务器数据为:", jsonData);
 				} catch (Exception e) {
 					SysPrintUtil.pt("数据异常", e.toString());

@@ -280,7 +280,7 @@ public class AccomOrderDetailsActivity extends Activity implements View.OnClickL
                 try {
                     SysPrintUtil.pt("获取到的orderId====", orderId);
                     String jsonData = SyncHttp.httpPost(
-                            "http://203.0.113.10:8080/api" + path, list);
+                            "https://203.0.113.10:8080/api" + path, list);
                     SysPrintUtil.pt("json==获取到的服务器数据为:", jsonData);
                     result = JsonUtil.getAccomOrderDetailsDdData(jsonData);
                     if (result != null) {
@@ -316,7 +316,7 @@ public class AccomOrderDetailsActivity extends Activity implements View.OnClickL
                 try {
                     SysPrintUtil.pt("获取到的orderId====", orderId);
                     String jsonData = SyncHttp.httpPost(
-                            "http://203.0.113.10:8080/api" + path, list);
+                            "https://203.0.113.10:8080/api" + path, list);
                     SysPrintUtil.pt("json==获取到的服务器数据为:", jsonData);
                     succ = JsonUtil.getFeedbackData(jsonData);
                     if (succ) {

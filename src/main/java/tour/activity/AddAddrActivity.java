@@ -148,7 +148,7 @@ public class AddAddrActivity extends Activity implements View.OnClickListener {
                 Gson gson = new Gson();
                 String jsonStr = gson.toJson(bean1);
                 try {
-                    String jsonData = SyncHttp.post("http://203.0.113.10:8080/api/shop/shippingAddress/"
+                    String jsonData = SyncHttp.post("https://203.0.113.10:8080/api/shop/shippingAddress/"
                                     + userBean.accountId, jsonStr,
                             userBean);
                     SysPrintUtil.pt("json==获取到的服务器数据为:", jsonData);

@@ -322,7 +322,7 @@ public class AddShopCarActivity extends Activity implements View.OnClickListener
                 Message msg = new Message();
                 try {
                     SysPrintUtil.pt("", "" + id);
-                    String url = "http://203.0.113.1:8080/api/shop/product/" + id + "/withVariation";
+                    String url = "https://203.0.113.1:8080/api/shop/product/" + id + "/withVariation";
                     String json = SyncHttp.httpGet(url, "", userBean);
                     SysPrintUtil.pt("json==获取到的服务器的数据为:", json);
                     goodGgBean = JsonUtil.getGoodGgData(json);

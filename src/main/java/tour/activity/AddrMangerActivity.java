@@ -99,7 +99,7 @@ public class AddrMangerActivity extends Activity implements View.OnClickListener
 			public void run() {
 				Message msg = new Message();
 				try {
-					String json = SyncHttp.httpGet("http://203.0.113.1:8080/api/shop/shippingAddress/"
+					String json = SyncHttp.httpGet("https://203.0.113.1:8080/api/shop/shippingAddress/"
 							+ userBean.accountId, "", userBean);
 					SysPrintUtil.pt("json==获取到的服务器数据为:", json);
 					addrList = JsonUtil.getAddressData(json);

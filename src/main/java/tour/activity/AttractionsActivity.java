@@ -222,7 +222,7 @@ public class AttractionsActivity extends BaseActivity implements XListView.IXLis
 				params.add(new Parameter("subCategory", subCategory));
 
 				try {
-					String json = SyncHttp.httpPost("http://203.0.113.1:8080/api/v1/logon/sight", params);
+					String json = SyncHttp.httpPost("https://203.0.113.1:8080/api/v1/logon/sight", params);
 					SysPrintUtil.pt("json==获取到的服务器数据为:", json);
 					listData = JsonUtil.getCharterData(json);
 					if (listData != null && listData.size() > 0) {
@@ -289,7 +289,7 @@ public class AttractionsActivity extends BaseActivity implements XListView.IXLis
 				params.add(new Parameter("category", "SIGHT"));
 
 				try {
-					String json = SyncHttp.httpPost("http://203.0.113.1:8080/api/v1/logon/subCategory", params);
+					String json = SyncHttp.httpPost("https://203.0.113.1:8080/api/v1/logon/subCategory", params);
 					SysPrintUtil.pt("json==???????????????????:", json);
 					typeList = JsonUtil.getSqData(json);
 					if (typeList != null && typeList.size() > 0) {

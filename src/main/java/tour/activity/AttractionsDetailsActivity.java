@@ -210,7 +210,7 @@ public class AttractionsDetailsActivity extends Activity {
 				params.add(new Parameter("", id));
 
 				try {
-					String jsonData = SyncHttp.httpPost("http://203.0.113.1:8080/api/v1/logon/sight/detail",params);
+					String jsonData = SyncHttp.httpPost("https://203.0.113.1:8080/api/v1/logon/sight/detail",params);
 					SysPrintUtil.pt("json==\ufffd\ufffd\u0221\ufffd\ufffd\ufffd\u0137\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u03aa:", jsonData);
 					sightBean = JsonUtil.getSightData(jsonData);
 					if (sightBean != null) {

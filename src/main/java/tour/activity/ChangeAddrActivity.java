@@ -162,7 +162,7 @@ public class ChangeAddrActivity extends Activity implements View.OnClickListener
                 String jsonStr = gson.toJson(bean1);
 
                 try {
-                    String jsonData = SyncHttp.put("http://203.0.113.1:8080/api/shop/shippingAddress/"+userBean.accountId, jsonStr, ChangeAddrActivity.this.userBean);
+                    String jsonData = SyncHttp.put("https://203.0.113.1:8080/api/shop/shippingAddress/"+userBean.accountId, jsonStr, ChangeAddrActivity.this.userBean);
                     SysPrintUtil.pt("json==获取到的服务器数据为:", jsonData);
                     addressBean = JsonUtil.getAddAddressData(jsonData);
                     if (addressBean != null) {
@@ -188,7 +188,7 @@ public class ChangeAddrActivity extends Activity implements View.OnClickListener
                 Message msg = new Message();
                 
                 try {
-                    String jsonData = SyncHttp.delete("http://203.0.113.1:8080/api/shop/shippingAddress/" + userBean.accountId + "/" + bean.id, "",userBean);
+                    String jsonData = SyncHttp.delete("https://203.0.113.1:8080/api/shop/shippingAddress/" + userBean.accountId + "/" + bean.id, "",userBean);
                     SysPrintUtil.pt("json==获取到的服务器数据为:", jsonData);
                     result = JsonUtil.getFeedbackData(jsonData);
                     if (result) {

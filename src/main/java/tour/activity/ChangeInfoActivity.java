@@ -148,7 +148,7 @@ public class ChangeInfoActivity extends Activity {
 					list.add(parameter);
 				}
 				try {
-					String jsonData = SyncHttp.httpPost("http://203.0.113.1:8080/api" + url, list);
+					String jsonData = SyncHttp.httpPost("https://203.0.113.1:8080/api" + url, list);
 					SysPrintUtil.pt("json==\ufffd\ufffd\u0221\ufffd\ufffd\ufffd\u0137\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u03aa:", jsonData);
 					result = JsonUtil.getYzCode(jsonData);
 					if (result) {

@@ -185,7 +185,7 @@ public class CharterActivity extends Activity implements XListView.IXListViewLis
 				plist.add(new Parameter("cityCode", code));
 				SysPrintUtil.pt("城市编码为", code);
 				try {
-					String jsonData = SyncHttp.httpPost("http://203.0.113.1:8080/api" + "/v1/logon/familyTravel", plist);
+					String jsonData = SyncHttp.httpPost("https://203.0.113.1:8080/api" + "/v1/logon/familyTravel", plist);
 					SysPrintUtil.pt("json==获取到的服务器数据为:", jsonData);
 					list = JsonUtil.getCharterData(jsonData);
 					if (list != null && list.size() > 0) {

@@ -354,7 +354,7 @@ public class CharterDetailsActivity extends Activity implements View.OnClickList
 				plist.add(new Parameter("", bean.id));
 				try {
 					String jsonData = SyncHttp.httpPost(
-							"http://203.0.113.10:8080/api/v1/logon/familyTravel/detail", plist);
+							"https://203.0.113.10:8080/api/v1/logon/familyTravel/detail", plist);
 					SysPrintUtil.pt("json==获取到的服务器数据为:", jsonData);
 					deBean = JsonUtil.getCharterDetailsData(jsonData);
 					if (deBean != null) {
@@ -399,7 +399,7 @@ public class CharterDetailsActivity extends Activity implements View.OnClickList
 				plist.add(new Parameter("quantity", "" + num));
 				try {
 					String jsonData = SyncHttp.httpPost(
-							"http://203.0.113.10:8080/api/v1/logon/familyTravel/order",
+							"https://203.0.113.10:8080/api/v1/logon/familyTravel/order",
 							plist);
 					SysPrintUtil.pt("json==获取到的服务器数据为:", jsonData);
 					orderId = JsonUtil.getOrderIdsData(jsonData);

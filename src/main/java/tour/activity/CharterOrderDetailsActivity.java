@@ -146,7 +146,7 @@ public class CharterOrderDetailsActivity extends Activity implements View.OnClic
 				list.add(new Parameter("orderId", orderId));
 				try {
 					SysPrintUtil.pt("获取到的orderId====", orderId);
-					String jsonData = SyncHttp.httpPost("http://203.0.113.1:8080/api" + str, list);
+					String jsonData = SyncHttp.httpPost("https://203.0.113.1:8080/api" + str, list);
 					SysPrintUtil.pt("json==获取到的服务器数据为:", jsonData);
 					result = JsonUtil.getCharterOrderDetailsDdData(jsonData);
 					if (result != null) {
@@ -220,7 +220,7 @@ public class CharterOrderDetailsActivity extends Activity implements View.OnClic
 				list.add(new Parameter("id", orderId));
 				try {
 					SysPrintUtil.pt("获取到的orderId====", orderId);
-					String jsonData = SyncHttp.httpPost("http://203.0.113.1:8080/api" + str, list);
+					String jsonData = SyncHttp.httpPost("https://203.0.113.1:8080/api" + str, list);
 					SysPrintUtil.pt("json==获取到的服务器数据为:", jsonData);
 					succ = JsonUtil.getFeedbackData(jsonData);
 					if (succ) {

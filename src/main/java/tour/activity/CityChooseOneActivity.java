@@ -464,7 +464,7 @@ public class CityChooseOneActivity extends Activity{
 				String jsonString = null;
 				try {
 					if (companyCategory!=null&&!companyCategory.equals("")) {
-						String baseUrl = "http://203.0.113.10:8080/api/v1/area";
+						String baseUrl = "https://203.0.113.10:8080/api/v1/area";
 						String parmas="?isoCountryCode="+UserInfoUtil.getCityData(context)+"&companyCategory="+companyCategory;
 						jsonString = SyncHttp.httpGet(baseUrl,parmas);
 					}else{
@@ -475,7 +475,7 @@ public class CityChooseOneActivity extends Activity{
 					// hostListData is not cleared here, so every call adds to it.
 					noHostListData.clear();
 					cityListData = JsonUtil.getCityData(jsonString);
-					SysPrintUtil.pt("json==上传的服务器的数据为","http://203.0.113.10:8080/api/v1/area"+"?isoCountryCode="+UserInfoUtil.getCityData(context)+"&companyCategory="+companyCategory);
+					SysPrintUtil.pt("json==上传的服务器的数据为","https://203.0.113.10:8080/api/v1/area"+"?isoCountryCode="+UserInfoUtil.getCityData(context)+"&companyCategory="+companyCategory);
 					Log.v("json==获取到的服务器的数据为",jsonString);
 
 					if (cityListData != null

@@ -187,7 +187,7 @@ public class CommentActivity extends Activity implements OnClickListener{
 				try{
 					String jsonData = SyncHttp
 							.httpPost(
-									"http://203.0.113.10:8080/api/v1/logon/review/company/write",
+									"https://203.0.113.10:8080/api/v1/logon/review/company/write",
 									list);
 					SysPrintUtil.pt("json==获取到的服务器数据为:", jsonData);
 					result = JsonUtil.getFeedbackData(jsonData);

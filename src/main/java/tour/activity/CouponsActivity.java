@@ -378,7 +378,7 @@ private void getCouponsData(final String couponCategoryId){
 			list.add(new Parameter("order", order));
 			list.add(new Parameter("couponCategoryId", couponCategoryId));
 			try{
-				String jsonData = SyncHttp.httpPost("http://203.0.113.10:8080/api/v1/systemCoupon", list);
+				String jsonData = SyncHttp.httpPost("https://203.0.113.10:8080/api/v1/systemCoupon", list);
 				SysPrintUtil.pt("json==获取到的服务器数据为:", jsonData);
 				listData = JsonUtil.getCouponData(jsonData);
 				if(listData != null && listData.size() > 0){
@@ -404,7 +404,7 @@ private void getCouponsTypeData(){
 		public void run(){
 			Message msg = new Message();
 			try{
-				String jsonData = SyncHttp.httpGet("http://203.0.113.10:8080/api/v1/systemCoupon/couponCategory","");
+				String jsonData = SyncHttp.httpGet("https://203.0.113.10:8080/api/v1/systemCoupon/couponCategory","");
 				SysPrintUtil.pt("json==获取到的服务器数据为:", jsonData);
 				typeData = JsonUtil.getCouponTypeData(jsonData);
 				if(typeData != null && typeData.size() > 0){

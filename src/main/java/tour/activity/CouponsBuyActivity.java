@@ -160,16 +160,16 @@ public class CouponsBuyActivity extends Activity implements OnClickListener {
 				try {
 					String tradeRef;
 					if (type.equals(PayClient.WXPAY)) {
-						String json = SyncHttp.httpPost("http://203.0.113.10:8080/api/v1/logon/pay/wxpay", params);
+						String json = SyncHttp.httpPost("https://203.0.113.10:8080/api/v1/logon/pay/wxpay", params);
 						SysPrintUtil.pt("json==获取到的服务器数据为:", json);
 						WxApplyBean bean = JsonUtil.getWXOrderData(json);
 						tradeRef = bean.prepayid;
 					} else if (type.equals(PayClient.UNIONPAY)) {
-						String json = SyncHttp.httpPost("http://203.0.113.10:8080/api/v1/logon/pay/unionpay", params);
+						String json = SyncHttp.httpPost("https://203.0.113.10:8080/api/v1/logon/pay/unionpay", params);
 						SysPrintUtil.pt("json==获取到的服务器数据为:", json);
 						tradeRef = JsonUtil.getTnData(json);
 					} else {
-						String json = SyncHttp.httpPost("http://203.0.113.10:8080/api/v1/logon/pay/alipay", params);
+						String json = SyncHttp.httpPost("https://203.0.113.10:8080/api/v1/logon/pay/alipay", params);
 						SysPrintUtil.pt("json==获取到的服务器数据为:", json);
 						OrderBean bean = JsonUtil.getZfbOrderData(json);
 						tradeRef = bean.out_trade_no;

@@ -141,7 +141,7 @@ public class CouponsBuyNumActivity extends Activity implements OnClickListener {
 				total = Integer.valueOf(num) * Double.valueOf(pri);
 				try {
 
-					String json = SyncHttp.httpPost("http://203.0.113.1:8080/api" + url, params);
+					String json = SyncHttp.httpPost("https://203.0.113.1:8080/api" + url, params);
 					SysPrintUtil.pt("json==获取到的服务器数据为:", json);
 
 					orderId = JsonUtil.getOrderData(json);

@@ -206,7 +206,7 @@ public class CouponsDetailsActivity extends Activity implements OnClickListener 
 
                 Platform.ShareParams sp = new Platform.ShareParams();
                 sp.setTitle("日韩自由行");
-                sp.setText("http://203.0.113.10:8080/shareLink.html");
+                sp.setText("https://203.0.113.10:8080/shareLink.html");
                 sp.setShareType(1);
                 Platform plat = ShareSDK.getPlatform("Wechat");
                 plat.setPlatformActionListener(paListener); // 设置分享事件回调
@@ -225,7 +225,7 @@ public class CouponsDetailsActivity extends Activity implements OnClickListener 
                 WechatMoments.ShareParams sp = new WechatMoments.ShareParams();
                 sp.setShareType(1);
                 sp.setTitle("日韩自由行");
-                sp.setText("http://203.0.113.10:8080/shareLink.html");
+                sp.setText("https://203.0.113.10:8080/shareLink.html");
                 Platform weixin = ShareSDK.getPlatform(WechatMoments.NAME);
                 weixin.setPlatformActionListener(paListener); // 设置分享事件回调
                 // 执行分享
@@ -266,7 +266,7 @@ public class CouponsDetailsActivity extends Activity implements OnClickListener 
                 parameters.add(new Parameter("accountId", userBean.accountId));
                 parameters.add(new Parameter("token", userBean.token));
                 try {
-                    String url = "http://203.0.113.10:8080/api/v1/logon/point/share";
+                    String url = "https://203.0.113.10:8080/api/v1/logon/point/share";
                     String jsonData = SyncHttp.httpPost(url, parameters);
                     SysPrintUtil.pt("json==获取到的服务器数据为:", jsonData);
                 } catch (Exception e) {
@@ -289,7 +289,7 @@ public class CouponsDetailsActivity extends Activity implements OnClickListener 
                 List<Parameter> parameters = new ArrayList<Parameter>();
                 parameters.add(new Parameter("id", couponBean.id));
                 try {
-                    String url = "http://203.0.113.10:8080/api/v1/systemCoupon/detail";
+                    String url = "https://203.0.113.10:8080/api/v1/systemCoupon/detail";
                     String jsonData = SyncHttp.httpPost(url, parameters);
                     SysPrintUtil.pt("json==获取到的服务器数据为:", jsonData);
                     deBean = JsonUtil.geCouponDetailsData(jsonData);
@@ -354,7 +354,7 @@ public class CouponsDetailsActivity extends Activity implements OnClickListener 
                 parameters.add(new Parameter("accountId", userBean.accountId));
                 parameters.add(new Parameter("token", userBean.token));
                 try {
-                    String url = "http://203.0.113.10:8080/api/v1/logon/favorite/add";
+                    String url = "https://203.0.113.10:8080/api/v1/logon/favorite/add";
                     String jsonData = SyncHttp.httpPost(url, parameters);
                     SysPrintUtil.pt("json==获取到的服务器数据为:", jsonData);
                     boolean result = JsonUtil.getFeedbackData(jsonData);
@@ -472,7 +472,7 @@ public class CouponsDetailsActivity extends Activity implements OnClickListener 
                 parameters.add(new Parameter("quantity", num));
                 total = Integer.valueOf(num) * Double.valueOf(pri);
                 try {
-                    String url = "http://203.0.113.10:8080/api" + url1;
+                    String url = "https://203.0.113.10:8080/api" + url1;
                     String jsonData = SyncHttp.httpPost(url, parameters);
                     SysPrintUtil.pt("json==获取到的服务器数据为:", jsonData);
                     orderId = JsonUtil.getOrderData(jsonData);

@@ -191,7 +191,7 @@ public class CouponsOrderDetailsActivity extends Activity implements
 				pList.add(new Parameter("orderId", orderId));
 				try {
 					SysPrintUtil.pt("获取到的orderId====", orderId);
-					String json = SyncHttp.httpPost("http://203.0.113.10:8080/api"
+					String json = SyncHttp.httpPost("https://203.0.113.10:8080/api"
 							+ methodName, pList);
 					SysPrintUtil.pt("json==获取到的服务器数据为:", json);
 					result = JsonUtil.getCouponOrderDetailsDdData(json);
@@ -282,7 +282,7 @@ public class CouponsOrderDetailsActivity extends Activity implements
 				pList.add(new Parameter("id", orderId));
 				try {
 					SysPrintUtil.pt("获取到的orderId====", orderId);
-					String json = SyncHttp.httpPost("http://203.0.113.10:8080/api"
+					String json = SyncHttp.httpPost("https://203.0.113.10:8080/api"
 							+ methodName, pList);
 					SysPrintUtil.pt("json==获取到的服务器数据为:", json);
 					succ = JsonUtil.getFeedbackData(json);

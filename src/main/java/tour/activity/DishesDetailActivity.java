@@ -198,7 +198,7 @@ public class DishesDetailActivity extends Activity implements View.OnClickListen
 				list.add(new Parameter("companyId", companyId));
 				list.add(new Parameter("productId", bean.id));
 				try {
-					String jsonData = SyncHttp.httpPost("http://203.0.113.10:8080/api/v1/logon/product/detail", list);
+					String jsonData = SyncHttp.httpPost("https://203.0.113.10:8080/api/v1/logon/product/detail", list);
 					SysPrintUtil.pt("json==\ufffd\ufffd\u0221\ufffd\ufffd\ufffd\u0137\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u03aa:", jsonData);
 					deBean = JsonUtil.geDetailData(jsonData);
 					if (deBean != null) {
@@ -249,7 +249,7 @@ public class DishesDetailActivity extends Activity implements View.OnClickListen
 				list.add(new Parameter("page", page + ""));
 				list.add(new Parameter("size", "" + Integer.MAX_VALUE));
 				try {
-					String jsonData = SyncHttp.httpPost("http://203.0.113.10:8080/api/v1/logon/review/company", list);
+					String jsonData = SyncHttp.httpPost("https://203.0.113.10:8080/api/v1/logon/review/company", list);
 					SysPrintUtil.pt("json==\ufffd\ufffd\u0221\ufffd\ufffd\ufffd\u0137\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u03aa:", jsonData);
 					comList = JsonUtil.getCommentData(jsonData);
 					if (comList != null && comList.size() > 0) {
@@ -313,7 +313,7 @@ public class DishesDetailActivity extends Activity implements View.OnClickListen
 				list.add(new Parameter("content", comEdit.getText().toString().trim()));
 				
 				try {
-					String jsonData = SyncHttp.httpPost("http://203.0.113.10:8080/api/v1/logon/review/product/write",
+					String jsonData = SyncHttp.httpPost("https://203.0.113.10:8080/api/v1/logon/review/product/write",
 							list);
 					SysPrintUtil.pt("json==\ufffd\ufffd\u0221\ufffd\ufffd\ufffd\u0137\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u03aa:", jsonData);
 					result = JsonUtil.getFeedbackData(jsonData);

@@ -136,7 +136,7 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
 				list.add(new Parameter("content", editText.getText().toString().trim()));
 				
 				try {
-					String jsonData = SyncHttp.httpPost("http://203.0.113.10:8080/api/v1/logon/feedback", list);
+					String jsonData = SyncHttp.httpPost("https://203.0.113.10:8080/api/v1/logon/feedback", list);
 					SysPrintUtil.pt("json==获取到的服务器数据为:", jsonData);
 					result = JsonUtil.getFeedbackData(jsonData);
 					if (result) {

@@ -332,7 +332,7 @@ public class FoodActivity extends BaseActivity implements OnClickListener,
 				try {
 					String jsonData = SyncHttp
 							.httpPost(
-									"http://203.0.113.10:8080/api/v1/logon/search/restaurant",
+									"https://203.0.113.10:8080/api/v1/logon/search/restaurant",
 									list);
 					SysPrintUtil
 							.pt("json==获取到的服务器数据为:",
@@ -465,10 +465,10 @@ public class FoodActivity extends BaseActivity implements OnClickListener,
 				String str = "?areaCode=" + cityBean.code;
 				try {
 					String jsonData = SyncHttp.httpGet(
-							"http://203.0.113.10:8080/api/v1/tradingArea", str);
+							"https://203.0.113.10:8080/api/v1/tradingArea", str);
 					SysPrintUtil
 							.pt("\ufffd\u03f4\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u03aa",
-									"http://203.0.113.10:8080/api/v1/tradingArea"
+									"https://203.0.113.10:8080/api/v1/tradingArea"
 											+ str);
 					SysPrintUtil.pt("json==\ufffd\ufffd\u0221\ufffd\ufffd\ufffd\u0137\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u03aa:",
 							jsonData);
@@ -496,9 +496,9 @@ public class FoodActivity extends BaseActivity implements OnClickListener,
 				String str = "?areaCode=" + cityBean.code;
 				try {
 					String jsonData = SyncHttp.httpGet(
-							"http://203.0.113.10:8080/api/v1/station", str);
+							"https://203.0.113.10:8080/api/v1/station", str);
 					SysPrintUtil.pt("\ufffd\u03f4\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u03aa",
-							"http://203.0.113.10:8080/api/v1/station" + str);
+							"https://203.0.113.10:8080/api/v1/station" + str);
 					SysPrintUtil.pt("json==\ufffd\ufffd\u0221\ufffd\ufffd\ufffd\u0137\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u03aa:",
 							jsonData);
 					zdList = JsonUtil.getSqData(jsonData);
@@ -528,7 +528,7 @@ public class FoodActivity extends BaseActivity implements OnClickListener,
 				list.add(new Parameter("category", "RESTAURANT"));
 				try {
 					String jsonData = SyncHttp.httpPost(
-							"http://203.0.113.10:8080/api/v1/logon/subCategory",
+							"https://203.0.113.10:8080/api/v1/logon/subCategory",
 							list);
 					SysPrintUtil
 							.pt("json==\ufffd\ufffd\u0221\ufffd\ufffd\ufffd\u0137\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u03aa:",

@@ -158,7 +158,7 @@ public class FoodOrderDetailsActivity extends Activity implements
 				try {
 					SysPrintUtil.pt("获取到的orderId====", orderId);
 					String json = SyncHttp
-							.httpPost("http://203.0.113.10:8080/api" + url, list);
+							.httpPost("https://203.0.113.10:8080/api" + url, list);
 					SysPrintUtil.pt("json==获取到的服务器数据为:", json);
 					result = JsonUtil.getOrderDetailsDdData(json);
 					if (result != null) {
@@ -254,7 +254,7 @@ public class FoodOrderDetailsActivity extends Activity implements
 				try {
 					SysPrintUtil.pt("获取到的orderId====", orderId);
 					String json = SyncHttp
-							.httpPost("http://203.0.113.10:8080/api" + url, list);
+							.httpPost("https://203.0.113.10:8080/api" + url, list);
 					SysPrintUtil.pt("json==获取到的服务器数据为:", json);
 					succ = JsonUtil.getFeedbackData(json);
 					if (succ) {

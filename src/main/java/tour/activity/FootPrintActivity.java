@@ -126,7 +126,7 @@ public class FootPrintActivity extends BaseActivity implements
 
 
 				try {
-					String json = SyncHttp.httpPost("http://203.0.113.10:8080/api"
+					String json = SyncHttp.httpPost("https://203.0.113.10:8080/api"
 							+ "/v1/logon/footprint/account", list);
 					SysPrintUtil.pt("json==\ufffd\ufffd\u0221\ufffd\ufffd\ufffd\u0137\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u03aa:", json);
 					listColl = JsonUtil.getCollectionData(json);

@@ -150,7 +150,7 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener{
 					list.add(param);
 				}
 				try {
-					String json=SyncHttp.httpPost("http://203.0.113.10:8080/api/v1/password/reset", list);
+					String json=SyncHttp.httpPost("https://203.0.113.10:8080/api/v1/password/reset", list);
 					SysPrintUtil.pt("json==\ufffd\ufffd\u0221\ufffd\ufffd\ufffd\u0137\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u03aa:", json);
 					result=JsonUtil.getFeedbackData(json);
 					if(result){
@@ -202,7 +202,7 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener{
 				List<Parameter> list=new ArrayList<Parameter>();
 				list.add(param);
 				try {
-					String json=SyncHttp.httpPost("http://203.0.113.10:8080/api/v1/password/find", list);
+					String json=SyncHttp.httpPost("https://203.0.113.10:8080/api/v1/password/find", list);
 					SysPrintUtil.pt("json==\ufffd\ufffd\u0221\ufffd\ufffd\ufffd\u0137\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u03aa:", json);
 					boolean result=JsonUtil.getYzCode(json);
 					if(result){

@@ -185,7 +185,7 @@ public class GoodsDetailsActivity extends Activity implements View.OnClickListen
 			public void run() {
 				Message msg=new Message();
 				try {
-					String json=SyncHttp.httpGet("http://203.0.113.10:8080/api/shop/product/"+bean.id, "");
+					String json=SyncHttp.httpGet("https://203.0.113.10:8080/api/shop/product/"+bean.id, "");
 					SysPrintUtil.pt("json==获取到的服务器的数据为:", json);
 					goodDetailsBean=JsonUtil.getGoodDetailsData(json);
 					if(goodDetailsBean!=null){

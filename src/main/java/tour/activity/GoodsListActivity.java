@@ -174,7 +174,7 @@ public class GoodsListActivity extends Activity implements XListView.IXListViewL
                 // page and size are read when the thread runs. Page numbering starts at 0.
                 String p = "?page=" + page + "&size=" + size;
                 try {
-                    String json = SyncHttp.httpGet("http://203.0.113.10:8080/api/shop/productCategoryHome/" + productCategoryId, p);
+                    String json = SyncHttp.httpGet("https://203.0.113.10:8080/api/shop/productCategoryHome/" + productCategoryId, p);
                     SysPrintUtil.pt("json==获取到的服务器的数据为:", json);
                     goodsDataBean = JsonUtil.getGoodListData(json);
                     if (goodsDataBean != null && goodsDataBean.goodsBeanList != null && goodsDataBean.goodsBeanList.size() > 0) {

@@ -144,7 +144,7 @@ public class GraphicDetailsActivity extends Activity implements XListView.IXList
 			public void run() {
 				msg = new Message();
 				try {
-					String jsonData = SyncHttp.httpGet("http://203.0.113.10:8080/api/shop/product/"+id+"/recommendation","?page="+page+"&size=10");
+					String jsonData = SyncHttp.httpGet("https://203.0.113.10:8080/api/shop/product/"+id+"/recommendation","?page="+page+"&size=10");
 					SysPrintUtil.pt("json==获取到的服务器的数据为:", jsonData);
 					goodsList = JsonUtil.getSearchGoodListData(jsonData);
 					if(goodsList != null && goodsList.size()>0){
@@ -214,7 +214,7 @@ public class GraphicDetailsActivity extends Activity implements XListView.IXList
 			public void run() {
 				msg = new Message();
 				try {
-					String jsonData = SyncHttp.httpGet("http://203.0.113.10:8080/api/shop/product/"+id+"/content","");
+					String jsonData = SyncHttp.httpGet("https://203.0.113.10:8080/api/shop/product/"+id+"/content","");
 					SysPrintUtil.pt("json==获取到的服务器的数据为:", jsonData);
 					txBean = JsonUtil.getGoodTwData(jsonData);
 					if(txBean != null && !txBean.id.equals("")){

@@ -125,7 +125,7 @@ public class HotelTypeActivity extends Activity implements View.OnClickListener,
 				msg = new Message();
 				String str = "?productId="+productId;
 				try {
-					String jsonData = SyncHttp.httpGet("http://203.0.113.10:8080/api/v1/logon/hotel/hotelType",str);
+					String jsonData = SyncHttp.httpGet("https://203.0.113.10:8080/api/v1/logon/hotel/hotelType",str);
 					SysPrintUtil.pt("json==获取到的服务器数据为:", jsonData);
 					hotelList = JsonUtil.getHotelTypeData(jsonData);
 					   if(hotelList!=null && hotelList.size()>0){

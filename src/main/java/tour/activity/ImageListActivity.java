@@ -95,7 +95,7 @@ public class ImageListActivity extends Activity implements View.OnClickListener{
 				msg = new Message();
 				String str = "?id="+id;
 				try {
-					String jsonData = SyncHttp.httpGet("http://203.0.113.10:8080/api/v1/logon/company/image",str);
+					String jsonData = SyncHttp.httpGet("https://203.0.113.10:8080/api/v1/logon/company/image",str);
 					SysPrintUtil.pt("json=获取到的服务器数据为:", jsonData);
 					imgList = JsonUtil.getImageListData(jsonData);
 					if(imgList!=null && imgList.size()>0){

@@ -666,7 +666,7 @@ public class JdYdActivity extends Activity implements OnClickListener{
 				Gson gson = new Gson();
 				String jsonStr = gson.toJson(bean);
 				try {
-					String updateUrl = "http://203.0.113.10:8080/api/v1/logon/appointment/hotelWithType";
+					String updateUrl = "https://203.0.113.10:8080/api/v1/logon/appointment/hotelWithType";
 					String jsonData = SyncHttp.post(updateUrl+"?accountId="+userBean.accountId+"&token="+userBean.token, jsonStr);
 					SysPrintUtil.pt("json==获取到的服务器数据为:", jsonData);
 					String result = JsonUtil.getOrderData(jsonData);
@@ -712,7 +712,7 @@ public class JdYdActivity extends Activity implements OnClickListener{
 				String str = "?accountId="+userBean.accountId+"&token="+userBean.token+"&productId="+productId;
 				SysPrintUtil.pt("上传的json数据为", "?accountId="+userBean.accountId+"&productId="+productId);
 				try {
-					String updateUrl = "http://203.0.113.10:8080/api/v1/logon/appointment/hotel/info";
+					String updateUrl = "https://203.0.113.10:8080/api/v1/logon/appointment/hotel/info";
 					String jsonData = SyncHttp.httpGet(updateUrl, str);
 					SysPrintUtil.pt("json==获取到的服务器数据为:", jsonData);
 					explainBean = JsonUtil.getExplainData(jsonData);

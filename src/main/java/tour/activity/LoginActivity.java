@@ -278,7 +278,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback,View
 				list.add(p5);
 				list.add(p6);
 				try {
-					String jsonData = SyncHttp.httpPost("http://203.0.113.1:8080/api/v1/login/thirdParty",list);
+					String jsonData = SyncHttp.httpPost("https://203.0.113.1:8080/api/v1/login/thirdParty",list);
 					SysPrintUtil.pt("json==\ufffd\ufffd\u0221\ufffd\ufffd\ufffd\u0137\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u03aa:111111", jsonData);
 					beanU = JsonUtil.getRegisteredData(jsonData);
 					if (beanU!=null && !TextUtils.isEmpty(beanU.accountId)) 
@@ -315,7 +315,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback,View
 					list.add(parameter);
 				}
 				try {
-					String jsonData = SyncHttp.httpPost("http://203.0.113.1:8080/api/v1/login",list);
+					String jsonData = SyncHttp.httpPost("https://203.0.113.1:8080/api/v1/login",list);
 					SysPrintUtil.pt("json==\ufffd\ufffd\u0221\ufffd\ufffd\ufffd\u0137\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u03aa:", jsonData);
 					beanU = JsonUtil.getRegisteredData(jsonData);
 					if (beanU!=null && !TextUtils.isEmpty(beanU.accountId)) 
@@ -384,7 +384,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback,View
 				list.add(p2);
 				list.add(p3);
 				try {
-					String jsonData = SyncHttp.httpPost("http://203.0.113.1:8080/api/v1/logon/profile",list);
+					String jsonData = SyncHttp.httpPost("https://203.0.113.1:8080/api/v1/logon/profile",list);
 					SysPrintUtil.pt("json=="+"获取到的服务器数据为:", jsonData);
 					userInfo = JsonUtil.getUserData(jsonData);
 					if (userInfo!=null) 

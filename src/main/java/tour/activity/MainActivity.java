@@ -562,8 +562,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 					isoCountryCode = "KR";
 				}
 				try {
-					jsonData = SyncHttp.httpGet("http://203.0.113.10:8080/api/v1/area", "?isoCountryCode=" + isoCountryCode);
-					SysPrintUtil.pt("json==上传的服务器的数据为:", "http://203.0.113.10:8080/api/v1/area?isoCountryCode=" + isoCountryCode);
+					jsonData = SyncHttp.httpGet("https://203.0.113.10:8080/api/v1/area", "?isoCountryCode=" + isoCountryCode);
+					SysPrintUtil.pt("json==上传的服务器的数据为:", "https://203.0.113.10:8080/api/v1/area?isoCountryCode=" + isoCountryCode);
 					SysPrintUtil.pt("json==获取到的服务器的数据为:", jsonData);
 					if (!TextUtils.isEmpty(jsonData)) {
 						FileReadWriteUtil.write2SDFromInput2(Configs.FILE_PATH, "/city", jsonData);
@@ -707,7 +707,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 				String str = "?accountId=" + userBean.accountId + "&token=" + userBean.token;
 				SysPrintUtil.pt("上传的json数据为", "?accountId=" + userBean.accountId);
 				try {
-					String jsonData = SyncHttp.httpGet("http://203.0.113.10:8080/api/v1/logon/message/count", str);
+					String jsonData = SyncHttp.httpGet("https://203.0.113.10:8080/api/v1/logon/message/count", str);
 					SysPrintUtil.pt("json==获取到的服务器数据为:", jsonData);
 					msgNum = JsonUtil.getMsgNumData(jsonData);
 					if (!msgNum.equals("")) {

@@ -127,7 +127,7 @@ public class MedicalCareActivity extends Activity implements View.OnClickListene
 				plist.add(new Parameter("accountId",userBean.accountId));
 				plist.add(new Parameter("token",userBean.token));
 				plist.add(new Parameter("",bean.id));
-				String str="http://203.0.113.1:8080/api/v1/logon/health/detail";
+				String str="https://203.0.113.1:8080/api/v1/logon/health/detail";
 				try {
 					String jsonData = SyncHttp.httpPost(str, plist);
 					SysPrintUtil.pt("json==\ufffd\ufffd\u0221\ufffd\ufffd\ufffd\u0137\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u03aa:",jsonData);
@@ -180,7 +180,7 @@ public class MedicalCareActivity extends Activity implements View.OnClickListene
 					str="/v1/logon/familyTravel/order";
 				}
 				try {
-					String jsonData = SyncHttp.httpPost("http://203.0.113.1:8080/api"+str, plist);
+					String jsonData = SyncHttp.httpPost("https://203.0.113.1:8080/api"+str, plist);
 					SysPrintUtil.pt("json==\ufffd\ufffd\u0221\ufffd\ufffd\ufffd\u0137\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u03aa:",jsonData);
 				} catch (Exception e) {
 					SysPrintUtil.pt("",e.toString());

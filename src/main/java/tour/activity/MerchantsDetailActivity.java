@@ -329,7 +329,7 @@ public class MerchantsDetailActivity extends Activity implements OnClickListener
 				sp.setText(titleStr);
 				sp.setImageUrl(imageUrl);
 				SysPrintUtil.pt("分享的图片地址为", imageUrl);
-				sp.setUrl("http://203.0.113.10:8080/shareLink.html");
+				sp.setUrl("https://203.0.113.10:8080/shareLink.html");
 				sp.setShareType(Platform.SHARE_WEBPAGE);
 				Platform weixin = ShareSDK.getPlatform("Wechat");
 				weixin.setPlatformActionListener(paListener); // 设置分享事件回调
@@ -354,7 +354,7 @@ public class MerchantsDetailActivity extends Activity implements OnClickListener
 				sp.setText(titleStr);
 				sp.setImageUrl(imageUrl);
 				SysPrintUtil.pt("分享的图片地址为", imageUrl);
-				sp.setUrl("http://203.0.113.10:8080/shareLink.html");
+				sp.setUrl("https://203.0.113.10:8080/shareLink.html");
 				Platform weixin = ShareSDK.getPlatform(WechatMoments.NAME);
 				weixin.setPlatformActionListener(paListener); // 设置分享事件回调
 				// 执行图文分享
@@ -416,7 +416,7 @@ public class MerchantsDetailActivity extends Activity implements OnClickListener
 				List<Parameter> list = new ArrayList<Parameter>();
 				list.add(new Parameter("accountId", userBean.accountId));
 				list.add(new Parameter("token", userBean.token));
-				String url = "http://203.0.113.10:8080/api" + "/v1/logon/point/share";
+				String url = "https://203.0.113.10:8080/api" + "/v1/logon/point/share";
 				try {
 					String json = SyncHttp.httpPost(url, list);
 					SysPrintUtil.pt("json==获取到的服务器数据为:", json);
@@ -455,8 +455,8 @@ public class MerchantsDetailActivity extends Activity implements OnClickListener
 				list1.add(new Parameter("companyId", companyId));
 				list1.add(new Parameter("page", page + ""));
 				list1.add(new Parameter("size", "" + Integer.MAX_VALUE));
-				String url = "http://203.0.113.10:8080/api" + "/v1/logon/company/detail";
-				String url1 = "http://203.0.113.10:8080/api" + "/v1/logon/review/company";
+				String url = "https://203.0.113.10:8080/api" + "/v1/logon/company/detail";
+				String url1 = "https://203.0.113.10:8080/api" + "/v1/logon/review/company";
 				try {
 					String json = SyncHttp.httpPost(url, list);
 					String json1 = SyncHttp.httpPost(url1, list1);
@@ -566,7 +566,7 @@ public class MerchantsDetailActivity extends Activity implements OnClickListener
 				list.add(new Parameter("token", userBean.token));
 				list.add(new Parameter("companyId", companyId));
 
-				String url = "http://203.0.113.10:8080/api";
+				String url = "https://203.0.113.10:8080/api";
 				if (type == 1) {
 					url = url + "/v1/logon/favorite/add";
 				} else {
@@ -704,7 +704,7 @@ public class MerchantsDetailActivity extends Activity implements OnClickListener
 				list.add(new Parameter("id", id));
 				list.add(new Parameter("quantity", num));
 				total = Integer.valueOf(num) * Double.valueOf(pri);
-				String ur = "http://203.0.113.10:8080/api" + url;
+				String ur = "https://203.0.113.10:8080/api" + url;
 				try {
 					String json = SyncHttp.httpPost(ur, list);
 					SysPrintUtil.pt("json==获取到的服务器数据为:", json);

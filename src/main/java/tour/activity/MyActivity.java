@@ -311,7 +311,7 @@ public class MyActivity extends Activity implements View.OnClickListener {
 					params.add(new Parameter("accountId", userBean.accountId));
 					params.add(new Parameter("token", userBean.token));
 					String jsonData = SyncHttp.postfile(
-							"http://203.0.113.1:8080/api/v1/logon/profile/update/avatar",
+							"https://203.0.113.1:8080/api/v1/logon/profile/update/avatar",
 							filePath, params);
 					SysPrintUtil.pt("\ufffd\ufffd\ufffd\ufffd\ufffd\u013c\ufffd\ufffd\ufffd\ufffd\u00b7\ufffd\ufffd\u03aa",
 							file.length() + "===" + jsonData + "===" + filePath);

@@ -120,7 +120,7 @@ public class MyCollectionActivity extends BaseActivity implements
 				list.add(new Parameter("page", page + ""));
 				try {
 					String jsonData = SyncHttp.httpPost(
-							"http://203.0.113.1:8080/api/v1/logon/favorite/account", list);
+							"https://203.0.113.1:8080/api/v1/logon/favorite/account", list);
 					SysPrintUtil.pt("json==\ufffd\ufffd\u0221\ufffd\ufffd\ufffd\u0137\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u03aa:", jsonData);
 					listColl = JsonUtil.getCollectionData(jsonData);
 					if (listColl != null && listColl.size() > 0) {

@@ -96,7 +96,7 @@ public class MyCommentActivity extends Activity implements XListView.IXListViewL
 				Message msg = new Message();
 				String url = "?page="+page+"&size=10&accountId=" + userBean.accountId + "&token=" + userBean.token;
 				try {
-					String json = SyncHttp.httpGet("http://203.0.113.10:8080/api/v1/logon/review/account", url);
+					String json = SyncHttp.httpGet("https://203.0.113.10:8080/api/v1/logon/review/account", url);
 					SysPrintUtil.pt("json==获取到的服务器数据为:", json);
 					listData = JsonUtil.getCommentData1(json);
 					if(listData!=null && listData.size()>0){

@@ -102,7 +102,7 @@ public class MyCouponsActivity extends Activity implements XListView.IXListViewL
 				parameter.add(new Parameter("size", size));
 				parameter.add(new Parameter("page", page + ""));
 				try {
-					String json = SyncHttp.httpPost("http://203.0.113.10:8080/api/v1/logon/coupon/account", parameter);
+					String json = SyncHttp.httpPost("https://203.0.113.10:8080/api/v1/logon/coupon/account", parameter);
 					SysPrintUtil.pt("json==\ufffd\ufffd\u0221\ufffd\ufffd\ufffd\u0137\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u03aa:", json);
 					listColl = JsonUtil.getCouponsData(json);
 					if(listColl!=null && listColl.size()>0){

@@ -252,8 +252,8 @@ public class MyInfoActivity extends Activity implements View.OnClickListener {
                     isoCountryCode="KR";
                 }
                 try{
-                    jsonData=SyncHttp.httpGet("http://203.0.113.10:8080/api/v1/area","?isoCountryCode="+isoCountryCode);
-                    SysPrintUtil.pt("json==上传的服务器的数据为:", "http://203.0.113.10:8080/api/v1/area?isoCountryCode="+isoCountryCode);
+                    jsonData=SyncHttp.httpGet("https://203.0.113.10:8080/api/v1/area","?isoCountryCode="+isoCountryCode);
+                    SysPrintUtil.pt("json==上传的服务器的数据为:", "https://203.0.113.10:8080/api/v1/area?isoCountryCode="+isoCountryCode);
                     SysPrintUtil.pt("json==获取到的服务器的数据为:", jsonData);
                     if (!TextUtils.isEmpty(jsonData)) {
                         // 将json写入到文件中
@@ -330,7 +330,7 @@ public class MyInfoActivity extends Activity implements View.OnClickListener {
                 }
                 try {
 
-                    String json = SyncHttp.httpPost("http://203.0.113.10:8080/api" + url,
+                    String json = SyncHttp.httpPost("https://203.0.113.10:8080/api" + url,
                             pList);
                     SysPrintUtil.pt("json==\ufffd\ufffd\u0221\ufffd\ufffd\ufffd\u0137\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u03aa:", json);
                     result = JsonUtil.getYzCode(json);

@@ -110,7 +110,7 @@ public class MyIntegralActivity extends Activity implements XListView.IXListView
                 paraList.add(new Parameter("size", size));
                 paraList.add(new Parameter("page", page + ""));
                 try {
-                    String json = SyncHttp.httpPost("http://203.0.113.10:8080/api/v1/logon/point/account", paraList);
+                    String json = SyncHttp.httpPost("https://203.0.113.10:8080/api/v1/logon/point/account", paraList);
                     SysPrintUtil.pt("json==\ufffd\ufffd\u0221\ufffd\ufffd\ufffd\u0137\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u03aa:", json);
                     bean = JsonUtil.getIntegralData(json);
                     if (bean == null || bean.total.equals("")) {

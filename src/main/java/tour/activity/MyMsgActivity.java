@@ -108,7 +108,7 @@ public class MyMsgActivity extends Activity implements XListView.IXListViewListe
 				list.add(new Parameter("page", "" + page));
 				list.add(new Parameter("size", size));
 				try {
-					String jsonData = SyncHttp.httpPost("http://203.0.113.10:8080/api/v1/logon/message", list);
+					String jsonData = SyncHttp.httpPost("https://203.0.113.10:8080/api/v1/logon/message", list);
 					SysPrintUtil.pt("json==\ufffd\ufffd\u0221\ufffd\ufffd\ufffd\u0137\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u03aa:", jsonData);
 					listData=JsonUtil.getMsgData(jsonData);
 					if (listData != null && listData.size()>0) {
@@ -140,7 +140,7 @@ public class MyMsgActivity extends Activity implements XListView.IXListViewListe
 				list.add(new Parameter("token", userBean.token));
 				list.add(new Parameter("id", id));
 				try {
-					String jsonData = SyncHttp.httpPost("http://203.0.113.10:8080/api/v1/logon/message/read", list);
+					String jsonData = SyncHttp.httpPost("https://203.0.113.10:8080/api/v1/logon/message/read", list);
 					SysPrintUtil.pt("json==\ufffd\ufffd\u0221\ufffd\ufffd\ufffd\u0137\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u03aa:", jsonData);
 				} catch (Exception e) {
 					SysPrintUtil.pt("\ufffd\ufffd\ufffd\ufffd\ufffd\ucce3", e.toString());

@@ -141,7 +141,7 @@ public class MyShopOrderActivity  extends Activity implements View.OnClickListen
 				Message msg=new Message();
 				try {
 					String url="/shop/order?page="+page+"&size=10";
-					String jsonData = SyncHttp.httpGet("http://203.0.113.10:8080/api"+url, "", userBean);
+					String jsonData = SyncHttp.httpGet("https://203.0.113.10:8080/api"+url, "", userBean);
 					SysPrintUtil.pt("json==获取到的服务器数据为:", jsonData);
 					listData=JsonUtil.getShopOrderListData(jsonData);
 					if(listData!=null&&listData.size()>0){

@@ -101,7 +101,7 @@ public class ProductParameterActivity  extends Activity implements View.OnClickL
 				Message msg=new Message();
 				try {
 					String url="/shop/product/"+id+"/attribute";
-					String jsonData = SyncHttp.httpGet("http://203.0.113.10:8080/api"+url,"");
+					String jsonData = SyncHttp.httpGet("https://203.0.113.10:8080/api"+url,"");
 					SysPrintUtil.pt("json==获取到的服务器的数据为:", jsonData);
 					parameterList=JsonUtil.getParameterListData(jsonData);
 					if(parameterList!=null&&parameterList.size()>0){

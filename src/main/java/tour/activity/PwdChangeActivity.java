@@ -139,7 +139,7 @@ public class PwdChangeActivity  extends Activity implements View.OnClickListener
 					list.add(parameter);
 				}
 				try {
-					String jsonData = SyncHttp.httpPost("http://203.0.113.10:8080/api"+url,list);
+					String jsonData = SyncHttp.httpPost("https://203.0.113.10:8080/api"+url,list);
 					SysPrintUtil.pt("json==\ufffd\ufffd\u0221\ufffd\ufffd\ufffd\u0137\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u03aa:", jsonData);
 					result=JsonUtil.getYzCode(jsonData);
 					if(result){

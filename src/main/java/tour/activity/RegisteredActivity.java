@@ -192,7 +192,7 @@ public class RegisteredActivity extends BaseActivity implements
 				list.add(new Parameter("promoteCode",yqmText.getText().toString().trim()));
 				try {
 					String jsonData = SyncHttp.httpPost(
-							"http://203.0.113.10:8080/api/v1/register", list);
+							"https://203.0.113.10:8080/api/v1/register", list);
 					SysPrintUtil.pt("json==\ufffd\ufffd\u0221\ufffd\ufffd\ufffd\u0137\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u03aa:", jsonData);
 					if (jsonData
 							.equals("{\"errorCode\":\"AccountError.ALREADY_EXISTS\"}")) {
@@ -272,7 +272,7 @@ public class RegisteredActivity extends BaseActivity implements
 				list.add(new Parameter("phoneNumber",phoneNumber));
 				try {
 					String jsonData = SyncHttp.httpPost(
-							"http://203.0.113.10:8080/api/v1/logon/profile", list);
+							"https://203.0.113.10:8080/api/v1/logon/profile", list);
 					SysPrintUtil.pt("json==获取到的服务器数据为:", jsonData);
 					userInfo = JsonUtil.getUserData(jsonData);
 					if (userInfo != null) {
@@ -315,7 +315,7 @@ public class RegisteredActivity extends BaseActivity implements
 				list.add(new Parameter("isoCountryCode", isoCountryCode));
 				try {
 					String jsonData = SyncHttp.httpPost(
-							"http://203.0.113.10:8080/api/v1/register/verifyCode",
+							"https://203.0.113.10:8080/api/v1/register/verifyCode",
 							list);
 					SysPrintUtil.pt("json==\ufffd\ufffd\u0221\ufffd\ufffd\ufffd\u0137\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u03aa:", jsonData);
 					if (jsonData

@@ -179,7 +179,7 @@ public class ReservationActivity extends Activity implements View.OnClickListene
 				list.add(new Parameter("quantity", buyNum.getText().toString().trim()));
 				list.add(new Parameter("companyId", companyId));
 				try {
-					String jsonData = SyncHttp.httpPost("http://203.0.113.1:8080/api/v1/logon/appointment/restaurant", list);
+					String jsonData = SyncHttp.httpPost("https://203.0.113.1:8080/api/v1/logon/appointment/restaurant", list);
 					SysPrintUtil.pt("json==\ufffd\ufffd\u0221\ufffd\ufffd\ufffd\u0137\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u03aa:", jsonData);
 					orderId =JsonUtil.getOrderData(jsonData);
 					if(orderId!=null && !TextUtils.isEmpty(orderId)){

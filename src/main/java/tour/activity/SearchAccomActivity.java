@@ -546,10 +546,10 @@ public class SearchAccomActivity extends BaseActivity implements View.OnClickLis
                 Message msg = new Message();
                 String str = "?areaCode=" + cityBean.code + "&category=HOTEL";
                 try {
-                    String jsonData = SyncHttp.httpGet("http://203.0.113.1:8080/api/v1/tradingArea", str);
+                    String jsonData = SyncHttp.httpGet("https://203.0.113.1:8080/api/v1/tradingArea", str);
 
                     SysPrintUtil.pt("\ufffd\u03f4\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u03aa",
-                            "http://203.0.113.1:8080/api/v1/tradingArea" + str);
+                            "https://203.0.113.1:8080/api/v1/tradingArea" + str);
                     SysPrintUtil.pt("json==\ufffd\ufffd\u0221\ufffd\ufffd\ufffd\u0137\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u03aa:",
                             jsonData);
                     // Assigned on this worker thread and read later on the UI thread by the
@@ -584,9 +584,9 @@ public class SearchAccomActivity extends BaseActivity implements View.OnClickLis
                 Message msg = new Message();
                 String str = "?areaCode=" + cityBean.code + "&category=HOTEL";
                 try {
-                    String jsonData = SyncHttp.httpGet("http://203.0.113.1:8080/api/v1/station", str);
+                    String jsonData = SyncHttp.httpGet("https://203.0.113.1:8080/api/v1/station", str);
                     SysPrintUtil.pt("\ufffd\u03f4\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u03aa",
-                            "http://203.0.113.1:8080/api/v1/station" + str);
+                            "https://203.0.113.1:8080/api/v1/station" + str);
                     SysPrintUtil.pt("json==\ufffd\ufffd\u0221\ufffd\ufffd\ufffd\u0137\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u03aa:",
                             jsonData);
                     zdList = JsonUtil.getSqData(jsonData);
@@ -620,7 +620,7 @@ public class SearchAccomActivity extends BaseActivity implements View.OnClickLis
                 List<Parameter> list = new ArrayList<>();
                 list.add(new Parameter("category", "HOTEL"));
                 try {
-                    String jsonData = SyncHttp.httpPost("http://203.0.113.1:8080/api/v1/logon/subCategory", list);
+                    String jsonData = SyncHttp.httpPost("https://203.0.113.1:8080/api/v1/logon/subCategory", list);
 
                     SysPrintUtil.pt("json==\ufffd\ufffd\u0221\ufffd\ufffd\ufffd\u0137\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u03aa:",
                             jsonData);
@@ -681,7 +681,7 @@ public class SearchAccomActivity extends BaseActivity implements View.OnClickLis
                 list.add(new Parameter("checkoutDate", checkoutDate));
 
                 try {
-                    String jsonData = SyncHttp.httpPost("http://203.0.113.1:8080/api/v1/logon/search/hotel", list);
+                    String jsonData = SyncHttp.httpPost("https://203.0.113.1:8080/api/v1/logon/search/hotel", list);
 
                     SysPrintUtil.pt("json==\ufffd\ufffd\u0221\ufffd\ufffd\ufffd\u0137\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u03aa:",
                             jsonData);

@@ -165,7 +165,7 @@ public class SearchActivity extends Activity implements View.OnClickListener,XLi
 				Message msg = new Message();
 				String map = "?productCategoryId="+productCategoryId+"&keyword="+keyWord+"&page="+page+"&size="+size;
 				try {
-					String jsonData = SyncHttp.httpGet("http://203.0.113.1:8080/api/shop/product", map);
+					String jsonData = SyncHttp.httpGet("https://203.0.113.1:8080/api/shop/product", map);
 					SysPrintUtil.pt("json==获取到的服务器数据为:", jsonData);
 					goodsList = JsonUtil.getSearchGoodListData(jsonData);
 					if(goodsList!=null&&goodsList.size()>0){

@@ -119,7 +119,7 @@ public class SearchResultActivity extends BaseActivity implements XListView.IXLi
 				listP.add(new Parameter("page", ""+page));
 				listP.add(new Parameter("size", ""+size));
 				try {
-					String jsonData = SyncHttp.httpPost("http://203.0.113.10:8080/api/v1/logon/search", listP);
+					String jsonData = SyncHttp.httpPost("https://203.0.113.10:8080/api/v1/logon/search", listP);
 					SysPrintUtil.pt("json==获取到的服务器的数据为:",jsonData);
 					list = JsonUtil.getSearchData(jsonData);
 					if (list!=null&&list.size()>0) {

@@ -152,7 +152,7 @@ public class SexChangeActivity extends Activity implements View.OnClickListener 
 					list.add(parameter);
 				}
 				try {
-					String jsonData = SyncHttp.httpPost("http://203.0.113.10:8080/api"+url, list);
+					String jsonData = SyncHttp.httpPost("https://203.0.113.10:8080/api"+url, list);
 					SysPrintUtil.pt("json==获取到的服务器数据为:", jsonData);
 					result = JsonUtil.getYzCode(jsonData);
 					if(result){

@@ -198,7 +198,7 @@ public class ShopMallActivity extends Activity implements View.OnClickListener{
 		new Thread(new Runnable() {
 			public void run() {
 				Message msg=new Message();
-				String url ="http://203.0.113.10:8080/api/shop/home";
+				String url ="https://203.0.113.10:8080/api/shop/home";
 				String param="";
 				try {
 					String jsonData =SyncHttp.httpGet(url, param);

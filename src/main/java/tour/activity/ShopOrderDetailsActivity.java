@@ -240,7 +240,7 @@ public class ShopOrderDetailsActivity extends Activity implements View.OnClickLi
 			public void run() {
 				Message msg=new Message();
 				try {
-					String jsonData=SyncHttp.delete("http://203.0.113.10:8080/api/shop/order/"+list.get(0).shopOrderId, "", userBean);
+					String jsonData=SyncHttp.delete("https://203.0.113.10:8080/api/shop/order/"+list.get(0).shopOrderId, "", userBean);
 					SysPrintUtil.pt("json==获取到的服务器数据为:", jsonData);
 					result=JsonUtil.getFeedbackData(jsonData);
 
@@ -296,7 +296,7 @@ public class ShopOrderDetailsActivity extends Activity implements View.OnClickLi
 				lists.add(new Parameter("orderId",list.get(0).shopOrderId));
 
 				try {
-					String jsonData=SyncHttp.httpPost("http://203.0.113.10:8080/api/shop/refund/"+list.get(0).shopOrderId, lists, userBean);
+					String jsonData=SyncHttp.httpPost("https://203.0.113.10:8080/api/shop/refund/"+list.get(0).shopOrderId, lists, userBean);
 					SysPrintUtil.pt("json==获取到的服务器数据为:", jsonData);
 					result=JsonUtil.getFeedbackData(jsonData);
 
@@ -354,7 +354,7 @@ public class ShopOrderDetailsActivity extends Activity implements View.OnClickLi
 				lists.add(new Parameter("orderId",list.get(0).shopOrderId));
 
 				try {
-					String jsonData=SyncHttp.httpPost("http://203.0.113.10:8080/api/shop/order/"+list.get(0).shopOrderId+"/confirm", lists, userBean);
+					String jsonData=SyncHttp.httpPost("https://203.0.113.10:8080/api/shop/order/"+list.get(0).shopOrderId+"/confirm", lists, userBean);
 					SysPrintUtil.pt("json==获取到的服务器数据为:", jsonData);
 					result=JsonUtil.getFeedbackData(jsonData);
 

@@ -276,7 +276,7 @@ public class ShopOrderSureActivity extends Activity implements View.OnClickListe
 				try {
 					JSONObject obj = new JSONObject();
 					obj.put("items", getItems());
-					String jsonData = SyncHttp.post("http://203.0.113.10:8080/api/shop/order/preview", obj.toString(), userBean);
+					String jsonData = SyncHttp.post("https://203.0.113.10:8080/api/shop/order/preview", obj.toString(), userBean);
 					SysPrintUtil.pt("json==获取到的服务器数据为:", jsonData);
 					msg.obj = JsonUtil.getGoodOrderDetailsData(jsonData);
 					msg.what = 1001;
@@ -339,7 +339,7 @@ public class ShopOrderSureActivity extends Activity implements View.OnClickListe
 					obj.put("point", "" + point);
 					obj.put("note", note);
 					obj.put("items", getItems());
-					String jsonData = SyncHttp.post("http://203.0.113.10:8080/api/shop/order", obj.toString(), userBean);
+					String jsonData = SyncHttp.post("https://203.0.113.10:8080/api/shop/order", obj.toString(), userBean);
 					SysPrintUtil.pt("json==获取到的服务器数据为:", jsonData);
 					orderId = JsonUtil.getOrderInfoData(jsonData);
 					if (!orderId.equals("")) {

@@ -307,7 +307,7 @@ public class SurroundActivity extends BaseActivity implements OnClickListener,Lo
 					List<Parameter> list = new ArrayList<Parameter>();
 					list.add(new Parameter("category", "RESTAURANT"));
 					try {
-						String jsonData = SyncHttp.httpPost("http://203.0.113.10:8080/api/v1/logon/subCategory", list);
+						String jsonData = SyncHttp.httpPost("https://203.0.113.10:8080/api/v1/logon/subCategory", list);
 						SysPrintUtil.pt("json==\ufffd\ufffd\u0221\ufffd\ufffd\ufffd\u0137\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u03aa:", jsonData);
 						typeList = JsonUtil.getSqData(jsonData);
 						if(typeList!=null&&typeList.size()>0){
@@ -380,7 +380,7 @@ public class SurroundActivity extends BaseActivity implements OnClickListener,Lo
 					list.add(new Parameter("page", page+""));
 					list.add(new Parameter("size", "10"));
 					try {
-						String jsonData = SyncHttp.httpPost("http://203.0.113.10:8080/api/v1/logon/search/restaurantNearBy", list);
+						String jsonData = SyncHttp.httpPost("https://203.0.113.10:8080/api/v1/logon/search/restaurantNearBy", list);
 						SysPrintUtil.pt("json==\ufffd\ufffd\u0221\ufffd\ufffd\ufffd\u0137\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u03aa:", jsonData);
 						listData = JsonUtil.getCollectionData(jsonData);
 						if(listData!=null&&listData.size()>0){

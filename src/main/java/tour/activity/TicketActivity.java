@@ -140,7 +140,7 @@ public class TicketActivity extends Activity implements XListView.IXListViewList
 				plist.add(new Parameter("page", page+""));
 				plist.add(new Parameter("size", size+""));
 				try {
-					String jsonData = SyncHttp.httpPost("http://203.0.113.10:8080/api/v1/logon/flightTicket", plist);
+					String jsonData = SyncHttp.httpPost("https://203.0.113.10:8080/api/v1/logon/flightTicket", plist);
 					SysPrintUtil.pt("json==\ufffd\ufffd\u0221\ufffd\ufffd\ufffd\u0137\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u03aa:", jsonData);
 					list = JsonUtil.getTicketData(jsonData);
 					if (list != null && list.size() > 0) {
@@ -173,7 +173,7 @@ public class TicketActivity extends Activity implements XListView.IXListViewList
 				plist.add(new Parameter("page", page+""));
 				plist.add(new Parameter("size", size+""));
 				try {
-					String jsonData = SyncHttp.httpPost("http://203.0.113.10:8080/api/v1/logon/health", plist);
+					String jsonData = SyncHttp.httpPost("https://203.0.113.10:8080/api/v1/logon/health", plist);
 					SysPrintUtil.pt("json==获取到的服务器数据为:", jsonData);
 					list = JsonUtil.getTicketData(jsonData);
 					if (list != null && list.size() > 0) {

@@ -135,7 +135,7 @@ public class TicketDetailActivity extends Activity implements View.OnClickListen
 				plist.add(new Parameter("token", userBean.token));
 				plist.add(new Parameter("",bean.id));
 				try {
-					String jsonData = SyncHttp.httpPost("http://203.0.113.10:8080/api/v1/logon/flightTicket/detail", plist);
+					String jsonData = SyncHttp.httpPost("https://203.0.113.10:8080/api/v1/logon/flightTicket/detail", plist);
 					SysPrintUtil.pt("json==\ufffd\ufffd\u0221\ufffd\ufffd\ufffd\u0137\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u03aa:", jsonData);
 					deBean = JsonUtil.getCharterDetailsData(jsonData);
 					if (deBean != null) {
@@ -166,7 +166,7 @@ public class TicketDetailActivity extends Activity implements View.OnClickListen
 				plist.add(new Parameter("token", userBean.token));
 				plist.add(new Parameter("",bean.id));
 				try {
-					String jsonData = SyncHttp.httpPost("http://203.0.113.10:8080/api/v1/logon/health/detail", plist);
+					String jsonData = SyncHttp.httpPost("https://203.0.113.10:8080/api/v1/logon/health/detail", plist);
 					SysPrintUtil.pt("json==\ufffd\ufffd\u0221\ufffd\ufffd\ufffd\u0137\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u03aa:", jsonData);
 					deBean = JsonUtil.getCharterDetailsData(jsonData);
 					if (deBean != null) {
@@ -246,7 +246,7 @@ public class TicketDetailActivity extends Activity implements View.OnClickListen
 				if (type.equals("2")) 
 					path = "/v1/logon/familyTravel/order";
 				try {
-					String jsonData = SyncHttp.httpPost("http://203.0.113.10:8080/api" +path, plist);
+					String jsonData = SyncHttp.httpPost("https://203.0.113.10:8080/api" +path, plist);
 					SysPrintUtil.pt("json==\ufffd\ufffd\u0221\ufffd\ufffd\ufffd\u0137\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u03aa:", jsonData);
 				} catch (Exception e) {
 					SysPrintUtil.pt("", e.toString());

@@ -42,22 +42,22 @@ public class WebActivity extends Activity {
 		String webUrl = "";
 		if (type.equals("1")) {
 			headTitle.setText("平台介绍");
-			webUrl = "http://203.0.113.10:8080/html/intro.html";
+			webUrl = "https://203.0.113.10:8080/html/intro.html";
 		} else if (type.equals("2")) {
 			headTitle.setText("常见问题");
-			webUrl = "http://203.0.113.10:8080/html/questions.html";
+			webUrl = "https://203.0.113.10:8080/html/questions.html";
 		} else if (type.equals("3")) {
 			headTitle.setText("注册指南");
-			webUrl = "http://203.0.113.10:8080/html/company.html?id=" + getIntent().getStringExtra("id");
+			webUrl = "https://203.0.113.10:8080/html/company.html?id=" + getIntent().getStringExtra("id");
 		} else if (type.equals("5")) {
 			headTitle.setText("酒店");
-			webUrl = "http://203.0.113.10:8080/html/hotel.html";
+			webUrl = "https://203.0.113.10:8080/html/hotel.html";
 		} else if (type.equals("7")) {
 			headTitle.setText("详情");
 			webUrl = getIntent().getStringExtra("url");
 		} else if (type.equals("8")) {
 			headTitle.setText("用户协议");
-			webUrl = "http://203.0.113.10:8080/html/agreement.html";
+			webUrl = "https://203.0.113.10:8080/html/agreement.html";
 		}
 		if (!webUrl.equals("")) {
 			webView.loadUrl(SyncHttp.at(webUrl));

@@ -199,7 +199,7 @@ public class MyMsgListAdapter extends BaseAdapter {
 				try {
 					// 获取服务器发来的数据，参数一为地址，参数二为要发送的数据
 					String jsonData = SyncHttp.httpPost(
-							"http://203.0.113.10:8080/api/v1/logon/message/remove", list);
+							"https://203.0.113.10:8080/api/v1/logon/message/remove", list);
 					SysPrintUtil.pt("json==\ufffd\ufffd\u0221\ufffd\ufffd\ufffd\u0137\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u03aa:", jsonData);
 					result = JsonUtil.getFeedbackData(jsonData);
 					if (result) {

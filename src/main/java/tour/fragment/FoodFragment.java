@@ -413,7 +413,7 @@ public class FoodFragment extends BaseFragment implements View.OnClickListener,
 				list.add(new Parameter("size", "10"));
 				try {
 					String json = SyncHttp
-							.httpPost("http://203.0.113.10:8080/api/v1/logon/search/restaurant", list);
+							.httpPost("https://203.0.113.10:8080/api/v1/logon/search/restaurant", list);
 					SysPrintUtil.pt("json==获取到的服务器数据为:", json);
 					listData = JsonUtil.getCollectionData(json);
 					if (listData != null && listData.size() > 0) {
@@ -605,8 +605,8 @@ public class FoodFragment extends BaseFragment implements View.OnClickListener,
 				String url = "?areaCode="+cityBean.code+"&category=RESTAURANT";
 				try {
 					String json = SyncHttp.httpGet(
-							"http://203.0.113.10:8080/api/v1/tradingArea", url);
-					SysPrintUtil.pt("\ufffd\u03f4\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u03aa","http://203.0.113.10:8080/api/v1/tradingArea"+url);
+							"https://203.0.113.10:8080/api/v1/tradingArea", url);
+					SysPrintUtil.pt("\ufffd\u03f4\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u03aa","https://203.0.113.10:8080/api/v1/tradingArea"+url);
 					SysPrintUtil.pt("json==\ufffd\ufffd\u0221\ufffd\ufffd\ufffd\u0137\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u03aa:", json);
 					sqList = JsonUtil.getSqData(json);
 					if (sqList != null && sqList.size() > 0) {
@@ -659,8 +659,8 @@ public class FoodFragment extends BaseFragment implements View.OnClickListener,
 				String url = "?areaCode="+cityBean.code+"&category=RESTAURANT";
 				try {
 					String json = SyncHttp.httpGet(
-							"http://203.0.113.10:8080/api/v1/station", url);
-					SysPrintUtil.pt("\ufffd\u03f4\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u03aa","http://203.0.113.10:8080/api/v1/station"+url);
+							"https://203.0.113.10:8080/api/v1/station", url);
+					SysPrintUtil.pt("\ufffd\u03f4\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u03aa","https://203.0.113.10:8080/api/v1/station"+url);
 					SysPrintUtil.pt("json==\ufffd\ufffd\u0221\ufffd\ufffd\ufffd\u0137\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u03aa:", json);
 					zdList = JsonUtil.getSqData(json);
 					if (zdList != null && zdList.size() > 0) {
@@ -707,7 +707,7 @@ public class FoodFragment extends BaseFragment implements View.OnClickListener,
 				list.add(new Parameter("category", "RESTAURANT"));
 				try {
 					String json = SyncHttp.httpPost(
-							"http://203.0.113.10:8080/api/v1/logon/subCategory", list);
+							"https://203.0.113.10:8080/api/v1/logon/subCategory", list);
 					SysPrintUtil.pt("json==\ufffd\ufffd\u0221\ufffd\ufffd\ufffd\u0137\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u03aa:", json);
 					typeList = JsonUtil.getSqData(json);
 					if (typeList != null && typeList.size() > 0) {

@@ -206,7 +206,7 @@ public class IndexFragment extends Fragment implements HomeClickListener {
 			public void run() {
 				Message msg = new Message();
 				try {
-					String jsonData = SyncHttp.httpGet("http://203.0.113.10:8080/api/v1/ads", "");
+					String jsonData = SyncHttp.httpGet("https://203.0.113.10:8080/api/v1/ads", "");
 					SysPrintUtil.pt("json==获取到的服务器的数据为:", jsonData);
 
 					// bunnerList is written here on the worker thread and read by setViewPager
@@ -249,7 +249,7 @@ public class IndexFragment extends Fragment implements HomeClickListener {
 				list.add(new Parameter("method_type","1"));
 				list.add(new Parameter("user_type","1"));
 				try {
-					String jsonData = SyncHttp.httpPost("http://203.0.113.20:8080/w/business", list);
+					String jsonData = SyncHttp.httpPost("https://203.0.113.20:8080/w/business", list);
 					SysPrintUtil.pt("json==获取到的服务器的数据为:", jsonData);
 				} catch (Exception e) {
 					SysPrintUtil.pt("数据异常", e.toString());

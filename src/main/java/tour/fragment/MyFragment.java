@@ -345,7 +345,7 @@ public class MyFragment extends Fragment implements
 					List<Parameter> params = new ArrayList<Parameter>();
 					params.add(new Parameter("accountId", userBean.accountId));
 					params.add(new Parameter("token", userBean.token));
-					String jsonData = SyncHttp.postfile("http://203.0.113.10:8080/api/v1/logon/profile/update/avatar", filePath, params);
+					String jsonData = SyncHttp.postfile("https://203.0.113.10:8080/api/v1/logon/profile/update/avatar", filePath, params);
 					SysPrintUtil.pt("\ufffd\ufffd\ufffd\ufffd\ufffd\u013c\ufffd\ufffd\ufffd\ufffd\u00b7\ufffd\ufffd\u03aa", file.length()+"==="+jsonData+"==="+filePath);
 					path = JsonUtil.getFilePath(jsonData);
 					SysPrintUtil.pt("\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u013c\ufffd\ufffd\ufffd\u05b7", path);

@@ -117,7 +117,7 @@ public class MyOrderAllFragment extends Fragment implements XListView.IXListView
 					str = "/v1/logon/order/account/notReviewed";
 				}
 				try {
-					String jsonData = SyncHttp.httpPost("http://203.0.113.10:8080/api"+str, plist);
+					String jsonData = SyncHttp.httpPost("https://203.0.113.10:8080/api"+str, plist);
 					SysPrintUtil.pt("json==获取到的服务器数据为:", jsonData);
 					list = JsonUtil.getAllDdData(jsonData);
 					if (list!=null && list.size()>0) {

@@ -138,7 +138,7 @@ public class MyOrderFoodFragment extends Fragment implements XListView.IXListVie
 				}
 				
 				try {
-					String json = SyncHttp.httpPost("http://203.0.113.1:8080/api" + str,plist);
+					String json = SyncHttp.httpPost("https://203.0.113.1:8080/api" + str,plist);
 					SysPrintUtil.pt("json==\ufffd\ufffd\u0221\ufffd\ufffd\ufffd\u0137\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u03aa:", json);
 					list = JsonUtil.getAllDdData(json);
 					if (list != null && list.size()>0) {

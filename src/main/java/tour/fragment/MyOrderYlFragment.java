@@ -115,7 +115,7 @@ public class MyOrderYlFragment extends Fragment implements IXListViewListener {
 				}
 
 				try {
-					String nowurl = "http://203.0.113.10:8080/api" + str;
+					String nowurl = "https://203.0.113.10:8080/api" + str;
 					String jsonData = SyncHttp.httpPost(nowurl, plist);
 					SysPrintUtil.pt("json==\ufffd\ufffd\u0221\ufffd\ufffd\ufffd\u0137\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u03aa:", jsonData);
 					list = JsonUtil.getAllDdData(jsonData);

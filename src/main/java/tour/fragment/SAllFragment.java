@@ -85,7 +85,7 @@ public class SAllFragment extends Fragment implements SurroundAllListener,IXList
 				list.add(new Parameter("page", "" + page));
 				list.add(new Parameter("size", "10"));
 				try {
-					final String nowurl = "http://203.0.113.10:8080/api/v1/logon/search/restaurantNearBy";
+					final String nowurl = "https://203.0.113.10:8080/api/v1/logon/search/restaurantNearBy";
 					final String jsonData = SyncHttp.httpPost(nowurl, list);
 					SysPrintUtil.pt("json==\ufffd\ufffd\u0221\ufffd\ufffd\ufffd\u0137\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u03aa:", jsonData);
 					listData = JsonUtil.getCollectionData(jsonData);

@@ -168,7 +168,7 @@ public class SSortFragment extends Fragment implements
 				try {
 					String jsonData = SyncHttp
 							.httpPost(
-									"http://203.0.113.10:8080/api/v1/logon/search/restaurantNearBy",
+									"https://203.0.113.10:8080/api/v1/logon/search/restaurantNearBy",
 									list);
 					SysPrintUtil.pt("json==\ufffd\ufffd\u0221\ufffd\ufffd\ufffd\u0137\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u03aa:",
 							jsonData);

@@ -145,10 +145,10 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
 				try {
 					String jsonData = SyncHttp
 							.httpGet(
-									"http://203.0.113.10:8080/api/v1/keyword",
+									"https://203.0.113.10:8080/api/v1/keyword",
 									"");
 					SysPrintUtil.pt("\ufffd\u03f4\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u03aa",
-							"http://203.0.113.10:8080/api/v1/keyword");
+							"https://203.0.113.10:8080/api/v1/keyword");
 					SysPrintUtil.pt("json==\ufffd\ufffd\u0221\ufffd\ufffd\ufffd\u0137\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u03aa:",
 							jsonData);
 					list = JsonUtil.getKeyWord(jsonData);

@@ -24,7 +24,7 @@ public class Updata {
 	 */
 	public boolean getServerVerCode() {
 		try {
-			String jsonData = SyncHttp.httpGet("http://203.0.113.10:8080/api/v1/version", "");
+			String jsonData = SyncHttp.httpGet("https://203.0.113.10:8080/api/v1/version", "");
 			UpdateData data = JsonUtil.getUpdateData(jsonData);
 			newVerCode = Float.parseFloat(data.version);
 			versionName = data.versionName;

@@ -205,7 +205,7 @@ public class SyncHttp {
 		HttpResponse httpResponse = httpClient.execute(httpPost);
 		int statusCode = httpResponse.getStatusLine().getStatusCode();
 		System.out.println("POST状态码" + statusCode);
-		String result = EntityUtils.toString(httpResponse.getEntity());
+		String result = EntityUtils.toString(httpResponse.getEntity(), "utf-8");
 		String data = new String(result.getBytes(), "utf-8");
 		return data;
 	}
@@ -340,7 +340,7 @@ public class SyncHttp {
 			}else{
 				System.out.println("\ufffd\ufffd\ufffd\u0635\ufffd\u05f4\u032c\ufffd\ufffd\u03aa:" + statusCode);
 				// 拿到信息
-				String str = EntityUtils.toString(httpResponse.getEntity());
+				String str = EntityUtils.toString(httpResponse.getEntity(), "utf-8");
 				return str;
 			}
 		} catch (Exception e) {
@@ -378,7 +378,7 @@ public class SyncHttp {
 			int statusCode = httpResponse.getStatusLine().getStatusCode();
 			System.out.println("\ufffd\ufffd\ufffd\u0635\ufffd\u05f4\u032c\ufffd\ufffd\u03aa:" + statusCode);
 			// 拿到信息
-			String str = EntityUtils.toString(httpResponse.getEntity());
+			String str = EntityUtils.toString(httpResponse.getEntity(), "utf-8");
 			return str;
 		} catch (Exception e) {
 			System.out.println("\ufffd\ufffd\ufffd\u0635\ufffd\u05f4\u032c\ufffd\ufffd\u03aa:\ufffd\ufffd\ufffd\ufffd" + e.toString());
@@ -411,7 +411,7 @@ public class SyncHttp {
 		int statusCode = httpResponse.getStatusLine().getStatusCode();
 		System.out.println("POST状态码" + statusCode);
 
-		String result = EntityUtils.toString(httpResponse.getEntity());
+		String result = EntityUtils.toString(httpResponse.getEntity(), "utf-8");
 		String data = new String(result.getBytes(), "utf-8");
 		return data;
 	}
@@ -456,7 +456,7 @@ public class SyncHttp {
 			Configs.getApp().loginout();
 			sresponse = "";
 		} else if (statusCode == 200) {
-			sresponse = EntityUtils.toString(httpResponse.getEntity());
+			sresponse = EntityUtils.toString(httpResponse.getEntity(), "utf-8");
 		} else {
 			sresponse = "返回码：" + statusCode;
 		}

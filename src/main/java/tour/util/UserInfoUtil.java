@@ -12,7 +12,7 @@ public class UserInfoUtil {
 		SharedPreferences setting = c.getSharedPreferences("SETTING_Infos_1", 0);
 		setting.edit().putString("USERID", userInfo.accountId)
 		.putString("NAME", userInfo.phoneNumber)
-		.putString("PASSWORD", userInfo.password)
+		.putString("PASSWORD", "")
 		.putString("NICKNAME", userInfo.nickname)
 		.putString("TOKEN", userInfo.token)
 		.putString("SEX", userInfo.sex)

@@ -40,7 +40,7 @@ public class LoginTest extends JobTest {
 		assertEquals(account.token, stored.token);
 		assertEquals("用户0001", stored.nickname);
 		assertEquals(account.promoteCode, stored.promoteCode);
-		assertEquals("secret1", stored.password);
+		assertEquals("", stored.password);
 	}
 
 	@Test
@@ -118,10 +118,10 @@ public class LoginTest extends JobTest {
 		click(forget, R.id.registered_activity_sureBtn);
 		until(forget::isFinishing);
 
-		// the login screen comes back filled with the new password, and it logs in
+		// the login screen comes back with the phone but no stored password; the new one logs in
 		login = open(LoginActivity.class, new Intent().putExtra("type", "MainActivity"));
-		assertEquals("secret2", text(login, R.id.login_activity_pwd));
-		click(login, R.id.login_activity_loginBtn);
+		assertEquals("", text(login, R.id.login_activity_pwd));
+		logIn(login, "13800000004", "secret2");
 		until(login::isFinishing);
 
 		MyInfoActivity info = Robolectric.buildActivity(MyInfoActivity.class).setup().get();
