@@ -208,14 +208,14 @@ public class CityChooseOneActivity extends Activity{
    
    /**
     * Builds the list shown in the ListView. Every entry whose letter is "#" comes first, then the
-    * entries sorted by pinyin. Each copy made below carries only Title, so code and letter are not
-    * kept.
+    * entries sorted by pinyin. Each copy made below carries Title and code.
     */
    private List<CityData> getlist() throws Exception{
 		List<CityData> list=new ArrayList<CityData>();
  		for (int i = 0; i < cityListData.size(); i++) {
  			CityData wemap=new CityData();
  			wemap.Title=cityListData.get(i).Title;
+ 			wemap.code=cityListData.get(i).code;
  			list.add(wemap);
 		}
  		List<CityData> otherlist=new ArrayList<CityData>();
@@ -228,9 +228,7 @@ public class CityChooseOneActivity extends Activity{
 				otherlist.add(list.get(i));
 			}
 		} 
- 		// This sorts and returns all of cityListData, not just the split above, and it reorders
- 		// cityListData in place.
- 		pinlist=getSortListFrompin(cityListData);
+ 		pinlist=getSortListFrompin(pinlist);
  		otherlist =getSortListFrome(otherlist); 
  		list.clear();
  		for (int i = 0; i < otherlist.size(); i++) {
@@ -405,10 +403,9 @@ public class CityChooseOneActivity extends Activity{
     					int position, long id) {
                         Intent intent = new Intent();
 						// Position 0 is the grid header view, so list rows are offset by one.
-						// IdList follows newCityList's pinyin order, with one entry per title
-						// match.
-						intent.putExtra("name",IdList.get(position-1).Title);
-						intent.putExtra("code",IdList.get(position-1).code);
+						// list holds the rows as shown: the "#" entries, then pinyin order.
+						intent.putExtra("name",list.get(position-1).Title);
+						intent.putExtra("code",list.get(position-1).code);
 						setResult(200,intent);
 						finish();
     			}
@@ -418,7 +415,7 @@ public class CityChooseOneActivity extends Activity{
     };
 
 	 /**
-	  * Main-thread result of getDataListDatas. Only 1001, which means data was found, is acted on.
+	  * Main-thread result of getDataListDatas. 1001 means data was found; 1002 (empty) and 1003 (error) only close the loading dialog.
 	  * Type "1" cities fill the grid header, then the sort and list chain begins.
 	  */
 	 public Handler mHandler = new Handler(){
@@ -447,6 +444,7 @@ public class CityChooseOneActivity extends Activity{
 				break;
 			 
 			 default:
+				 dialogShowStyle.dialogDismiss();
 				 break;
 			 }
 		 }

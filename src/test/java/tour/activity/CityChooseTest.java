@@ -20,9 +20,12 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import tour.JobTest;
+import tour.app.Configs;
 import tour.bean.CityData;
+import tour.util.FileReadWriteUtil;
 import tour.util.UserInfoUtil;
 
 public class CityChooseTest extends JobTest {
@@ -77,5 +80,30 @@ public class CityChooseTest extends JobTest {
 		shadowOf(main.getMainLooper()).idle();
 		assertEquals("大阪", text(main, R.id.head_left_text));
 		assertEquals(picked.getStringExtra("code"), UserInfoUtil.getAreaCodeData(main).code);
+	}
+
+	@Test
+	public void citiesNotStartingWithALetterAreListedOnceUnderHashAndEachRowReturnsItsOwnCity() {
+		FileReadWriteUtil.write2SDFromInput2(Configs.FILE_PATH, "/city", "{\"areas\":["
+				+ "{\"code\":\"JP01\",\"name\":\"东京\",\"parentCode\":\"JP\",\"hot\":true},"
+				+ "{\"code\":\"JP11\",\"name\":\"さいたま\",\"parentCode\":\"JP\",\"hot\":false},"
+				+ "{\"code\":\"JP02\",\"name\":\"大阪\",\"parentCode\":\"JP\",\"hot\":false}]}");
+		CityChooseOneActivity cities = Robolectric.buildActivity(CityChooseOneActivity.class).setup().get();
+		ListView list = (ListView) cities.findViewById(R.id.listview);
+		until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+		List<String> rows = new ArrayList<String>();
+		for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
+			CityData city = (CityData) list.getAdapter().getItem(i);
+			rows.add(city.letter + " " + city.Title);
+		}
+		assertEquals(Arrays.asList("# さいたま", "D 大阪", "D 东京"), rows);
+		list.performItemClick(null, list.getHeaderViewsCount() + 1, 0);
+		assertEquals("大阪", shadowOf(cities).getResultIntent().getStringExtra("name"));
+		assertEquals("JP02", shadowOf(cities).getResultIntent().getStringExtra("code"));
+
+		// 没有城市时，等待框关闭
+		FileReadWriteUtil.write2SDFromInput2(Configs.FILE_PATH, "/city", "{\"areas\":[]}");
+		Robolectric.buildActivity(CityChooseOneActivity.class).setup();
+		until(() -> !ShadowDialog.getLatestDialog().isShowing());
 	}
 }
