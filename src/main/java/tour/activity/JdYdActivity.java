@@ -272,12 +272,12 @@ public class JdYdActivity extends Activity implements OnClickListener{
 				textView.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						conLinear.removeView(viewList.get(viewList.size()-1));
-						viewList.remove(viewList.size()-1);
-						textList.remove(textList.size()-1);
-						nameList.remove(nameList.size()-1);
-						enList.remove(enList.size()-1);
-						hzList.remove(hzList.size()-1);
+						conLinear.removeView(view);
+						viewList.remove(view);
+						textList.remove(textView);
+						nameList.remove(name);
+						enList.remove(ywm);
+						hzList.remove(hz);
 					}
 				});
 			}
@@ -504,7 +504,7 @@ public class JdYdActivity extends Activity implements OnClickListener{
 								selectedDates = "";
 							}
 							
-							String[] strings = selectedDates.split(",");
+							String[] strings = selectedDates.equals("") ? new String[0] : selectedDates.split(",");
 							strList = new ArrayList<String>();
 							for(int i = 0;i < strings.length;i++){
 								strList.add(strings[i]);

@@ -1,6 +1,7 @@
 package tour.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -106,6 +107,12 @@ public class AccomTest extends JobTest {
 		if (!night.isBefore(LocalDate.of(2026, 12, 31)) && night.isBefore(LocalDate.of(2027, 1, 3))) {
 			night = LocalDate.of(2027, 1, 3); // 2027-01-01、02 无房
 		}
+		// 选了又取消，不留下日期
+		click(book, R.id.jdyd_activity_date_choose);
+		tapDay(popup(), night);
+		tapDay(popup(), night);
+		popup().findViewById(R.id.popupwindow_calendar_bt_enter).performClick();
+		assertEquals("", text(book, R.id.jdyd_activity_time_text));
 		click(book, R.id.jdyd_activity_date_choose);
 		tapDay(popup(), night);
 		tapDay(popup(), night.plusDays(1));
@@ -122,12 +129,18 @@ public class AccomTest extends JobTest {
 			((EditText) guests.getChildAt(i).findViewById(R.id.jdyd_activity_rz_name)).setText("王明李华".substring(2 * i, 2 * i + 2));
 			((EditText) guests.getChildAt(i).findViewById(R.id.jdyd_activity_rz_hz)).setText("E1234567" + i);
 		}
+		// 再加一位，删掉中间的李华
+		click(book, R.id.jdyd_activity_add_per);
+		((EditText) guests.getChildAt(2).findViewById(R.id.jdyd_activity_rz_name)).setText("张三");
+		((EditText) guests.getChildAt(2).findViewById(R.id.jdyd_activity_rz_hz)).setText("E12345672");
+		guests.getChildAt(1).findViewById(R.id.jdyd_activity_add_per).performClick();
 		click(book, R.id.jdyd_activity_button);
 		until(book::isFinishing);
 		assertEquals("预定成功", ShadowToast.getTextOfLatestToast());
 		JsonObject order = server.accounts.get(accountId).list("orders").get(0);
 		assertEquals("ht1 2560 " + night, order.get("hotelTypeId").getAsString() + " " + order.get("productPrice").getAsString()
 				+ " " + order.get("checkinDate").getAsString());
-		assertTrue(order.get("stays").toString().contains("李华"));
+		assertTrue(order.get("stays").toString().contains("张三"));
+		assertFalse(order.get("stays").toString().contains("李华"));
 	}
 }
