@@ -560,7 +560,7 @@ public class CatalogApi {
 		return Response.json(o);
 	}
 
-	/** GET /api/v1/logon/hotel/hotelType?productId=: the room's types, a bare array (getHotelTypeData). */
+	/** GET /api/v1/logon/hotel/hotelType?productId=&page=&size=: the page of the room's types, a bare array (getHotelTypeData). */
 	private Response hotelTypes(Request req) {
 		String productId = req.param("productId").trim();
 		if (s.find("products", productId) == null) {
@@ -572,7 +572,7 @@ public class CatalogApi {
 				types.add(TourServer.pick(t, "id", "productId", "companyId", "price", "title", "notAvailableDates"));
 			}
 		}
-		return Response.json(types);
+		return Response.json(TourServer.page(req, types).get("content"));
 	}
 
 	// ---- 景点、包车、机票、医疗 ----

@@ -123,7 +123,7 @@ public class HotelTypeActivity extends Activity implements View.OnClickListener,
 			@Override
 			public void run() {
 				msg = new Message();
-				String str = "?productId="+productId;
+				String str = "?productId="+productId+"&page="+page+"&size=10";
 				try {
 					String jsonData = SyncHttp.httpGet("https://203.0.113.10:8080/api/v1/logon/hotel/hotelType",str);
 					SysPrintUtil.pt("json==获取到的服务器数据为:", jsonData);

@@ -338,7 +338,6 @@ public class SearchAccomActivity extends BaseActivity implements View.OnClickLis
                 setColor(0);
                 break;
             case R.id.choose_item_sq:
-                posType = 2;
                 initPopWindow(v, sqList, 2);
                 popupWindow.showAtLocation(v, Gravity.CENTER, 0, 0);
                 typeText.setBackgroundResource(R.drawable.radio_left);
@@ -348,7 +347,6 @@ public class SearchAccomActivity extends BaseActivity implements View.OnClickLis
                 setColor(1);
                 break;
             case R.id.choose_item_zd:
-                posType = 3;
                 initPopWindow(v, zdList, 3);
                 popupWindow.showAtLocation(v, Gravity.CENTER, 0, 0);
                 typeText.setBackgroundResource(R.drawable.radio_left);
@@ -502,6 +500,9 @@ public class SearchAccomActivity extends BaseActivity implements View.OnClickLis
                         sq.setText("全部");
                     }
 
+                    posType = type;
+                    page = 0;
+                    isLoad = false;
                     popupWindow.dismiss();
                     getAccomData();
                 }
@@ -527,6 +528,9 @@ public class SearchAccomActivity extends BaseActivity implements View.OnClickLis
                     order = bList.get(position).id;
                     px.setText(bList.get(position).name);
                 }
+                posType = type;
+                page = 0;
+                isLoad = false;
                 popupWindow.dismiss();
                 getAccomData();
             }
@@ -660,7 +664,7 @@ public class SearchAccomActivity extends BaseActivity implements View.OnClickLis
                 list.add(new Parameter("keyword", keyword));
                 list.add(new Parameter("subCategory", subCategory));
                 // Trading area and station are exclusive filters. Whichever was picked last, as
-                // recorded by posType in onClick, keeps its id and the other is cleared, matching
+                // recorded by posType when picked, keeps its id and the other is cleared, matching
                 // the "全部" label reset in the popup. With posType 1 or 4 both ids are sent
                 // unchanged.
                 if (posType == 2) {

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,6 +21,7 @@ import com.zn.TourGuideApp.R;
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -36,6 +38,7 @@ import tour.activity.MapActivity;
 import tour.activity.MerchantsDetailActivity;
 import tour.activity.MyPriceActivity;
 import tour.activity.SearchAccomActivity;
+import tour.adapter.AccomListAdapter;
 
 public class AccomTest extends JobTest {
 
@@ -76,6 +79,18 @@ public class AccomTest extends JobTest {
 		until(() -> texts(list, R.id.collection_list_item_name).equals(Arrays.asList("新宿商务酒店")));
 		chooseFilter(search, R.id.choose_item_type, "全部", null);
 		chooseFilter(search, R.id.choose_item_px, "按价格排序", "升序排列");
+		until(() -> texts(list, R.id.collection_list_item_name).equals(Arrays.asList("新宿商务酒店", "东京湾景酒店")));
+		// 选了商圈，打开站点不选就关掉，刷新后仍按商圈筛选
+		chooseFilter(search, R.id.choose_item_sq, "新宿", null);
+		until(() -> texts(list, R.id.collection_list_item_name).equals(Arrays.asList("新宿商务酒店")));
+		click(search, R.id.choose_item_zd);
+		popup().performClick();
+		AccomListAdapter hotels = (AccomListAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		List<?> shown = hotels.getAll();
+		search.onRefresh();
+		until(() -> hotels.getAll() != shown);
+		assertEquals(Arrays.asList("新宿商务酒店"), texts(list, R.id.collection_list_item_name));
+		chooseFilter(search, R.id.choose_item_sq, "全部", null);
 		until(() -> texts(list, R.id.collection_list_item_name).equals(Arrays.asList("新宿商务酒店", "东京湾景酒店")));
 
 		// 地图：酒店的标记，信息窗进入商家详情
