@@ -92,6 +92,14 @@ public class MyOrderActivity extends FragmentActivity implements
 		ticketBtn.setOnClickListener(this);
 		ylBtn.setOnClickListener(this);
 		headLeft.setOnClickListener(this);
+		// 重建时系统已恢复的fragment，取回后由loadFragment隐藏，免得重复添加
+		myOrderAllFragment = (MyOrderAllFragment) fm.findFragmentByTag("0");
+		myOrderFoodFragment = (MyOrderFoodFragment) fm.findFragmentByTag("1");
+		myOrderZsFragment = (MyOrderZsFragment) fm.findFragmentByTag("2");
+		myOrderYhqFragment = (MyOrderYhqFragment) fm.findFragmentByTag("3");
+		myOrderFamilyFragment = (MyOrderFamilyFragment) fm.findFragmentByTag("4");
+		myOrderTicketFragment = (MyOrderTicketFragment) fm.findFragmentByTag("5");
+		myOrderYlFragment = (MyOrderYlFragment) fm.findFragmentByTag("6");
 		loadFragment(0);
 	}
 
@@ -226,7 +234,7 @@ public class MyOrderActivity extends FragmentActivity implements
 		case 0:
 			if (myOrderAllFragment == null) {
 				myOrderAllFragment = new MyOrderAllFragment(type);
-				ft.add(R.id.my_order_activity_fragment, myOrderAllFragment, "");
+				ft.add(R.id.my_order_activity_fragment, myOrderAllFragment, "0");
 			} else {
 				ft.show(myOrderAllFragment);
 			}
@@ -235,7 +243,7 @@ public class MyOrderActivity extends FragmentActivity implements
 		case 1:
 			if (myOrderFoodFragment == null) {
 				myOrderFoodFragment = new MyOrderFoodFragment(type);
-				ft.add(R.id.my_order_activity_fragment, myOrderFoodFragment, "");
+				ft.add(R.id.my_order_activity_fragment, myOrderFoodFragment, "1");
 			} else {
 				ft.show(myOrderFoodFragment);
 			}
@@ -243,7 +251,7 @@ public class MyOrderActivity extends FragmentActivity implements
 		case 2:
 			if (myOrderZsFragment == null) {
 				myOrderZsFragment = new MyOrderZsFragment(type);
-				ft.add(R.id.my_order_activity_fragment, myOrderZsFragment, "");
+				ft.add(R.id.my_order_activity_fragment, myOrderZsFragment, "2");
 			} else {
 				ft.show(myOrderZsFragment);
 			}
@@ -251,7 +259,7 @@ public class MyOrderActivity extends FragmentActivity implements
 		case 3:
 			if (myOrderYhqFragment == null) {
 				myOrderYhqFragment = new MyOrderYhqFragment(type);
-				ft.add(R.id.my_order_activity_fragment, myOrderYhqFragment, "");
+				ft.add(R.id.my_order_activity_fragment, myOrderYhqFragment, "3");
 			} else {
 				ft.show(myOrderYhqFragment);
 			}
@@ -260,7 +268,7 @@ public class MyOrderActivity extends FragmentActivity implements
 		case 4:
 			if (myOrderFamilyFragment == null) {
 				myOrderFamilyFragment = new MyOrderFamilyFragment(type);
-				ft.add(R.id.my_order_activity_fragment, myOrderFamilyFragment, "");
+				ft.add(R.id.my_order_activity_fragment, myOrderFamilyFragment, "4");
 			} else {
 				ft.show(myOrderFamilyFragment);
 			}
@@ -269,7 +277,7 @@ public class MyOrderActivity extends FragmentActivity implements
 		case 5:
 			if (myOrderTicketFragment == null) {
 				myOrderTicketFragment = new MyOrderTicketFragment(type);
-				ft.add(R.id.my_order_activity_fragment, myOrderTicketFragment, "");
+				ft.add(R.id.my_order_activity_fragment, myOrderTicketFragment, "5");
 			} else {
 				ft.show(myOrderTicketFragment);
 			}
@@ -277,7 +285,7 @@ public class MyOrderActivity extends FragmentActivity implements
 		case 6:
 			if (myOrderYlFragment == null) {
 				myOrderYlFragment = new MyOrderYlFragment(type);
-				ft.add(R.id.my_order_activity_fragment, myOrderYlFragment, "");
+				ft.add(R.id.my_order_activity_fragment, myOrderYlFragment, "6");
 			} else {
 				ft.show(myOrderYlFragment);
 			}

@@ -41,13 +41,20 @@ public class MyOrderAllFragment extends Fragment implements XListView.IXListView
 	private UserBean userBean;
 	private LinearLayout progressLinear;
 	
+	public MyOrderAllFragment(){
+	}
+
 	public MyOrderAllFragment(int type){
 		this.type = type;
+		Bundle args = new Bundle();
+		args.putInt("type", type);
+		setArguments(args);
 	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		type = getArguments().getInt("type");
 		View view = inflater.inflate(R.layout.my_order_all_fragment, null);
 		context = getActivity();
 		initView(view);

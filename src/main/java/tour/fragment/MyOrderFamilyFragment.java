@@ -38,13 +38,20 @@ public class MyOrderFamilyFragment extends Fragment implements XListView.IXListV
 	private boolean isLoad = false;
 	private List<DdBean> list;
 	private LinearLayout progressLinear;
+	public MyOrderFamilyFragment() {
+	}
+
 	public MyOrderFamilyFragment(int type) {
 		this.type = type;
+		Bundle args = new Bundle();
+		args.putInt("type", type);
+		setArguments(args);
 	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		type = getArguments().getInt("type");
 		View view = inflater.inflate(R.layout.my_order_all_fragment, null);
 		context = this.getActivity();
 		initView(view);

@@ -39,13 +39,20 @@ public class MyOrderFoodFragment extends Fragment implements XListView.IXListVie
 	private String category = "RESTAURANT";
 	private LinearLayout progressLinear;
 	
+	public MyOrderFoodFragment() {
+	}
+
 	public MyOrderFoodFragment(int type) {
 		this.type = type;
+		Bundle args = new Bundle();
+		args.putInt("type", type);
+		setArguments(args);
 	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		type = getArguments().getInt("type");
 		View view = inflater.inflate(R.layout.my_order_all_fragment, null);
 		context = this.getActivity();
 		initView(view);

@@ -43,13 +43,20 @@ public class MyOrderZsFragment extends Fragment implements IXListViewListener{
 	private UserBean userBean;
 	private boolean isLoad = false;
 	
+	public MyOrderZsFragment(){
+	}
+
 	public MyOrderZsFragment(int type){
 		this.type = type;
+		Bundle args = new Bundle();
+		args.putInt("type", type);
+		setArguments(args);
 	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		type = getArguments().getInt("type");
 		View view = inflater.inflate(R.layout.my_order_all_fragment, null);
 		context  = getActivity();
 		initView(view);

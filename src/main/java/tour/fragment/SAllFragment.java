@@ -44,6 +44,9 @@ public class SAllFragment extends Fragment implements SurroundAllListener,IXList
 	private double longitude;
 	private String subCategory = "";//搜索类别
 
+	public SAllFragment(){
+	}
+
 	public SAllFragment(SurroundActivity surroundActivity){
 		this.surroundActivity = surroundActivity;
 	}

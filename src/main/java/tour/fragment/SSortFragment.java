@@ -48,6 +48,9 @@ public class SSortFragment extends Fragment implements
 
 	private SurroundActivity surroundActivity;
 
+	public SSortFragment() {
+	}
+
 	public SSortFragment(SurroundActivity surroundActivity) {
 		this.surroundActivity = surroundActivity;
 	}

@@ -19,6 +19,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import server.OrderApi;
 import tour.JobTest;
@@ -143,5 +144,31 @@ public class MyOrderTest extends JobTest {
 		assertEquals(day.plusDays(1).toString(), text(ch, R.id.charter_order_details_activity_endText));
 		click(ch, R.id.charter_order_details_activity_zf);
 		assertEquals("2400", shadowOf(ch).getNextStartedActivity().getStringExtra("pri"));
+	}
+
+	/** Turned or restored, the unpaid orders screen still lists the unpaid orders, one tab at a time. */
+	@Test
+	public void recreatedOrdersScreenKeepsItsListAndShowsOneTab() throws Exception {
+		UserBean u = loggedInUser("13930000003", "secret1");
+		String food = order(u, "/api/v1/logon/order/restaurant", "id", "p1", "quantity", "2");
+		order(u, "/api/v1/systemCoupon/order", "id", "cp1", "quantity", "1");
+		pay(new Intent(RuntimeEnvironment.getApplication(), CouponsBuyActivity.class).putExtra("orderId", food)
+				.putExtra("pri", "760"));
+		ActivityController<MyOrderActivity> c = Robolectric.buildActivity(MyOrderActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MyOrderActivity.class).putExtra("type", 1)).setup();
+		for (int tab : new int[] { R.id.my_order_activity_food, R.id.my_order_activity_zs, R.id.my_order_activity_yhq,
+				R.id.my_order_activity_family, R.id.my_order_activity_ticket, R.id.my_order_activity_yl,
+				R.id.my_order_activity_all }) {
+			click(c.get(), tab);
+		}
+		MyOrderActivity again = c.recreate().get();
+		until(() -> texts(shown(again), R.id.my_order_list_item_type).equals(List.of("优惠券")));
+		ViewGroup tabs = again.findViewById(R.id.my_order_activity_fragment);
+		int visible = 0;
+		for (int i = 0; i < tabs.getChildCount(); i++) {
+			visible += tabs.getChildAt(i).getVisibility() == View.VISIBLE ? 1 : 0;
+		}
+		assertEquals(7, tabs.getChildCount());
+		assertEquals(1, visible);
 	}
 }
