@@ -126,7 +126,8 @@ public class MyOrderAllFragment extends Fragment implements XListView.IXListView
 				try {
 					String jsonData = SyncHttp.httpPost("https://203.0.113.10:8080/api"+str, plist);
 					SysPrintUtil.pt("json==获取到的服务器数据为:", jsonData);
-					list = JsonUtil.getAllDdData(jsonData);
+					List<DdBean> list = JsonUtil.getAllDdData(jsonData);
+					msg.obj = list;
 					if (list!=null && list.size()>0) {
 						msg.what = 1001;
 					}else {
@@ -144,6 +145,7 @@ public class MyOrderAllFragment extends Fragment implements XListView.IXListView
 	
 	private Handler mnhandler = new Handler(){
 		public void handleMessage(android.os.Message msg) {
+			list = (List<DdBean>) msg.obj;
 			listView.stopLoadMore();
 			listView.stopRefresh();
 			progressLinear.setVisibility(View.GONE);

@@ -95,6 +95,7 @@ public class MyOrderTicketFragment extends Fragment implements XListView.IXListV
 	private Handler mnhandler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
+			list = (List<DdBean>) msg.obj;
 			listView.stopLoadMore();
 			listView.stopRefresh();
 			progressLinear.setVisibility(View.GONE);
@@ -149,7 +150,8 @@ public class MyOrderTicketFragment extends Fragment implements XListView.IXListV
 				try {
 					String json = SyncHttp.httpPost("https://203.0.113.1:8080/api" + str,plist);
 					SysPrintUtil.pt("json==\ufffd\ufffd\u0221\ufffd\ufffd\ufffd\u0137\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u03aa:", json);
-					list = JsonUtil.getAllDdData(json);
+					List<DdBean> list = JsonUtil.getAllDdData(json);
+					msg.obj = list;
 					if (list != null && list.size()>0) {
 						msg.what = 1001;
 					}else {

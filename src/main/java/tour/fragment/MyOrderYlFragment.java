@@ -125,7 +125,8 @@ public class MyOrderYlFragment extends Fragment implements IXListViewListener {
 					String nowurl = "https://203.0.113.10:8080/api" + str;
 					String jsonData = SyncHttp.httpPost(nowurl, plist);
 					SysPrintUtil.pt("json==\ufffd\ufffd\u0221\ufffd\ufffd\ufffd\u0137\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u03aa:", jsonData);
-					list = JsonUtil.getAllDdData(jsonData);
+					List<DdBean> list = JsonUtil.getAllDdData(jsonData);
+					msg.obj = list;
 					if (list != null && list.size() > 0) {
 						msg.what = 1001;
 					} else {
@@ -144,6 +145,7 @@ public class MyOrderYlFragment extends Fragment implements IXListViewListener {
 
 	private Handler mnhandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
+			list = (List<DdBean>) msg.obj;
 			listView.stopLoadMore();
 			listView.stopRefresh();
 			progressLinear.setVisibility(View.GONE);
