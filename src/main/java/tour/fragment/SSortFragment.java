@@ -131,13 +131,15 @@ public class SSortFragment extends Fragment implements
 				break;
 			case 1002:
 				// An empty or null result also ends paging. The toast differs for load-more and
-				// for a first load.
+				// for a first load, which also clears the results shown before.
 				listView.setPullLoadEnable(false);
 				if (isLoad) {
 					ToastUtil.showToast(context,
 							"\ufffd\ufffd\ufffd\u07b8\ufffd\ufffd\ufffd\ufffd\ufffd", 0);
 
 				} else {
+					adapter.addList(listData, false);
+					adapter.notifyDataSetChanged();
 					ToastUtil.showToast(context,
 							"\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd", 0);
 				}
