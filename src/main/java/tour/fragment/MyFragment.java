@@ -299,7 +299,7 @@ public class MyFragment extends Fragment implements
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 		case CAMERA:
-			if(resultCode==Activity.RESULT_OK && data == null){
+			if(resultCode==Activity.RESULT_OK){
 				String url = UriToFilePath.getFilePath(getActivity(), cameraUri);
 				Intent intent = new Intent(context,CutPicActivity.class);
 				intent.putExtra("path", url);
