@@ -266,12 +266,10 @@ public class MyActivity extends Activity implements View.OnClickListener {
 		switch (requestCode) {
 		case CAMERA:
 			if (resultCode == RESULT_OK) {
-				if (data == null) {
-					String url = UriToFilePath.getFilePath(this, cameraUri);
-					Intent intent = new Intent(context, CutPicActivity.class);
-					intent.putExtra("path", url);
-					startActivityForResult(intent, 1005);
-				}
+				String url = UriToFilePath.getFilePath(this, cameraUri);
+				Intent intent = new Intent(context, CutPicActivity.class);
+				intent.putExtra("path", url);
+				startActivityForResult(intent, 1005);
 			}
 			break;
 		case GALLEY:
