@@ -105,13 +105,14 @@ public class AddShopCarActivity extends Activity implements View.OnClickListener
                                 && goodGgBean.variationsBeanList.get(0).itemBeanList.size() > 0) {
                             productVariationId1 = goodGgBean.variationsBeanList.get(0).itemBeanList.get(0).id;
                             ggContent1 = goodGgBean.variationsBeanList.get(0).itemBeanList.get(0).name;
-                            if (goodGgBean.variationsBeanList != null && goodGgBean.variationsBeanList.size() > 1) {
+                            if (goodGgBean.variationsBeanList != null && goodGgBean.variationsBeanList.size() > 1
+                                    && goodGgBean.variationsBeanList.get(1).itemBeanList.size() > 0) {
                                 productVariationId2 = goodGgBean.variationsBeanList.get(1).itemBeanList.get(0).id;
                                 ggContent2 = goodGgBean.variationsBeanList.get(1).itemBeanList.get(0).name;
                             }
                             if (goodGgBean.variationsBeanList.size() > 1) {
                                 ggStr = "(" + goodGgBean.variationsBeanList.get(0).name + ":" + goodGgBean.variationsBeanList.get(0).itemBeanList.get(0).name + " "
-                                        + goodGgBean.variationsBeanList.get(1).name + ":" + goodGgBean.variationsBeanList.get(1).itemBeanList.get(0).name + ")";
+                                        + goodGgBean.variationsBeanList.get(1).name + ":" + ggContent2 + ")";
                             } else {
                                 ggStr = "(" + goodGgBean.variationsBeanList.get(0).name + ":" + goodGgBean.variationsBeanList.get(0).itemBeanList.get(0).name + ")";
                             }
@@ -342,10 +343,14 @@ public class AddShopCarActivity extends Activity implements View.OnClickListener
     }
 
     private void getKcData(String id1, String id2) {
+        // 没有对应的库存记录时不留上一次选中的库存
+        skusId = "";
+        skusNum = "0";
+        kcText.setText("0 " + goodGgBean.unit);
         if (goodGgBean.skusBeanList != null && goodGgBean.skusBeanList.size() > 0) {
             for (int i = 0; i < goodGgBean.skusBeanList.size(); i++) {
-                String str = goodGgBean.skusBeanList.get(i).productVariationItemIds;
-                if (str.contains(id1) && str.contains(id2)) {
+                List<String> str = goodGgBean.skusBeanList.get(i).productVariationItemIdsList;
+                if (str.contains(id1) && (id2.equals("") || str.contains(id2))) {
                     kcText.setText("" + goodGgBean.skusBeanList.get(i).stockQuantity + " " + goodGgBean.unit);
                     skusId = goodGgBean.skusBeanList.get(i).id;
                     skusNum = goodGgBean.skusBeanList.get(i).stockQuantity;
