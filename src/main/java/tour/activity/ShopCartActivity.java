@@ -156,6 +156,8 @@ public class ShopCartActivity extends Activity implements View.OnClickListener,S
 				for(int i=0;i<listG.size();i++){
 					listG.get(i).editTag=false;
 				}
+				// Checks and numbers changed while editing show in the pay bar again.
+				getTotalPriData();
 			}
 			adapter.setEditStat(editTag);
 			adapter.addList(listG);
@@ -182,7 +184,8 @@ public class ShopCartActivity extends Activity implements View.OnClickListener,S
 			
 			adapter.addList(listData);
 			adapter.notifyDataSetChanged();
-			// Totals are recomputed only in browse mode, where the pay bar is visible.
+			// Totals are recomputed only in browse mode, where the pay bar is visible; leaving edit
+			// mode recomputes them.
 			if(editTag){
 				getTotalPriData();
 			}

@@ -125,11 +125,15 @@ public class ShopCartListAdapter extends BaseAdapter {
 
 				@Override
 				public void onClick(View view) {
-					// The edit field must hold a whole number, or Integer.valueOf throws
-					// NumberFormatException. For example, "2" becomes 3, which is written to both
-					// the field and bean.num so it survives the next rebind.
-					num = Integer.valueOf(finalHolder.numEdit.getText()
-							.toString().trim());
+					// The edit field's whole number, or bean.num when the field is empty or not a
+					// number. For example, "2" becomes 3, which is written to both the field and
+					// bean.num so it survives the next rebind.
+					try {
+						num = Integer.valueOf(finalHolder.numEdit.getText()
+								.toString().trim());
+					} catch (NumberFormatException e) {
+						num = Integer.valueOf(bean.num);
+					}
 					num++;
 					
 					finalHolder.numEdit.setText(num + "");
@@ -141,8 +145,12 @@ public class ShopCartListAdapter extends BaseAdapter {
 
 				@Override
 				public void onClick(View view) {
-					num = Integer.valueOf(finalHolder.numEdit.getText()
-							.toString().trim());
+					try {
+						num = Integer.valueOf(finalHolder.numEdit.getText()
+								.toString().trim());
+					} catch (NumberFormatException e) {
+						num = Integer.valueOf(bean.num);
+					}
 					// The count never drops below 1. At 1 a toast is shown and bean.num is
 					// rewritten as 1.
 					if (num == 1) {

@@ -67,6 +67,10 @@ public class ShopCartFragment extends Fragment implements View.OnClickListener,
 
 	private MainActivity mainActivity;
 
+	public ShopCartFragment() {
+		super();
+	}
+
 	public ShopCartFragment(MainActivity mainActivity) {
 		super();
 		this.mainActivity = mainActivity;
@@ -78,6 +82,8 @@ public class ShopCartFragment extends Fragment implements View.OnClickListener,
 		// 获取布局
 		View view = inflater.inflate(R.layout.shop_cart_fragment, null);
 		context = getActivity();
+		// A fragment the system recreates is made without mainActivity; its host is that page.
+		mainActivity = (MainActivity) getActivity();
 		initView(view);
 		return view;
 	}
@@ -150,6 +156,8 @@ public class ShopCartFragment extends Fragment implements View.OnClickListener,
 			for (int i = 0; i < listG.size(); i++) {
 				listG.get(i).editTag = false;
 			}
+			// Checks and numbers changed while editing show in the pay bar again.
+			getTotalPriData();
 		}
 		adapter.setEditStat(editTag);
 		adapter.addList(listG);
@@ -180,7 +188,8 @@ public class ShopCartFragment extends Fragment implements View.OnClickListener,
 			}
 			adapter.addList(listData);
 			adapter.notifyDataSetChanged();
-			// The total is recomputed only outside edit mode, where the pay bar is visible.
+			// The total is recomputed only outside edit mode, where the pay bar is visible; leaving
+			// edit mode recomputes it.
 			if (editTag) {
 				getTotalPriData();
 			}
