@@ -110,11 +110,11 @@ public class ShopOrderDetailsActivity extends Activity implements View.OnClickLi
 			ProductsBean bean=list.get(0);
 
 			Float totalAmount= Float.valueOf(bean.shopOrdertotalAmount);//总价
-			Float.valueOf(bean.shopOrderpointAmount);//抵现
+			Float pointAmount= Float.valueOf(bean.shopOrderpointAmount);//抵现
 			Float  shippingFee= Float.valueOf(bean.shopOrdershippingFee);//邮费
 			priText.setText(""+totalAmount);
 			yfText.setText(""+shippingFee);
-			dkText.setText("￥"+bean.shopOrderproductAmount);
+			dkText.setText("￥"+pointAmount);
 			if (bean.shopOrderstatus.equals("NOT_PAID")){
 				statText.setText("待支付");	
 				payBtn.setVisibility(View.VISIBLE);
