@@ -264,6 +264,10 @@ public class GoodsListActivity extends Activity implements XListView.IXListViewL
                     }
                     break;
                 case 1003:
+                    // A failed load-more gives its page back, so the next pull asks for it again.
+                    if (isLoad) {
+                        page--;
+                    }
                     ToastUtil.showToast(context, "数据异常", Toast.LENGTH_SHORT);
                     break;
             }
@@ -312,7 +316,8 @@ public class GoodsListActivity extends Activity implements XListView.IXListViewL
                 }
                 headRightText.setText(getResources().getString(beanList.get(position).nameId));
                 if (pos == 0) {
-                    gridAdapter.addList(allList, isLoad);
+                    // A copy, so that a later load-more appends its page to the grid only once.
+                    gridAdapter.addList(new ArrayList<GoodsBean>(allList), false);
                 } else if (pos == 1) {
                     gridAdapter.addList(rbList, false);
                 } else if (pos == 2) {

@@ -16,7 +16,9 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.google.gson.JsonParser;
 import com.zn.TourGuideApp.R;
 
@@ -93,6 +95,107 @@ public class ShopTest extends JobTest {
 		ProductParameterActivity cs = started(details, ProductParameterActivity.class);
 		ListView params = cs.findViewById(R.id.product_parameter_activity_listView);
 		until(() -> params.getAdapter().getCount() == 3);
+	}
+
+	@Test
+	public void goodsListLoadsAFailedPageAgainAndShowsAllGoodsOnce() {
+		JsonArray products = server.data.getAsJsonArray("shopProducts");
+		for (int i = 0; i < 9; i++) { // 美妆共11件：两页
+			JsonObject copy = server.find("shopProducts", "sp4").deepCopy();
+			copy.addProperty("id", "sp4c" + i);
+			products.add(copy);
+		}
+		JsonObject beauty = server.find("productCategories", "pc2");
+		try {
+			Intent open = new Intent(RuntimeEnvironment.getApplication(), GoodsListActivity.class).putExtra("id", "pc2");
+			GoodsListActivity goods = Robolectric.buildActivity(GoodsListActivity.class, open).setup().get();
+			GridView grid = goods.findViewById(R.id.goods_list_activity_grid);
+			until(() -> grid.getAdapter().getCount() == 10);
+			beauty.addProperty("id", "gone"); // 服务器一时答错
+			click(goods, R.id.xlistview_footer_content);
+			until(() -> "数据异常".equals(ShadowToast.getTextOfLatestToast()));
+			beauty.addProperty("id", "pc2");
+			click(goods, R.id.xlistview_footer_content);
+			until(() -> grid.getAdapter().getCount() == 11);
+			click(goods, R.id.head_right);
+			pick(0); // 全部
+			assertEquals(11, grid.getAdapter().getCount());
+		} finally {
+			beauty.addProperty("id", "pc2");
+			for (int i = products.size() - 1; i >= 0; i--) {
+				if (products.get(i).getAsJsonObject().get("id").getAsString().startsWith("sp4c")) {
+					products.remove(i);
+				}
+			}
+		}
+	}
+
+	/** The add-to-cart screen of the goods, opened from its details page. */
+	private static AddShopCarActivity addScreen(String goodsId) {
+		GoodsBean bean = new GoodsBean();
+		bean.id = goodsId;
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), GoodsDetailsActivity.class).putExtra("bean", bean);
+		GoodsDetailsActivity d = Robolectric.buildActivity(GoodsDetailsActivity.class, open).setup().get();
+		click(d, R.id.goods_details_activity_add_shopCar);
+		return started(d, AddShopCarActivity.class);
+	}
+
+	@Test
+	public void addToCartTakesOnlyTheStockRecordOfThePickedVariations() throws Exception {
+		String accountId = loggedInUser("13700000011", "secret1").accountId;
+		JsonObject sp3 = server.find("shopProducts", "sp3");
+		JsonObject saved = sp3.deepCopy();
+		try {
+			// 50ml·限定装没有库存记录；最后一条记的是另一个款式，其id以限定装的id开头
+			sp3.getAsJsonArray("skus").get(3).getAsJsonObject().getAsJsonArray("productVariationItemIds").set(1, new JsonPrimitive("sp3_v2_22"));
+			AddShopCarActivity add = addScreen("sp3");
+			until(() -> text(add, R.id.add_shop_car_activity_kc).equals("30 瓶"));
+			LinearLayout groups = add.findViewById(R.id.add_shop_car_activity_linear);
+			for (int i = 0; i < 2; i++) { // 50ml, 限定装
+				((ViewGroup) groups.getChildAt(i).findViewById(R.id.add_gg_item_layout)).getChildAt(1).findViewById(R.id.gg_item_text1).performClick();
+			}
+			assertEquals("0 瓶", text(add, R.id.add_shop_car_activity_kc));
+			click(add, R.id.add_shop_car_activity_sure);
+			assertEquals(0, new ShopCarDb(add).getShopCarData(accountId).size());
+
+			sp3.getAsJsonArray("variations").get(1).getAsJsonObject().add("items", new JsonArray()); // 款式下没有可选项
+			AddShopCarActivity plain = addScreen("sp3");
+			until(() -> text(plain, R.id.add_shop_car_activity_kc).equals("30 瓶"));
+			click(plain, R.id.add_shop_car_activity_sure);
+			assertEquals("sp3_sku1", new ShopCarDb(plain).getShopCarData(accountId).get(0).seq);
+		} finally {
+			for (String k : saved.keySet()) {
+				sp3.add(k, saved.get(k));
+			}
+		}
+	}
+
+	@Test
+	public void cartTotalsWhatWasCheckedAndCountedWhileEditing() throws Exception {
+		loggedInUser("13700000012", "secret1");
+		GoodsBean b = new GoodsBean(); // 如“加入购物车”所存
+		b.brand = "北海道甜心";
+		b.name = "抹茶夹心饼干(口味:抹茶)";
+		b.price = "49";
+		b.id = "sp1";
+		b.num = "1";
+		new ShopCarDb(RuntimeEnvironment.getApplication()).saveShopCarData(b);
+		ShopCartActivity cart = Robolectric.buildActivity(ShopCartActivity.class).setup().get();
+		ListView list = cart.findViewById(R.id.shop_cart_activity_listView);
+		click(cart, R.id.head_right); // 编辑
+		click(cart, R.id.shop_cart_activity_all_check);
+		View row = rows(list).get(0);
+		EditText num = row.findViewById(R.id.shop_cart_list_item_num_edit);
+		num.setText(""); // 数目清空后点加、点减
+		row.findViewById(R.id.shop_cart_list_item_add).performClick();
+		assertEquals("2", num.getText().toString());
+		num.setText("");
+		row.findViewById(R.id.shop_cart_list_item_delete).performClick();
+		assertEquals("1", num.getText().toString());
+		row.findViewById(R.id.shop_cart_list_item_add).performClick();
+		click(cart, R.id.head_right); // 完成
+		assertEquals("￥98.00", text(cart, R.id.shop_cart_activity_pay_pri));
+		assertEquals("(1)", text(cart, R.id.shop_cart_activity_goods_num));
 	}
 
 	@Test
@@ -180,7 +283,8 @@ public class ShopTest extends JobTest {
 			new ShopCarDb(RuntimeEnvironment.getApplication()).saveShopCarData(b);
 		}
 		Intent home = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("code", "JP");
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
+		ActivityController<MainActivity> ctl = Robolectric.buildActivity(MainActivity.class, home).setup();
+		MainActivity main = ctl.get();
 		click(main, R.id.bottom_view_search);
 		ListView list = main.findViewById(R.id.shop_cart_activity_listView);
 		assertEquals(2, rows(list).size());
@@ -189,6 +293,7 @@ public class ShopTest extends JobTest {
 		click(main, R.id.head_right);
 		rows(list).get(1).findViewById(R.id.shop_cart_list_item_add).performClick();
 		click(main, R.id.head_right);
+		assertEquals("￥98.0", text(main, R.id.shop_cart_activity_pay_pri));
 		click(main, R.id.payment_activity_pay_btn);
 		Intent sure = shadowOf(main).getNextStartedActivity();
 		assertEquals("98.0", sure.getStringExtra("amount"));
@@ -200,16 +305,22 @@ public class ShopTest extends JobTest {
 		shadowOf(main.getMainLooper()).idle();
 		assertEquals(List.of("汉江屋 海苔脆片(规格:大包)"), texts(list, R.id.shop_list_item_name));
 		click(main, R.id.head_right);
+		assertEquals("(0)", text(main, R.id.shop_cart_activity_goods_num));
 		click(main, R.id.payment_activity_pay_btn);
 		assertEquals("请选择需要支付的商品", ShadowToast.getTextOfLatestToast());
+
+		ctl.recreate(); // 如转屏后系统重建页面
+		ListView again = ctl.get().findViewById(R.id.shop_cart_activity_listView);
+		assertEquals(List.of("汉江屋 海苔脆片(规格:大包)"), texts(again, R.id.shop_list_item_name));
 	}
 
 	@Test
 	public void shopOrdersPageAndArePaidDeletedRefundedAndReceived() throws Exception {
 		UserAccount a = server.accounts.get(loggedInUser("13700000003", "secret1").accountId);
 		a.list("shippingAddresses").add(json("{id:'ad1',name:'张三',phoneNumber:'13700000003',address:'东京都新宿区1-2-3'}"));
-		for (int i = 0; i < 11; i++) {
-			ShopApi.createShopOrder(server, a, List.of(json("{skuId:'sp2_sku1',quantity:'2'}")), "ad1", 0, "");
+		a.addPoints("签到", 200);
+		for (int i = 0; i < 11; i++) { // 第9单用200积分抵2元
+			ShopApi.createShopOrder(server, a, List.of(json("{skuId:'sp2_sku1',quantity:'2'}")), "ad1", i == 8 ? 200 : 0, "");
 		}
 		List<JsonObject> orders = a.list("shopOrders");
 		orders.get(10).addProperty("status", "PAID"); // 最新的两单已支付，其中一单已发货
@@ -231,7 +342,8 @@ public class ShopTest extends JobTest {
 		rows(lv).get(2).findViewById(R.id.my_shop_order_list_item_linear).performClick();
 		ShopOrderDetailsActivity unpaid = started(list, ShopOrderDetailsActivity.class);
 		assertEquals("待支付", text(unpaid, R.id.shop_order_details_activity_stat));
-		assertEquals("60.0", text(unpaid, R.id.shop_order_details_activity_pri));
+		assertEquals("58.0", text(unpaid, R.id.shop_order_details_activity_pri));
+		assertEquals("￥2.0", text(unpaid, R.id.shop_order_details_activity_dy));
 		assertEquals("东京都新宿区1-2-3", text(unpaid, R.id.addr_manger_list_item_addr));
 		click(unpaid, R.id.head_right);
 		until(unpaid::isFinishing);
