@@ -190,6 +190,10 @@ public class GraphicDetailsActivity extends Activity implements XListView.IXList
 				break;
 				
 			case 1003: // 数据异常
+				// A failed load-more gives its page back, so the next pull asks for it again.
+				if(isLoad){
+					page--;
+				}
 				ToastUtil.showToast(context, "数据异常", 0);
 				break;
 

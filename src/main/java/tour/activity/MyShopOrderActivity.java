@@ -185,6 +185,10 @@ public class MyShopOrderActivity  extends Activity implements View.OnClickListen
 				}
 				break;
 			case 1003:
+				// A failed load-more gives its page back, so the next pull asks for it again.
+				if(isLoad){
+					page--;
+				}
 				ToastUtil.showToast(context, "数据异常", 0);
 				break;
 			default:

@@ -87,6 +87,11 @@ public class ShopTest extends JobTest {
 		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("轻薄遮瑕"));
 		GridView liked = tw.findViewById(R.id.product_details_activity_grid);
 		until(() -> rows(liked).size() == 10); // 猜你喜欢：一页10件，加载更多只加没显示过的
+		JsonObject sp4 = server.find("shopProducts", "sp4");
+		sp4.addProperty("id", "gone"); // 服务器一时答错，再拉一次仍取第二页
+		click(tw, R.id.xlistview_footer_content);
+		until(() -> "数据异常".equals(ShadowToast.getTextOfLatestToast()));
+		sp4.addProperty("id", "sp4");
 		click(tw, R.id.xlistview_footer_content);
 		until(() -> rows(liked).size() == 11);
 		assertEquals(11, new HashSet<String>(texts(liked, R.id.goods_grid_item_name)).size());
@@ -332,6 +337,11 @@ public class ShopTest extends JobTest {
 		ListView lv = list.findViewById(R.id.my_shop_order_activity_listView);
 		until(() -> rows(lv).size() == 10);
 		assertEquals(List.of("待发货", "已发货", "待支付"), texts(lv, R.id.my_shop_order_list_item_stat).subList(0, 3));
+		String token = a.token;
+		a.token = "expired"; // 加载更多一时失败，再拉一次仍取第二页
+		click(list, R.id.xlistview_footer_content);
+		until(() -> "数据异常".equals(ShadowToast.getTextOfLatestToast()));
+		a.token = token;
 		click(list, R.id.xlistview_footer_content); // 加载更多
 		until(() -> rows(lv).size() == 11);
 		rows(lv).get(2).findViewById(R.id.my_shop_order_list_item_payBtn).performClick();
