@@ -158,6 +158,8 @@ public class AttractionsActivity extends BaseActivity implements XListView.IXLis
 				String name = data.getStringExtra("name");
 				headRightText.setText(name.substring(0, name.indexOf("(")));
 				code = data.getStringExtra("code");
+				page = 0;
+				isLoad = false;
 				getCouponsData();
 			}
 		}
@@ -407,6 +409,8 @@ public class AttractionsActivity extends BaseActivity implements XListView.IXLis
 									subCategory = "";
 								}
 								SysPrintUtil.pt("打印位置7", typeList.get(pos).subCategory + "===" + typeList.get(pos).name);
+								page = 0;
+								isLoad = false;
 								getCouponsData();
 							}
 						});

@@ -16,6 +16,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowToast;
 
 import tour.JobTest;
 
@@ -34,9 +35,11 @@ public class SightsTest extends JobTest {
 		LinearLayout tabs = sights.findViewById(R.id.attractions_activity_linear);
 		until(() -> tabs.getChildCount() == 4);
 		assertEquals("历史古迹", ((TextView) tabs.getChildAt(1).findViewById(R.id.attraction_item_all_text)).getText().toString());
+		moreOf(sights);
 		tabs.getChildAt(1).findViewById(R.id.attraction_item_all).performClick();
 		until(() -> texts(list, R.id.charter_list_item_name).equals(Arrays.asList("清水寺", "浅草寺")));
 
+		moreOf(sights);
 		click(sights, R.id.head_right);
 		IntentForResult city = shadowOf(sights).getNextStartedActivityForResult();
 		assertEquals("SIGHT", city.intent.getStringExtra("companyCategory"));
@@ -51,5 +54,12 @@ public class SightsTest extends JobTest {
 		LinearLayout tags = detail.findViewById(R.id.attractions_details_activity_tags);
 		assertEquals("红叶", ((TextView) tags.getChildAt(1).findViewById(R.id.tags_item_text)).getText().toString());
 		assertEquals(3, ((LinearLayout) detail.findViewById(R.id.forum_viewpager_viewGroup)).getChildCount());
+	}
+
+	/** Loads the next page, which is empty: a later category or city shows its own first page. */
+	private static void moreOf(AttractionsActivity sights) {
+		sights.onLoadMore();
+		until(() -> "暂无更多数据".equals(ShadowToast.getTextOfLatestToast()));
+		ShadowToast.reset();
 	}
 }
