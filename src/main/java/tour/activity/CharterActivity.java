@@ -55,6 +55,7 @@ public class CharterActivity extends Activity implements XListView.IXListViewLis
 			progressLinear.setVisibility(View.GONE);
 			switch (msg.what) {
 			case 1001:
+				list = (List<TicketBean>) msg.obj;
 				if (list.size() < 10) {
 					listView.setPullLoadEnable(false);
 				} else {
@@ -70,6 +71,8 @@ public class CharterActivity extends Activity implements XListView.IXListViewLis
 				if (isLoad) {
 					ToastUtil.showToast(context, "暂无更多数据", 0);
 				} else {
+					adapter.addList(new ArrayList<TicketBean>(), isLoad);
+					adapter.notifyDataSetChanged();
 					ToastUtil.showToast(context, "暂无数据", 0);
 				}
 				break;
@@ -152,6 +155,8 @@ public class CharterActivity extends Activity implements XListView.IXListViewLis
 			String str = data.getStringExtra("name");
 			headRightText.setText(str.substring(0, str.indexOf("(")));
 			code = data.getStringExtra("code");
+			page = 0;
+			isLoad = false;
 			getCharterData();
 		}
 		super.onActivityResult(requestCode, resultCode, data);
@@ -187,8 +192,9 @@ public class CharterActivity extends Activity implements XListView.IXListViewLis
 				try {
 					String jsonData = SyncHttp.httpPost("https://203.0.113.1:8080/api" + "/v1/logon/familyTravel", plist);
 					SysPrintUtil.pt("json==获取到的服务器数据为:", jsonData);
-					list = JsonUtil.getCharterData(jsonData);
-					if (list != null && list.size() > 0) {
+					List<TicketBean> result = JsonUtil.getCharterData(jsonData);
+					msg.obj = result;
+					if (result != null && result.size() > 0) {
 						msg.what = 1001;
 					} else {
 						msg.what = 1002;

@@ -250,7 +250,11 @@ public class CharterDetailsActivity extends Activity implements View.OnClickList
 			dialogViewShow(2);
 			break;
 		case R.id.charter_details_activity_phone:
-			Intent myIntent = new Intent(Intent.ACTION_CALL, Uri.parse(""
+			// 详情尚未加载成功时无号码可拨
+			if (deBean == null) {
+				break;
+			}
+			Intent myIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"
 					+ deBean.phoneNumber));
 			startActivity(myIntent);
 			break;
@@ -304,8 +308,7 @@ public class CharterDetailsActivity extends Activity implements View.OnClickList
 								+ bc_rs.getText().toString().trim();
 						getDgData(descr);
 					}
-				}
-				if (!timeText.getText().toString().trim().equals("")
+				} else if (!timeText.getText().toString().trim().equals("")
 						|| !loca.getText().toString().trim().equals("")
 						|| !bc_rs.getText().toString().trim().equals("")) {
 					if (timeText.getText().toString().trim().equals("")) {

@@ -88,8 +88,11 @@ public class MedicalCareActivity extends Activity implements View.OnClickListene
 			finish();
 			break;
 		case R.id.ticket_detail_activity_zx:
-
-			Intent myIntent = new Intent("android.intent.action.CALL",Uri.parse(""+deBean.phoneNumber));
+			// 详情尚未加载成功时无号码可拨
+			if (deBean == null) {
+				break;
+			}
+			Intent myIntent = new Intent("android.intent.action.CALL",Uri.parse("tel:"+deBean.phoneNumber));
 			startActivity(myIntent);
 			getDgData();
 			break;

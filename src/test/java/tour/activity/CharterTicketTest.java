@@ -1,6 +1,7 @@
 package tour.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -16,6 +17,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import tour.JobTest;
 import tour.bean.TicketBean;
@@ -32,11 +34,14 @@ public class CharterTicketTest extends JobTest {
 		CharterActivity list = Robolectric.buildActivity(CharterActivity.class).setup().get();
 		ListView rows = list.findViewById(R.id.charter_activity_listView);
 		until(() -> rows(rows).size() == 3);
+		list.onLoadMore();
+		until(() -> "暂无更多数据".equals(ShadowToast.getTextOfLatestToast()));
 
-		click(list, R.id.head_right);
-		Intent city = shadowOf(list).getNextStartedActivity();
-		assertEquals("FAMILY_TRAVEL", city.getStringExtra("companyCategory"));
-		shadowOf(list).receiveResult(city, 200, new Intent().putExtra("name", "大阪(Osaka)").putExtra("code", "JP06"));
+		// 换城市：从第一页起只列该城市的包车，没有包车的城市列表为空
+		city(list, "京都(Kyoto)", "JP075");
+		until(() -> "暂无数据".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, rows(rows).size());
+		city(list, "大阪(Osaka)", "JP06");
 		until(() -> texts(rows, R.id.charter_list_item_name).equals(List.of("大阪-京都一日包车")));
 		assertEquals("大阪", text(list, R.id.head_right_text));
 
@@ -48,8 +53,16 @@ public class CharterTicketTest extends JobTest {
 		((EditText) d.findViewById(R.id.charter_details_activity_jjsj)).setText("10:00");
 		((EditText) d.findViewById(R.id.charter_details_activity_mbd)).setText("京都");
 		((EditText) d.findViewById(R.id.charter_details_activity_rs)).setText("3");
+		click(d, R.id.charter_details_activity_linear2);
+		((EditText) d.findViewById(R.id.charter_details_activity_time)).setText("1天");
+		((EditText) d.findViewById(R.id.charter_details_activity_loca)).setText("关西机场");
+		((EditText) d.findViewById(R.id.charter_details_activity_bc_rs)).setText("2");
+		click(d, R.id.charter_details_activity_phone);
+		assertEquals("tel:03-5321-4401", shadowOf(d).getNextStartedActivity().getDataString());
 		click(d, R.id.charter_details_activity_buy);
 		until(() -> shadowOf(d).peekNextStartedActivity() != null);
+		Thread.sleep(500); // 一次点击只下一单
+		assertEquals(1, server.accounts.get(u.accountId).list("orders").size());
 
 		Intent pay = shadowOf(d).getNextStartedActivity();
 		assertEquals(CouponsBuyActivity.class.getName(), pay.getComponent().getClassName());
@@ -57,7 +70,14 @@ public class CharterTicketTest extends JobTest {
 		JsonObject order = server.accounts.get(u.accountId).list("orders").get(0);
 		assertEquals(order.get("orderId").getAsString(), pay.getStringExtra("orderId"));
 		assertEquals(LocalDate.now().toString(), order.get("startTime").getAsString());
-		assertEquals("NH91910:00京都3", order.get("descr").getAsString());
+		assertEquals("NH91910:00京都31天关西机场2", order.get("descr").getAsString());
+	}
+
+	private static void city(CharterActivity list, String name, String code) {
+		click(list, R.id.head_right);
+		Intent city = shadowOf(list).getNextStartedActivity();
+		assertEquals("FAMILY_TRAVEL", city.getStringExtra("companyCategory"));
+		shadowOf(list).receiveResult(city, 200, new Intent().putExtra("name", name).putExtra("code", code));
 	}
 
 	@Test
@@ -90,8 +110,19 @@ public class CharterTicketTest extends JobTest {
 				.getApplication(), MedicalCareActivity.class).putExtra("bean", hs).putExtra("type", "2")).setup().get();
 		until(() -> text(m, R.id.ticket_detail_activity_name).equals("皮肤管理疗程"));
 		click(m, R.id.ticket_detail_activity_zx);
-		assertEquals(Intent.ACTION_CALL, shadowOf(m).getNextStartedActivity().getAction());
+		Intent call = shadowOf(m).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:02-545-6602", call.getDataString());
 		until(() -> orders.size() == 3);
 		assertEquals("皮肤管理疗程", orders.get(2).get("productName").getAsString());
+
+		// 详情没有加载成功（已下架），咨询不拨号
+		hs.id = "hs9";
+		ShadowToast.reset();
+		MedicalCareActivity gone = Robolectric.buildActivity(MedicalCareActivity.class, new Intent(RuntimeEnvironment
+				.getApplication(), MedicalCareActivity.class).putExtra("bean", hs).putExtra("type", "2")).setup().get();
+		until(() -> ShadowToast.shownToastCount() > 0);
+		click(gone, R.id.ticket_detail_activity_zx);
+		assertNull(shadowOf(gone).getNextStartedActivity());
 	}
 }
