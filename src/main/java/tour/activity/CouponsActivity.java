@@ -241,6 +241,8 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data){
 			if(typeData==null||typeData.size()<=0){
 				ToastUtil.showToast(context, getResources().getString(R.string.type_error), Toast.LENGTH_SHORT);
 			}else{
+				isLoad = false;
+				page = 0;
 				getCouponsData(categoryId);
 			}
 		}
@@ -263,12 +265,14 @@ public void onClick(View v){
 		if(typeData==null||typeData.size()<=0){
 			ToastUtil.showToast(context, getResources().getString(R.string.type_error), Toast.LENGTH_SHORT);
 		}else{
+		isLoad = false;
+		page = 0;
 		getCouponsData(categoryId);
 		}
 		break;
 
 	case R.id.search_fragment_all:
-		initPopWindow(rela, listType, 1);
+		initPopWindow(rela, typeData, 1);
 		popupWindow1.showAtLocation(v, Gravity.CENTER, 0, 0);
 
 		allBtn.setBackgroundResource(R.drawable.radio_left_press);
@@ -332,6 +336,8 @@ private void initPopWindow(View v, final List<SqBean> sqList, final int type){
 			if(typeData==null||typeData.size()<=0){
 				ToastUtil.showToast(context, getResources().getString(R.string.type_error), Toast.LENGTH_SHORT);
 			}else{
+			isLoad = false;
+			page = 0;
 			getCouponsData(categoryId);
 			}
 		}

@@ -130,9 +130,11 @@ public class CouponsDetailsActivity extends Activity implements OnClickListener 
                 finish();
                 break;
             case R.id.detail_head_item_img_num_linear:
-                Intent intent1 = new Intent(context, ImageListActivity.class);
-                intent1.putExtra("id", deBean.id);
-                startActivity(intent1);
+                if (deBean != null) {
+                    Intent intent1 = new Intent(context, ImageListActivity.class);
+                    intent1.putExtra("id", deBean.id);
+                    startActivity(intent1);
+                }
                 break;
             case R.id.detail_head_item_phone:
                 if (deBean != null) {

@@ -1,6 +1,7 @@
 package tour.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,8 +18,10 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import tour.JobTest;
+import tour.bean.CouponBean;
 import tour.bean.UserBean;
 import tour.util.UserInfoUtil;
 
@@ -45,9 +48,12 @@ public class CouponsTest extends JobTest {
 		CouponsActivity mall = mall();
 		assertEquals(List.of(SUSHI, PARK, DRUG), texts((ListView) mall.findViewById(R.id.coupons_activity_listView),
 				R.id.coupons_new_list_item_name));
+		mall.onLoadMore(); // 下一页为空：再筛选时从第一页起
+		until(() -> "暂无更多数据".equals(ShadowToast.getTextOfLatestToast()));
 		pick(mall, R.id.coupons_activity_menu, "购物", List.of(DRUG));
 		pick(mall, R.id.coupons_activity_menu, "全部", List.of(SUSHI, PARK, DRUG));
 		pick(mall, R.id.search_fragment_sort, "价格由低到高", List.of(DRUG, PARK, SUSHI));
+		pick(mall, R.id.search_fragment_all, "美食", List.of(SUSHI));
 		((EditText) mall.findViewById(R.id.coupons_activity_search_edit)).setText("寿司");
 		click(mall, R.id.coupons_activity_search);
 		until(() -> rows((ListView) mall.findViewById(R.id.coupons_activity_listView)).size() == 1);
@@ -88,6 +94,17 @@ public class CouponsTest extends JobTest {
 		until(() -> rows(list).size() == 1);
 		assertEquals(SUSHI + "  ￥170", texts(list, R.id.my_coupons_list_item_name).get(0));
 		assertEquals("卡号：" + order.get("code").getAsString(), texts(list, R.id.my_coupons_list_item_num).get(0));
+	}
+
+	@Test
+	public void couponThatDidNotLoadOpensNoPictures() {
+		CouponBean gone = new CouponBean();
+		gone.id = "cp9";
+		CouponsDetailsActivity detail = Robolectric.buildActivity(CouponsDetailsActivity.class, new Intent(
+				RuntimeEnvironment.getApplication(), CouponsDetailsActivity.class).putExtra("bean", gone)).setup().get();
+		until(() -> "数据异常".equals(ShadowToast.getTextOfLatestToast()));
+		click(detail, R.id.detail_head_item_img_num_linear);
+		assertNull(shadowOf(detail).getNextStartedActivity());
 	}
 
 	@Test
