@@ -144,8 +144,14 @@ public class CouponsOrderDetailsActivity extends Activity implements
 			finish();
 			break;
 		case R.id.coupons_order_details_activity_zf:
-			// 付款
-			if (result != null) {
+			if (result != null && result.orderState.equals("PAY_SUCCESS")) {
+				// 去评价
+				Intent intent = new Intent(context, CommentActivity.class);
+				intent.putExtra("companyId", result.companyId);
+				intent.putExtra("orderId", orderId);
+				startActivityForResult(intent, 100);
+			} else if (result != null) {
+				// 付款
 				Intent intent = new Intent(context, CouponsBuyActivity.class);
 				intent.putExtra("name", result.productName);
 				intent.putExtra("pri", result.productPrice);

@@ -79,6 +79,24 @@ public class MyOrderTest extends JobTest {
 	}
 
 	@Test
+	public void paidCouponOrderGoesToReview() throws Exception {
+		UserBean u = loggedInUser("13930000003", "secret1");
+		String coupon = order(u, "/api/v1/systemCoupon/order", "id", "cp1", "quantity", "1");
+		Intent details = new Intent(RuntimeEnvironment.getApplication(), CouponsOrderDetailsActivity.class)
+				.putExtra("orderId", coupon);
+		CouponsOrderDetailsActivity co = Robolectric.buildActivity(CouponsOrderDetailsActivity.class, details).setup().get();
+		until(() -> text(co, R.id.coupons_order_details_activity_state).equals("已下单"));
+		click(co, R.id.coupons_order_details_activity_zf);
+		pay(shadowOf(co).getNextStartedActivity());
+		CouponsOrderDetailsActivity paid = Robolectric.buildActivity(CouponsOrderDetailsActivity.class, details).setup().get();
+		until(() -> text(paid, R.id.coupons_order_details_activity_state).equals("已支付"));
+		assertEquals("去评价", text(paid, R.id.coupons_order_details_activity_zf));
+		click(paid, R.id.coupons_order_details_activity_zf);
+		CommentActivity review = started(paid, CommentActivity.class);
+		assertEquals(coupon, review.getIntent().getStringExtra("orderId"));
+	}
+
+	@Test
 	public void orderDetailsShowTheOrderPayGoReviewAndDelete() throws Exception {
 		UserBean u = loggedInUser("13930000002", "secret1");
 		LocalDate day = LocalDate.now().plusDays(10);
