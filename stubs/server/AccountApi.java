@@ -30,6 +30,7 @@ public class AccountApi {
 		s.route("POST", "/api/v1/logon/profile", api::profile);
 		s.route("POST", "/api/v1/logon/profile/update/nickname", api::updateNickname);
 		s.route("POST", "/api/v1/logon/profile/update/email", api::updateEmail);
+		s.route("POST", "/api/v1/logon/profile/update/phoneNumber", api::updatePhoneNumber);
 		s.route("POST", "/api/v1/logon/profile/update/sex", api::updateSex);
 		s.route("POST", "/api/v1/logon/profile/update/birthday", api::updateBirthday);
 		s.route("POST", "/api/v1/logon/profile/update/avatar", api::updateAvatar);
@@ -265,6 +266,12 @@ public class AccountApi {
 		String email = req.param("email").trim();
 		checkEmail(email);
 		a.email = email;
+		return Response.success();
+	}
+
+	private Response updatePhoneNumber(Request req) {
+		UserAccount a = s.auth(req);
+		a.phoneNumber = newPhone(req);
 		return Response.success();
 	}
 

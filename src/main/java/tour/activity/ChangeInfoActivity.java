@@ -131,8 +131,8 @@ public class ChangeInfoActivity extends Activity {
 							parameter.setName("nickname");
 							url = "/v1/logon/profile/update/nickname";
 						} else if (type == 2) {
-							parameter.setName("nickname");
-							url = "/v1/logon/profile/update/nickname";
+							parameter.setName("phoneNumber");
+							url = "/v1/logon/profile/update/phoneNumber";
 						} else if (type == 6) {
 							parameter.setName("email");
 							url = "/v1/logon/profile/update/email";
@@ -173,6 +173,8 @@ public class ChangeInfoActivity extends Activity {
 			case 1001:
 				if (type == 1) {
 					userBean.nickname = inputStr;
+				} else if (type == 2) {
+					userBean.phoneNumber = inputStr;
 				} else if (type == 6) {
 					userBean.email = inputStr;
 				}

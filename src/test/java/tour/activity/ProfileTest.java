@@ -20,6 +20,7 @@ import com.zn.TourGuideApp.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -92,6 +93,19 @@ public class ProfileTest extends JobTest {
 		assertEquals("韩国", text(info, R.id.my_info_activity_country));
 		until(() -> UserInfoUtil.getAreaCodeData(info).name.equals("首尔"));
 		assertEquals("KR", UserInfoUtil.getCityData(info));
+	}
+
+	@Test
+	public void phoneChangeKeepsTheNickname() throws Exception {
+		UserBean user = loggedInUser("13800000903", "secret1");
+		UserAccount account = server.accounts.get(user.accountId);
+		ChangeInfoActivity phone = Robolectric.buildActivity(ChangeInfoActivity.class, new Intent(
+				RuntimeEnvironment.getApplication(), ChangeInfoActivity.class).putExtra("type", 2)).setup().get();
+		change(phone, "13800000904");
+		until(phone::isFinishing);
+		assertEquals("13800000904", account.phoneNumber);
+		assertEquals("用户0903", account.nickname);
+		assertEquals("13800000904", UserInfoUtil.getUserInfo(phone).phoneNumber);
 	}
 
 	// LEGACY: in NATIVE mode BitmapFactory.decodeFile needs --add-opens java.base/java.io=ALL-UNNAMED
