@@ -67,4 +67,16 @@ public class MyPagesTest extends JobTest {
 		rows(seen).get(0).findViewById(R.id.collection_list_item_linears).performClick();
 		assertEquals("c102", shadowOf(steps).getNextStartedActivity().getStringExtra("companyId"));
 	}
+
+	@Test
+	public void footprintsRefreshInPlace() throws Exception {
+		UserBean u = loggedInUser("13940000003", "secret1");
+		post("/api/v1/logon/company/detail", "accountId", u.accountId, "token", u.token, "id", "c102");
+		FootPrintActivity steps = Robolectric.buildActivity(FootPrintActivity.class).setup().get();
+		ListView seen = steps.findViewById(R.id.my_collection_activity_listView);
+		until(() -> rows(seen).size() == 1);
+		post("/api/v1/logon/company/detail", "accountId", u.accountId, "token", u.token, "id", "c103");
+		steps.onRefresh();
+		until(() -> rows(seen).size() == 2);
+	}
 }
