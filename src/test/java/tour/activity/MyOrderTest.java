@@ -80,7 +80,7 @@ public class MyOrderTest extends JobTest {
 
 	@Test
 	public void paidCouponOrderGoesToReview() throws Exception {
-		UserBean u = loggedInUser("13930000003", "secret1");
+		UserBean u = loggedInUser("13930000004", "secret1");
 		String coupon = order(u, "/api/v1/systemCoupon/order", "id", "cp1", "quantity", "1");
 		Intent details = new Intent(RuntimeEnvironment.getApplication(), CouponsOrderDetailsActivity.class)
 				.putExtra("orderId", coupon);
