@@ -227,6 +227,10 @@ public class FoodActivity extends BaseActivity implements OnClickListener,
 			String str = data.getStringExtra("name");
 			cityText.setText(str.substring(0, str.indexOf("(")));
 			cityBean.code = data.getStringExtra("code");
+			tradingAreaId = "";
+			stationId = "";
+			geSqData();
+			geZdData();
 			getFoodData(latitude, longitude);
 		}
 		super.onActivityResult(requestCode, resultCode, data);
@@ -238,6 +242,7 @@ public class FoodActivity extends BaseActivity implements OnClickListener,
 		public void handleMessage(Message msg) {
 			listView.stopLoadMore();
 			listView.stopRefresh();
+			listData = (List<CollectionBean>) msg.obj;
 			switch (msg.what) {
 			case 1001:
 				if (listData.size() < 10) {
@@ -337,9 +342,9 @@ public class FoodActivity extends BaseActivity implements OnClickListener,
 					SysPrintUtil
 							.pt("json==获取到的服务器数据为:",
 									jsonData);
-					listData.clear();
-					listData = JsonUtil.getCollectionData(jsonData);
-					if (listData != null && listData.size() > 0) {
+					List<CollectionBean> result = JsonUtil.getCollectionData(jsonData);
+					msg.obj = result;
+					if (result != null && result.size() > 0) {
 						msg.what = 1001;
 					} else {
 						msg.what = 1002;
@@ -428,9 +433,9 @@ public class FoodActivity extends BaseActivity implements OnClickListener,
 					if (type == 1) {
 						subCategory = sqList.get(position).name;
 					} else if (type == 2) {
-						tradingAreaId = "";
+						tradingAreaId = sqList.get(position).id;
 					} else if (type == 3) {
-						stationId = "";
+						stationId = sqList.get(position).id;
 					}
 					popupWindow.dismiss();
 					getFoodData(latitude, longitude);

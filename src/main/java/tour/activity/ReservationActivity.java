@@ -139,12 +139,12 @@ public class ReservationActivity extends Activity implements View.OnClickListene
 				Intent registerIntent = new Intent(context,LoginActivity.class);
 				startActivityForResult(registerIntent, 200);
 			}else{
-				if(!buyNum.getText().toString().trim().equals("")&&Integer.valueOf(buyNum.getText().toString().trim())>0){
+				if(buyNum.getText().toString().trim().matches("\\d{1,9}")&&Integer.valueOf(buyNum.getText().toString().trim())>0){
 					if(TimeUtil.getTime(time.getText().toString().trim())<TimeUtil.getTime(TimeUtil.getCurrTime1())){
 						ToastUtil.showToast(context, "预约日期不能小于当前时间", Toast.LENGTH_SHORT);
 						return;
 					}
-					if(Integer.valueOf(num.getText().toString().trim())<=0){
+					if(!num.getText().toString().trim().matches("\\d{1,9}")||Integer.valueOf(num.getText().toString().trim())<=0){
 						ToastUtil.showToast(context, "人数不能小于0", Toast.LENGTH_SHORT);
 						return;
 					}
@@ -282,10 +282,11 @@ public class ReservationActivity extends Activity implements View.OnClickListene
 			datePicker.init(Integer.valueOf(date[0]), Integer.valueOf(date[1]) - 1,
 					Integer.valueOf(date[2]), null);
 		}else{
+			// The time text holds HH:mm
 			String dateStr = time1.getText().toString().trim();
-			String[] date = dateStr.split("-");
-			datePicker.init(Integer.valueOf(date[0]), Integer.valueOf(date[1]),
-					Integer.valueOf(date[2]), null);
+			String[] date = dateStr.split(":");
+			timePicker.setCurrentHour(Integer.valueOf(date[0]));
+			timePicker.setCurrentMinute(Integer.valueOf(date[1]));
 		}
 		
 	}

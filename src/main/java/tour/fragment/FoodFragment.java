@@ -122,7 +122,7 @@ public class FoodFragment extends BaseFragment implements View.OnClickListener,
 
 	/**
 	 * posType is 1 to 4 for type, trading area, station and sort, matching the type argument of
-	 * initPopWindow.
+	 * initPopWindow: the tab an entry was last chosen from.
 	 */
 	private int positonTag = 0,posType=1;
 	/**
@@ -241,7 +241,6 @@ public class FoodFragment extends BaseFragment implements View.OnClickListener,
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.choose_item_type:
-			posType=1;
 			initPopWindow(v, typeList,1);
 			popupWindow.showAtLocation(v, Gravity.CENTER, 0, 0);
 			typeText.setBackgroundResource(R.drawable.radio_left_press);
@@ -251,7 +250,6 @@ public class FoodFragment extends BaseFragment implements View.OnClickListener,
 			setColor(0);
 			break;
 		case R.id.choose_item_sq:
-			posType=2;
 			initPopWindow(v, sqList,2);
 			popupWindow.showAtLocation(v, Gravity.CENTER, 0, 0);
 			typeText.setBackgroundResource(R.drawable.radio_left);
@@ -261,7 +259,6 @@ public class FoodFragment extends BaseFragment implements View.OnClickListener,
 			setColor(1);
 			break;
 		case R.id.choose_item_zd:
-			posType=3;
 			initPopWindow(v, zdList,3);
 			popupWindow.showAtLocation(v, Gravity.CENTER, 0, 0);
 			typeText.setBackgroundResource(R.drawable.radio_left);
@@ -271,7 +268,6 @@ public class FoodFragment extends BaseFragment implements View.OnClickListener,
 			setColor(2);
 			break;
 		case R.id.choose_item_px:
-			posType=4;
 			initPopWindow(v, sortList,4);
 			popupWindow.showAtLocation(v, Gravity.CENTER, 0, 0);
 			typeText.setBackgroundResource(R.drawable.radio_left);
@@ -331,6 +327,11 @@ public class FoodFragment extends BaseFragment implements View.OnClickListener,
 				// substring would then throw.
 				cityText.setText(str.substring(0, str.indexOf("(")));
 				cityBean.code = data.getStringExtra("code");
+				// The old city's trading area and station no longer apply
+				tradingAreaId = "";
+				stationId = "";
+				sq.setText("全部");
+				zd.setText("全部");
 				geSqData();
 				geZdData();
 				geTypeData();
@@ -350,6 +351,7 @@ public class FoodFragment extends BaseFragment implements View.OnClickListener,
 			// error.
 			listView.stopLoadMore();
 			listView.stopRefresh();
+			listData = (List<CollectionBean>) msg.obj;
 			switch (msg.what) {
 			case 1001:
 				// A page shorter than the "size" of 10 sent at 370 is treated as the last one.
@@ -397,7 +399,7 @@ public class FoodFragment extends BaseFragment implements View.OnClickListener,
 				list.add(new Parameter("areaCode", cityBean.code));
 				list.add(new Parameter("keyword", editText.getText().toString()));
 				list.add(new Parameter("subCategory", subCategory));
-				// posType records the tab last opened. Choosing a trading area clears the station
+				// posType records the tab last chosen from. Choosing a trading area clears the station
 				// filter and choosing a station clears the area filter. Only one location filter
 				// is sent, which matches the "全部" label put on the other tab at 480 and 484.
 				if(posType==2){
@@ -415,8 +417,9 @@ public class FoodFragment extends BaseFragment implements View.OnClickListener,
 					String json = SyncHttp
 							.httpPost("https://203.0.113.10:8080/api/v1/logon/search/restaurant", list);
 					SysPrintUtil.pt("json==获取到的服务器数据为:", json);
-					listData = JsonUtil.getCollectionData(json);
-					if (listData != null && listData.size() > 0) {
+					List<CollectionBean> result = JsonUtil.getCollectionData(json);
+					msg.obj = result;
+					if (result != null && result.size() > 0) {
 						msg.what = 1001;
 					} else {
 						msg.what = 1002;
@@ -540,6 +543,7 @@ public class FoodFragment extends BaseFragment implements View.OnClickListener,
 						zd.setText(sqList.get(position).name);
 						sq.setText("全部");
 					}
+					posType=type;
 					popupWindow.dismiss();
 					getFoodData(latitude, longitude);
 				}
@@ -566,6 +570,7 @@ public class FoodFragment extends BaseFragment implements View.OnClickListener,
 					order=bList.get(position).id;
 					px.setText(bList.get(position).name);
 				}
+				posType=type;
 				popupWindow.dismiss();
 				getFoodData(latitude, longitude);
 			}

@@ -5,11 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TimePicker;
 
 import com.google.gson.JsonObject;
 import com.zn.TourGuideApp.R;
@@ -20,6 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import pay.PayClient;
@@ -28,10 +32,12 @@ import tour.JobTest;
 import tour.activity.CommentActivity;
 import tour.activity.CouponsBuyActivity;
 import tour.activity.DishesDetailActivity;
+import tour.activity.FoodActivity;
 import tour.activity.ImageListActivity;
 import tour.activity.MainActivity;
 import tour.activity.MaxImgActivity;
 import tour.activity.MerchantsDetailActivity;
+import tour.activity.ReservationActivity;
 
 public class FoodTest extends JobTest {
 
@@ -121,6 +127,10 @@ public class FoodTest extends JobTest {
 		((EditText) quantity.findViewById(R.id.coupons_buy_num_item_edit)).setText("0");
 		quantity.findViewById(R.id.coupons_buy_num_item_sure).performClick();
 		assertEquals("购买的份数不能为空或小于0", ShadowToast.getTextOfLatestToast());
+		int toasts = ShadowToast.shownToastCount();
+		((EditText) quantity.findViewById(R.id.coupons_buy_num_item_edit)).setText("12345678901");
+		quantity.findViewById(R.id.coupons_buy_num_item_sure).performClick();
+		assertEquals(toasts + 1, ShadowToast.shownToastCount());
 		((EditText) quantity.findViewById(R.id.coupons_buy_num_item_edit)).setText("2");
 		quantity.findViewById(R.id.coupons_buy_num_item_sure).performClick();
 		until(() -> shadowOf(detail).peekNextStartedActivity() != null);
@@ -147,5 +157,83 @@ public class FoodTest extends JobTest {
 		assertEquals(200, shadowOf(comment).getResultCode());
 		assertTrue(order.get("reviewed").getAsBoolean());
 		assertEquals("寿司好吃，服务热情", texts(sushiBar().findViewById(R.id.comment_foot_item_listView), R.id.comment_list_item_content).get(0));
+	}
+
+	/** Picks the first-level entry of a food filter tab, then checks the restaurants listed. */
+	private static void filterShows(Activity screen, int tab, String entry, String... names) {
+		chooseFilter(screen, tab, entry, null);
+		ListView list = screen.findViewById(R.id.food_fragment_listView);
+		until(() -> texts(list, R.id.collection_list_item_name).equals(Arrays.asList(names)));
+	}
+
+	/** A new city (as CityChooseOneActivity answers) for the food tab or screen. */
+	private static void newCity(Activity screen, String name, String code) {
+		IntentForResult city = shadowOf(screen).getNextStartedActivityForResult();
+		shadowOf(screen).receiveResult(city.intent, 200, new Intent().putExtra("name", name).putExtra("code", code));
+	}
+
+	@Test
+	public void foodTabKeepsTheChosenTradingAreaUntilTheCityChanges() {
+		MainActivity main = japanHome();
+		click(main, R.id.bottom_view_food);
+		ListView list = main.findViewById(R.id.food_fragment_listView);
+		until(() -> rows(list).size() == 4);
+		filterShows(main, R.id.choose_item_sq, "新宿", "新宿一番拉面");
+		// the station tab opened and closed unchosen, then a search for 抹茶 in 新宿
+		click(main, R.id.choose_item_zd);
+		popup().performClick();
+		((EditText) main.findViewById(R.id.food_activity_edit)).setText("抹茶");
+		click(main, R.id.food_fragment_searchBtn);
+		until(() -> rows(list).isEmpty() || texts(list, R.id.collection_list_item_name).contains("银座抹茶甜品屋"));
+		assertEquals(0, rows(list).size());
+		assertEquals("新宿", text(main, R.id.choose_item_sq));
+
+		((EditText) main.findViewById(R.id.food_activity_edit)).setText("");
+		click(main, R.id.food_fragment_location_choose);
+		newCity(main, "大阪(Osaka)", "JP06");
+		until(() -> texts(list, R.id.collection_list_item_name).equals(Arrays.asList("心斋桥章鱼烧", "梅田和牛烧肉")));
+		assertEquals("全部", text(main, R.id.choose_item_sq));
+	}
+
+	@Test
+	public void foodScreenFiltersByTradingAreaOrStationAndDropsThemForANewCity() {
+		japanHome();
+		FoodActivity food = Robolectric.buildActivity(FoodActivity.class).setup().get();
+		ListView list = food.findViewById(R.id.food_fragment_listView);
+		until(() -> rows(list).size() == 4);
+		filterShows(food, R.id.choose_item_sq, "新宿", "新宿一番拉面");
+		filterShows(food, R.id.choose_item_sq, "全部", "银座海鲜寿司", "新宿一番拉面", "浅草天妇罗屋", "银座抹茶甜品屋");
+		filterShows(food, R.id.choose_item_zd, "浅草站", "浅草天妇罗屋");
+		click(food, R.id.food_fragment_location_choose);
+		newCity(food, "大阪(Osaka)", "JP06");
+		until(() -> texts(list, R.id.collection_list_item_name).equals(Arrays.asList("梅田和牛烧肉", "心斋桥章鱼烧")));
+		filterShows(food, R.id.choose_item_sq, "心斋桥", "心斋桥章鱼烧");
+	}
+
+	@Test
+	public void tableIsBookedAtTheTimePickedFromTheOneShown() throws Exception {
+		loggedInUser("13700000003", "secret1");
+		ReservationActivity booking = Robolectric.buildActivity(ReservationActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), ReservationActivity.class).putExtra("productId", "p1")
+						.putExtra("name", "特上寿司套餐").putExtra("pri", "380").putExtra("id", "c101")).setup().get();
+		String[] shown = text(booking, R.id.reservation_activity_time1).split(":");
+		click(booking, R.id.reservation_activity_time1);
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		TimePicker picker = dialog.findViewById(R.id.time_picker);
+		assertEquals(Integer.valueOf(shown[0]), picker.getCurrentHour());
+		assertEquals(Integer.valueOf(shown[1]), picker.getCurrentMinute());
+		picker.setCurrentHour(18);
+		picker.setCurrentMinute(30);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(booking.getMainLooper()).idle();
+		assertEquals("18:30", text(booking, R.id.reservation_activity_time1));
+
+		((EditText) booking.findViewById(R.id.reservation_activity_buy_num)).setText("2");
+		click(booking, R.id.reservation_activity_zf);
+		assertEquals("人数不能小于0", ShadowToast.getTextOfLatestToast());
+		((EditText) booking.findViewById(R.id.reservation_activity_num)).setText("4");
+		click(booking, R.id.reservation_activity_zf);
+		until(() -> shadowOf(booking).peekNextStartedActivity() != null);
+		assertEquals("特上寿司套餐", started(booking, CouponsBuyActivity.class).getIntent().getStringExtra("name"));
 	}
 }
