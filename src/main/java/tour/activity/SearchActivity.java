@@ -24,6 +24,7 @@ import android.widget.Toast;
 
 import com.zn.TourGuideApp.R;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -163,12 +164,13 @@ public class SearchActivity extends Activity implements View.OnClickListener,XLi
 			@Override
 			public void run() {
 				Message msg = new Message();
-				String map = "?productCategoryId="+productCategoryId+"&keyword="+keyWord+"&page="+page+"&size="+size;
 				try {
+					String map = "?productCategoryId="+productCategoryId+"&keyword="+URLEncoder.encode(keyWord, "utf-8")+"&page="+page+"&size="+size;
 					String jsonData = SyncHttp.httpGet("https://203.0.113.1:8080/api/shop/product", map);
 					SysPrintUtil.pt("json==获取到的服务器数据为:", jsonData);
-					goodsList = JsonUtil.getSearchGoodListData(jsonData);
-					if(goodsList!=null&&goodsList.size()>0){
+					List<GoodsBean> result = JsonUtil.getSearchGoodListData(jsonData);
+					msg.obj = result;
+					if(result!=null&&result.size()>0){
 						msg.what = 1001;
 					}else{
 						msg.what = 1002;
@@ -191,6 +193,7 @@ public class SearchActivity extends Activity implements View.OnClickListener,XLi
 			progressLinear.setVisibility(View.GONE);
 			listView.stopRefresh();
 			listView.stopLoadMore();
+			goodsList = (List<GoodsBean>) msg.obj;
 			switch (msg.what) {
 			case 1001:
 				if(goodsList.size()<10){
