@@ -127,6 +127,8 @@ public class MapActivity extends Activity implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		mLocationManagerProxy.removeUpdates(this);
+		mLocationManagerProxy.destory();
 		mapView.onDestroy();
 		aMap=null;
 	}
@@ -137,7 +139,8 @@ public class MapActivity extends Activity implements
 		mapView.onResume();
 	}
 
-	// Each marker title carries the item fields joined by '&', read back in render()
+	// Each marker title carries the item fields joined by the unit separator U+001F (a name, a
+	// category or a URL may hold '&'), read back in render()
 	private void addMapMark(List<CollectionBean> list){
 		for(int j=0;j<list.size();j++){
 			System.out.println("获取到的经度为===1111111"+list.get(j).latitude+""+list.get(j).longitude);
@@ -155,8 +158,8 @@ public class MapActivity extends Activity implements
 			}
 			aMap.addMarker(new MarkerOptions()
 					.position(latLng)
-					.title(list.get(j).id+"&"+list.get(j).imageUrl+"&"+list.get(j).name+"&"+list.get(j).appraiseLevel+"&"
-							+list.get(j).appraiseCount+"&"+list.get(j).averagePrice+"&"+list.get(j).subCategory+"&"+list.get(j).tradingAreaName+"&"
+					.title(list.get(j).id+"\u001f"+list.get(j).imageUrl+"\u001f"+list.get(j).name+"\u001f"+list.get(j).appraiseLevel+"\u001f"
+							+list.get(j).appraiseCount+"\u001f"+list.get(j).averagePrice+"\u001f"+list.get(j).subCategory+"\u001f"+list.get(j).tradingAreaName+"\u001f"
 							+list.get(j).displayDistance)
 					.snippet("")
 					.icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(
@@ -311,7 +314,7 @@ public class MapActivity extends Activity implements
 		String pa = marker.getSnippet();
 		String[] strings = null;
 		if(!name.equals("")){
-			strings =name.split("&");
+			strings =name.split("\u001f");
 		}
 		TextView curr_name = ((TextView) view
 				.findViewById(R.id.collection_list_item_name));

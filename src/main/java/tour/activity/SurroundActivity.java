@@ -192,6 +192,8 @@ public class SurroundActivity extends BaseActivity implements OnClickListener,Lo
 				public void onClick(View v) {
 					sortText.setText("智能排序");
 					sortBy = "SMART";
+					isLoad = false;
+					page = 0;
 					getSurround();
 					if(popupWindow!=null)
 					  popupWindow.dismiss();	
@@ -203,6 +205,8 @@ public class SurroundActivity extends BaseActivity implements OnClickListener,Lo
 				public void onClick(View v) {
 					sortText.setText("好评排序");
 					sortBy = "RATING";
+					isLoad = false;
+					page = 0;
 					getSurround();
 					if(popupWindow!=null)
 					  popupWindow.dismiss();
@@ -214,6 +218,8 @@ public class SurroundActivity extends BaseActivity implements OnClickListener,Lo
 				public void onClick(View v) {
 					sortText.setText("离我最近");
 					sortBy = "DISTANCE";
+					isLoad = false;
+					page = 0;
 					getSurround();
 					if(popupWindow!=null)
 					  popupWindow.dismiss();
@@ -225,6 +231,8 @@ public class SurroundActivity extends BaseActivity implements OnClickListener,Lo
 				public void onClick(View v) {
 					sortText.setText("人均最低");
 					sortBy = "AVERAGE_PRICE";
+					isLoad = false;
+					page = 0;
 					getSurround();
 					if(popupWindow!=null)
 					  popupWindow.dismiss();
@@ -266,6 +274,8 @@ public class SurroundActivity extends BaseActivity implements OnClickListener,Lo
 					   allText.setText(sqList.get(position).name);
 					}
 					popupWindow1.dismiss();
+					isLoad = false;
+					page = 0;
 					getSurround();
 					
 				}

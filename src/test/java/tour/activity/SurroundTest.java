@@ -8,9 +8,14 @@ import android.widget.ListView;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.Marker;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.zn.TourGuideApp.R;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -57,5 +62,56 @@ public class SurroundTest extends JobTest {
 
 		rows(list).get(1).findViewById(R.id.search_list_item_linear1).performClick();
 		assertEquals("c102", started(near, MerchantsDetailActivity.class).getIntent().getStringExtra("companyId"));
+	}
+
+	@Test
+	public void aCategoryChosenAfterMorePagesListsItsFirstPage() {
+		// seven more ramen shops in Tokyo: eleven restaurants, a page of ten and one more
+		JsonArray companies = server.data.getAsJsonArray("companies");
+		List<JsonObject> more = new ArrayList<JsonObject>();
+		for (int i = 1; i <= 7; i++) {
+			JsonObject c = server.find("companies", "c102").deepCopy();
+			c.addProperty("id", "c19" + i);
+			c.addProperty("name", "新宿拉面" + i + "号店");
+			more.add(c);
+			companies.add(c);
+		}
+		try {
+			japanHome();
+			SurroundActivity near = Robolectric.buildActivity(SurroundActivity.class).setup().get();
+			ListView list = near.findViewById(R.id.s_all_fragment_listView);
+			until(() -> rows(list).size() == 10);
+			near.onLoadMore();
+			until(() -> rows(list).size() == 11);
+			click(near, R.id.search_fragment_all);
+			tapItem((ListView) popup().findViewById(R.id.type_item_listView), R.id.choose_list_item_name, "小吃甜品");
+			until(() -> texts(list, R.id.search_list_item_name).equals(Arrays.asList("银座抹茶甜品屋")));
+		} finally {
+			for (JsonObject c : more) {
+				companies.remove(c);
+			}
+		}
+	}
+
+	@Test
+	public void mapShowsARestaurantNamedWithAnAmpersand() {
+		JsonObject sweets = server.find("companies", "c104");
+		sweets.addProperty("name", "Matcha & Sweets");
+		try {
+			japanHome();
+			SurroundActivity near = Robolectric.buildActivity(SurroundActivity.class).setup().get();
+			ListView list = near.findViewById(R.id.s_all_fragment_listView);
+			until(() -> texts(list, R.id.search_list_item_name).contains("Matcha & Sweets"));
+			click(near, R.id.head_right);
+			MapActivity map = started(near, MapActivity.class);
+			AMap amap = ((MapView) map.findViewById(R.id.mapView)).getMap();
+			until(() -> amap.markers.size() == 5);
+			Marker marker = amap.markers.stream().filter(m -> m.getTitle().startsWith("c104")).findFirst().get();
+			amap.onMarkerClickListener.onMarkerClick(marker);
+			assertEquals("Matcha & Sweets", text(map, R.id.collection_list_item_name));
+			assertEquals("银座", text(map, R.id.collection_list_item_location));
+		} finally {
+			sweets.addProperty("name", "银座抹茶甜品屋");
+		}
 	}
 }
