@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.location.Location;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -139,8 +140,8 @@ public class MapActivity extends Activity implements
 		mapView.onResume();
 	}
 
-	// Each marker title carries the item fields joined by the unit separator U+001F (a name, a
-	// category or a URL may hold '&'), read back in render()
+	// Each marker title carries the item fields joined by '&', read back in render(); the text
+	// fields are encoded, as a name, a category, an area or a URL may hold '&'
 	private void addMapMark(List<CollectionBean> list){
 		for(int j=0;j<list.size();j++){
 			System.out.println("获取到的经度为===1111111"+list.get(j).latitude+""+list.get(j).longitude);
@@ -158,8 +159,8 @@ public class MapActivity extends Activity implements
 			}
 			aMap.addMarker(new MarkerOptions()
 					.position(latLng)
-					.title(list.get(j).id+"\u001f"+list.get(j).imageUrl+"\u001f"+list.get(j).name+"\u001f"+list.get(j).appraiseLevel+"\u001f"
-							+list.get(j).appraiseCount+"\u001f"+list.get(j).averagePrice+"\u001f"+list.get(j).subCategory+"\u001f"+list.get(j).tradingAreaName+"\u001f"
+					.title(list.get(j).id+"&"+Uri.encode(list.get(j).imageUrl)+"&"+Uri.encode(list.get(j).name)+"&"+list.get(j).appraiseLevel+"&"
+							+list.get(j).appraiseCount+"&"+list.get(j).averagePrice+"&"+Uri.encode(list.get(j).subCategory)+"&"+Uri.encode(list.get(j).tradingAreaName)+"&"
 							+list.get(j).displayDistance)
 					.snippet("")
 					.icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(
@@ -314,7 +315,10 @@ public class MapActivity extends Activity implements
 		String pa = marker.getSnippet();
 		String[] strings = null;
 		if(!name.equals("")){
-			strings =name.split("\u001f");
+			strings =name.split("&");
+			for (int i = 0; i < strings.length; i++) {
+				strings[i] = Uri.decode(strings[i]);
+			}
 		}
 		TextView curr_name = ((TextView) view
 				.findViewById(R.id.collection_list_item_name));

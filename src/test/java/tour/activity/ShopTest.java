@@ -273,10 +273,10 @@ public class ShopTest extends JobTest {
 		assertEquals("美妆", text(search, R.id.seach_type_text));
 		edit.setText("日本");
 		until(() -> texts(list, R.id.search_list_item_name).equals(List.of("樱花堂 保湿面霜")));
-		// a keyword with a space, in every category
+		// a keyword with the space typed before a next word, in every category
 		click(search, R.id.search_type);
 		pick(0);
-		edit.setText("甜心 抹茶");
+		edit.setText("抹茶 ");
 		until(() -> texts(list, R.id.search_list_item_name).equals(List.of("北海道甜心 抹茶夹心饼干")));
 	}
 
