@@ -88,7 +88,7 @@ public class ChangeInfoActivity extends Activity {
 					}
 				} else if (type == 2) {
 					if (!CheckFormatUtil.checkPhone(inputStr)) {
-						ToastUtil.showToast(context, "邮箱的格式不正确", 0);
+						ToastUtil.showToast(context, "手机号码格式不正确", 0);
 					} else {
 						getUserInfoData();
 					}

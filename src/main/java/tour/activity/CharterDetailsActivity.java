@@ -270,6 +270,10 @@ public class CharterDetailsActivity extends Activity implements View.OnClickList
 			}
 			break;
 		case R.id.charter_details_activity_buy:
+			// 详情尚未加载成功时无可下单的产品
+			if (deBean == null) {
+				break;
+			}
 			userBean = UserInfoUtil.getUserInfo(context);
 			if (userBean.accountId.equals("")) {
 				startActivityForResult(

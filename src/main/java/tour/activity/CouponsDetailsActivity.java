@@ -437,7 +437,7 @@ public class CouponsDetailsActivity extends Activity implements OnClickListener 
 
             @Override
             public void onClick(View v) {
-                if (edit.getText().toString().trim().equals("")
+                if (!edit.getText().toString().trim().matches("\\d{1,9}")
                         || Integer.valueOf(edit.getText().toString().trim()) <= 0) {
                     ToastUtil.showToast(context, "购买的份数不能为空或小于0", Toast.LENGTH_SHORT);
                 } else {

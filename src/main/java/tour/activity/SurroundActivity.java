@@ -238,6 +238,8 @@ public class SurroundActivity extends BaseActivity implements OnClickListener,Lo
 					  popupWindow.dismiss();
 				}
 			});
+	        isLoad = false;
+	        page = 0;
 	        getSurround();
 		}
 		private void initPopWindow(View v, final List<SqBean> sqList, final int type) {

@@ -101,6 +101,8 @@ public class ProfileTest extends JobTest {
 		UserAccount account = server.accounts.get(user.accountId);
 		ChangeInfoActivity phone = Robolectric.buildActivity(ChangeInfoActivity.class, new Intent(
 				RuntimeEnvironment.getApplication(), ChangeInfoActivity.class).putExtra("type", 2)).setup().get();
+		change(phone, "1380000");
+		assertEquals("手机号码格式不正确", ShadowToast.getTextOfLatestToast());
 		change(phone, "13800000904");
 		until(phone::isFinishing);
 		assertEquals("13800000904", account.phoneNumber);

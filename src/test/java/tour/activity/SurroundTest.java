@@ -83,6 +83,11 @@ public class SurroundTest extends JobTest {
 			until(() -> rows(list).size() == 10);
 			near.onLoadMore();
 			until(() -> rows(list).size() == 11);
+			click(near, R.id.search_fragment_sort); // opening the sort list loads the first page again
+			until(() -> rows(list).size() == 10);
+			popup().performClick();
+			near.onLoadMore();
+			until(() -> rows(list).size() == 11);
 			click(near, R.id.search_fragment_all);
 			tapItem((ListView) popup().findViewById(R.id.type_item_listView), R.id.choose_list_item_name, "小吃甜品");
 			until(() -> texts(list, R.id.search_list_item_name).equals(Arrays.asList("银座抹茶甜品屋")));
