@@ -14,6 +14,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.HeaderViewListAdapter;
@@ -241,6 +242,17 @@ public abstract class JobTest {
 		try (InputStream in = new URL(avatar).openStream()) {
 			assertArrayEquals(Files.readAllBytes(new File(Configs.FILE_PATH + "headImg.png").toPath()), in.readAllBytes());
 		}
+	}
+
+	/** A photo taken with the camera of the screen's head image dialog, the camera answering with an intent: it goes to CutPicActivity. */
+	protected static void avatarFromCamera(Activity screen) {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		click(screen, R.id.my_fragment_headImg);
+		ShadowDialog.getLatestDialog().findViewById(R.id.camera).performClick();
+		IntentForResult shot = shadowOf(screen).getNextStartedActivityForResult();
+		Uri photo = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		shadowOf(screen).receiveResult(shot.intent, Activity.RESULT_OK, new Intent().setData(photo));
+		assertEquals(CutPicActivity.class.getName(), shadowOf(screen).getNextStartedActivityForResult().intent.getComponent().getClassName());
 	}
 
 	/** The rows a list or grid shows, as its adapter makes them (an XListView's header and footer left out). */

@@ -5,11 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
-import android.os.Environment;
-import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListAdapter;
@@ -22,15 +18,11 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import tour.activity.AboutUsActivity;
 import tour.activity.CityChooseTwoActivity;
-import tour.activity.CutPicActivity;
 import tour.activity.MyActivity;
 import tour.activity.MyInfoActivity;
 import tour.activity.MyIntegralActivity;
@@ -81,13 +73,7 @@ public class UnstartedScreensTest extends JobTest {
 		avatarFromAlbum(my, user);
 
 		// 相机存好照片并带回 intent 时，照片照样去裁剪
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		click(my, R.id.my_fragment_headImg);
-		ShadowDialog.getLatestDialog().findViewById(R.id.camera).performClick();
-		IntentForResult shot = shadowOf(my).getNextStartedActivityForResult();
-		Uri photo = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		shadowOf(my).receiveResult(shot.intent, Activity.RESULT_OK, new Intent().setData(photo));
-		assertEquals(CutPicActivity.class.getName(), shadowOf(my).getNextStartedActivityForResult().intent.getComponent().getClassName());
+		avatarFromCamera(my);
 	}
 
 	@Test

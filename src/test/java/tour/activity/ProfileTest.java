@@ -3,15 +3,11 @@ package tour.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
-import android.os.Environment;
-import android.provider.MediaStore;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -22,10 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import server.UserAccount;
@@ -131,14 +124,7 @@ public class ProfileTest extends JobTest {
 		loggedInUser("13800000903", "secret1");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("code", "JP")).setup().get();
 		click(main, R.id.bottom_view_my);
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		click(main, R.id.my_fragment_headImg);
-		ShadowDialog.getLatestDialog().findViewById(R.id.camera).performClick();
-		IntentForResult shot = shadowOf(main).getNextStartedActivityForResult();
-		Uri photo = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		shadowOf(main).receiveResult(shot.intent, Activity.RESULT_OK, new Intent().setData(photo));
-		IntentForResult cut = shadowOf(main).getNextStartedActivityForResult();
-		assertEquals(CutPicActivity.class.getName(), cut.intent.getComponent().getClassName());
+		avatarFromCamera(main);
 	}
 
 	private static boolean shows(ImageView view, int size) {
