@@ -384,19 +384,6 @@ public class CityChooseOneActivity extends Activity{
      */
     private Handler cHandler = new Handler() {
     	public void handleMessage(Message msg) {
-    		List<CityData> listCity = (List<CityData>) msg.obj;
-    		final List<CityData> IdList = new ArrayList<CityData>();
-    		for (int i = 0; i < newCityList.size(); i++) {
-    			for (int j = 0; j < listCity.size(); j++) {
-    				if (newCityList.get(i).Title
-    						.equals(listCity.get(j).Title)) {
-    					CityData cityData = new CityData();
-    					cityData.Title = newCityList.get(i).Title;
-    					cityData.code = newCityList.get(i).code;
-    					IdList.add(cityData);
-    				}
-    			}
-    		}
     		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
     			@Override
     			public void onItemClick(AdapterView<?> parent, View view,

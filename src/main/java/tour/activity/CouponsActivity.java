@@ -58,7 +58,7 @@ private RelativeLayout rela, rela1;
 private PopupWindow popupWindow1;
 private LinearLayout progressLinear;
 private DialogShowUtil dialog; // 属于显示加载数据框
-private ArrayList<SqBean> listType, listSort;
+private ArrayList<SqBean> listSort;
 private TextView allText, sortText; // 处理按钮的选中和未选中状态
 private ImageView searchBtn; // 处理搜索按钮的点击事件
 
@@ -188,16 +188,6 @@ private void initView(){
 			finish();
 		}
 	});
-
-	String[] names = { "全部", "美食", "住宿", "包车游" };
-	String[] subCategorys = {"","RESTAURANT","HOTEL","FAMILY_TRAVEL"};
-	listType = new ArrayList<SqBean>();
-	for(int i = 0; i < names.length; i++ ){
-		SqBean sqBean = new SqBean();
-		sqBean.name = names[i];
-		sqBean.subCategory = subCategorys[i];
-		listType.add(sqBean);
-	}
 
 	String[] sortName = { "价格有高到底", "价格由低到高" };
 	String[] sortSub = { "DESC", "ASC" };

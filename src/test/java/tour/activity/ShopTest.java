@@ -135,6 +135,14 @@ public class ShopTest extends JobTest {
 		}
 	}
 
+	/** Picks the second item of both variations: 50ml, 限定装. */
+	private static void pick50mlLimited(AddShopCarActivity add) {
+		LinearLayout groups = add.findViewById(R.id.add_shop_car_activity_linear);
+		for (int i = 0; i < 2; i++) {
+			((ViewGroup) groups.getChildAt(i).findViewById(R.id.add_gg_item_layout)).getChildAt(1).findViewById(R.id.gg_item_text1).performClick();
+		}
+	}
+
 	/** The add-to-cart screen of the goods, opened from its details page. */
 	private static AddShopCarActivity addScreen(String goodsId) {
 		GoodsBean bean = new GoodsBean();
@@ -155,10 +163,7 @@ public class ShopTest extends JobTest {
 			sp3.getAsJsonArray("skus").get(3).getAsJsonObject().getAsJsonArray("productVariationItemIds").set(1, new JsonPrimitive("sp3_v2_22"));
 			AddShopCarActivity add = addScreen("sp3");
 			until(() -> text(add, R.id.add_shop_car_activity_kc).equals("30 瓶"));
-			LinearLayout groups = add.findViewById(R.id.add_shop_car_activity_linear);
-			for (int i = 0; i < 2; i++) { // 50ml, 限定装
-				((ViewGroup) groups.getChildAt(i).findViewById(R.id.add_gg_item_layout)).getChildAt(1).findViewById(R.id.gg_item_text1).performClick();
-			}
+			pick50mlLimited(add);
 			assertEquals("0 瓶", text(add, R.id.add_shop_car_activity_kc));
 			click(add, R.id.add_shop_car_activity_sure);
 			assertEquals(0, new ShopCarDb(add).getShopCarData(accountId).size());
@@ -215,10 +220,7 @@ public class ShopTest extends JobTest {
 		click(d, R.id.goods_details_activity_add_shopCar);
 		AddShopCarActivity add = started(d, AddShopCarActivity.class);
 		until(() -> text(add, R.id.add_shop_car_activity_kc).equals("30 瓶"));
-		LinearLayout groups = add.findViewById(R.id.add_shop_car_activity_linear);
-		for (int i = 0; i < 2; i++) { // 50ml, 限定装
-			((ViewGroup) groups.getChildAt(i).findViewById(R.id.add_gg_item_layout)).getChildAt(1).findViewById(R.id.gg_item_text1).performClick();
-		}
+		pick50mlLimited(add);
 		assertEquals("5 瓶", text(add, R.id.add_shop_car_activity_kc));
 		click(add, R.id.shop_cart_list_item_delete);
 		assertEquals("购买数目不能小于1", ShadowToast.getTextOfLatestToast());
