@@ -276,8 +276,8 @@ public class AboutUsActivity extends Activity implements View.OnClickListener {
 		public void handleMessage(Message msg) {
 			boolean flag = (Boolean) msg.obj;
 			if (flag) {
-				float newcode = ConfigInfo.getVerCode(AboutUsActivity.this);
-				if (updata.newVerCode > newcode) {
+				float verCode = ConfigInfo.getVerCode(AboutUsActivity.this);
+				if (updata.newVerCode > verCode) {
 					updata.findNewVerCode(AboutUsActivity.this);
 				}
 			}
