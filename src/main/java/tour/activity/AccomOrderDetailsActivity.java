@@ -54,8 +54,8 @@ public class AccomOrderDetailsActivity extends Activity implements View.OnClickL
     private TextView addrText;
     private LinearLayout comLinear;
     private TextView com_name;
-    private LinearLayout linear1;
-    private LinearLayout linear2;
+    private LinearLayout invoiceTitleLinear;
+    private LinearLayout invoiceAddrLinear;
     private LinearLayout linearGroup;
     private Button zfBtn;
     private Button delBtn;
@@ -93,8 +93,8 @@ public class AccomOrderDetailsActivity extends Activity implements View.OnClickL
         addrText = (TextView) findViewById(R.id.accom_order_details_activity_addr);
         comLinear = (LinearLayout) findViewById(R.id.accom_order_details_activity_linear5);
         com_name = (TextView) findViewById(R.id.accom_order_details_activity_com_name);
-        linear1 = (LinearLayout) findViewById(R.id.accom_order_details_activity_linear1);
-        linear2 = (LinearLayout) findViewById(R.id.accom_order_details_activity_linear2);
+        invoiceTitleLinear = (LinearLayout) findViewById(R.id.accom_order_details_activity_linear1);
+        invoiceAddrLinear = (LinearLayout) findViewById(R.id.accom_order_details_activity_linear2);
         linearGroup = (LinearLayout) findViewById(R.id.accom_order_details_activity_linear);
         zfBtn = (Button) findViewById(R.id.accom_order_details_activity_zf);
         delBtn = (Button) findViewById(R.id.accom_order_details_activity_del);
@@ -185,11 +185,11 @@ public class AccomOrderDetailsActivity extends Activity implements View.OnClickL
                         state.setText("已收货");
                     }
                     if (result.invoice.equals("true")) {
-                        linear1.setVisibility(View.VISIBLE);
-                        linear2.setVisibility(View.VISIBLE);
+                        invoiceTitleLinear.setVisibility(View.VISIBLE);
+                        invoiceAddrLinear.setVisibility(View.VISIBLE);
                     } else {
-                        linear1.setVisibility(View.GONE);
-                        linear2.setVisibility(View.GONE);
+                        invoiceTitleLinear.setVisibility(View.GONE);
+                        invoiceAddrLinear.setVisibility(View.GONE);
                     }
                     name.setText(result.productName);
                     ttText.setText(result.invoiceTitle);
