@@ -139,14 +139,14 @@ public class AddAddrActivity extends Activity implements View.OnClickListener {
             @Override
             public void run() {
                 Message msg = new Message();
-                AddressBean1 bean1 = new AddressBean1();
-                bean1.accountId = userBean.accountId;
-                bean1.address = address;
-                bean1.name = name;
-                bean1.phoneNumber = phoneNumber;
-                bean1.preferred = preferred + "";
+                AddressBean1 newAddress = new AddressBean1();
+                newAddress.accountId = userBean.accountId;
+                newAddress.address = address;
+                newAddress.name = name;
+                newAddress.phoneNumber = phoneNumber;
+                newAddress.preferred = preferred + "";
                 Gson gson = new Gson();
-                String jsonStr = gson.toJson(bean1);
+                String jsonStr = gson.toJson(newAddress);
                 try {
                     String jsonData = SyncHttp.post("https://203.0.113.10:8080/api/shop/shippingAddress/"
                                     + userBean.accountId, jsonStr,

@@ -38,7 +38,7 @@ public class ChangeAddrActivity extends Activity implements View.OnClickListener
 	private EditText conNameEdit;
 	private EditText phoneEdit;
 	private EditText addressEdit;
-	private CheckBox checkEdit;
+	private CheckBox preferredCheck;
 	private Button saveBtn;
 	private Button delBtn;
 	private AddressBean bean;
@@ -74,17 +74,17 @@ public class ChangeAddrActivity extends Activity implements View.OnClickListener
 		conNameEdit = (EditText) findViewById(R.id.change_addr_activity_conName);
 		phoneEdit = (EditText) findViewById(R.id.change_addr_activity_phone);
 		addressEdit = (EditText) findViewById(R.id.change_addr_activity_address);
-		checkEdit = (CheckBox) findViewById(R.id.change_addr_activity_check);
+		preferredCheck = (CheckBox) findViewById(R.id.change_addr_activity_check);
 		
 		if (bean != null) {
 		    conNameEdit.setText(bean.user_name);
 		    phoneEdit.setText(bean.mobile);
 		    addressEdit.setText(bean.address);
 		    if (bean.is_default.equals("true")) {
-                checkEdit.setChecked(true);
+                preferredCheck.setChecked(true);
                 preferred = true;
             } else {
-                checkEdit.setChecked(false);
+                preferredCheck.setChecked(false);
             }
         }
 		saveBtn = (Button) findViewById(R.id.change_addr_activity_save);
@@ -95,7 +95,7 @@ public class ChangeAddrActivity extends Activity implements View.OnClickListener
 		delBtn.setOnClickListener(this);
 		headRight.setOnClickListener(this);
 		
-		checkEdit.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+		preferredCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
@@ -108,8 +108,8 @@ public class ChangeAddrActivity extends Activity implements View.OnClickListener
 	}
 
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View view) {
+        switch (view.getId()) {
         case R.id.head_left:
             finish();
             break;
@@ -129,7 +129,7 @@ public class ChangeAddrActivity extends Activity implements View.OnClickListener
             } else if (!CheckFormatUtil.checkPhone(phoneStr)) {
                 ToastUtil.showToast(context, "", 0);
             } else {
-                getAddAddressData(addrStr,conStr,phoneStr);
+                getChangeAddressData(addrStr,conStr,phoneStr);
             }
             break;
         case R.id.change_addr_activity_delete:
@@ -145,21 +145,21 @@ public class ChangeAddrActivity extends Activity implements View.OnClickListener
         }        
     }
 	
-	private void getAddAddressData(final String address, final String name, final String phoneNumber) {
+	private void getChangeAddressData(final String address, final String name, final String phoneNumber) {
         new Thread(new Runnable() {
 
             @Override
             public void run() {
                 Message msg = new Message();
-                AddressBean2 bean1 = new AddressBean2();
-                bean1.id = bean.id;
-                bean1.accountId = userBean.accountId;
-                bean1.address = address;
-                bean1.name = name;
-                bean1.phoneNumber = phoneNumber;
-                bean1.preferred = preferred + "";
+                AddressBean2 changedAddress = new AddressBean2();
+                changedAddress.id = bean.id;
+                changedAddress.accountId = userBean.accountId;
+                changedAddress.address = address;
+                changedAddress.name = name;
+                changedAddress.phoneNumber = phoneNumber;
+                changedAddress.preferred = preferred + "";
                 Gson gson = new Gson();
-                String jsonStr = gson.toJson(bean1);
+                String jsonStr = gson.toJson(changedAddress);
 
                 try {
                     String jsonData = SyncHttp.put("https://203.0.113.1:8080/api/shop/shippingAddress/"+userBean.accountId, jsonStr, ChangeAddrActivity.this.userBean);
