@@ -75,8 +75,8 @@ public class AddShopCarActivity extends Activity implements View.OnClickListener
     private String skusNum = "0";// 库存
     private int num = 1;
     private FinalBitmap fb;
-    private List<TextView> list1;
-    private List<TextView> list2;
+    private List<TextView> ggViews1;
+    private List<TextView> ggViews2;
     private String type = "";
     private List<GoodsBean> payList = new ArrayList<GoodsBean>();
     private String productVariationId1 = "";// 第一种规格选中的Id
@@ -98,8 +98,8 @@ public class AddShopCarActivity extends Activity implements View.OnClickListener
                     goodsName.setText(goodGgBean.brand + " " + goodGgBean.name);
                     BitmapManager.INSTANCE.loadBitmap(goodGgBean.image, goodsImg, R.drawable.default_local, true);
                     setViewPager();
-                    list1 = new ArrayList<TextView>();
-                    list2 = new ArrayList<TextView>();
+                    ggViews1 = new ArrayList<TextView>();
+                    ggViews2 = new ArrayList<TextView>();
                     if (goodGgBean.variationsBeanList != null && goodGgBean.variationsBeanList.size() > 0) {
                         if (goodGgBean.variationsBeanList.get(0).itemBeanList != null
                                 && goodGgBean.variationsBeanList.get(0).itemBeanList.size() > 0) {
@@ -126,8 +126,8 @@ public class AddShopCarActivity extends Activity implements View.OnClickListener
                             if (goodGgBean.variationsBeanList.get(i).itemBeanList != null
                                     && goodGgBean.variationsBeanList.get(i).itemBeanList.size() > 0) {
                                 for (int j = 0; j < goodGgBean.variationsBeanList.get(i).itemBeanList.size(); j++) {
-                                    View view1 = mInflater.inflate(R.layout.gg_item, null);
-                                    TextView textView = (TextView) view1.findViewById(R.id.gg_item_text1);
+                                    View ggItemView = mInflater.inflate(R.layout.gg_item, null);
+                                    TextView textView = (TextView) ggItemView.findViewById(R.id.gg_item_text1);
                                     SysPrintUtil.pt("", goodGgBean.variationsBeanList.get(i).itemBeanList.get(j).name);
                                     textView.setText(goodGgBean.variationsBeanList.get(i).itemBeanList.get(j).name);
                                     String[] strings = {goodGgBean.variationsBeanList.get(i).itemBeanList.get(j).id,
@@ -138,13 +138,13 @@ public class AddShopCarActivity extends Activity implements View.OnClickListener
                                         textView.setTextColor(getResources().getColor(R.color.white));
                                     }
                                     if (i == 0) {
-                                        list1.add(textView);
+                                        ggViews1.add(textView);
                                         textView.setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View view) {
-                                                for (int i = 0; i < list1.size(); i++) {
-                                                    list1.get(i).setBackgroundResource(R.drawable.blue_shape);
-                                                    list1.get(i).setTextColor(getResources().getColor(R.color.blue));
+                                                for (int i = 0; i < ggViews1.size(); i++) {
+                                                    ggViews1.get(i).setBackgroundResource(R.drawable.blue_shape);
+                                                    ggViews1.get(i).setTextColor(getResources().getColor(R.color.blue));
                                                 }
                                                 ((TextView) view).setBackgroundResource(R.drawable.blue_shape1);
                                                 ((TextView) view).setTextColor(getResources().getColor(R.color.white));
@@ -160,13 +160,13 @@ public class AddShopCarActivity extends Activity implements View.OnClickListener
                                             }
                                         });
                                     } else {
-                                        list2.add(textView);
+                                        ggViews2.add(textView);
                                         textView.setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View view) {
-                                                for (int i = 0; i < list2.size(); i++) {
-                                                    list2.get(i).setBackgroundResource(R.drawable.blue_shape);
-                                                    list2.get(i).setTextColor(getResources().getColor(R.color.blue));
+                                                for (int i = 0; i < ggViews2.size(); i++) {
+                                                    ggViews2.get(i).setBackgroundResource(R.drawable.blue_shape);
+                                                    ggViews2.get(i).setTextColor(getResources().getColor(R.color.blue));
                                                 }
                                                 ((TextView) view).setBackgroundResource(R.drawable.blue_shape1);
                                                 ((TextView) view).setTextColor(getResources().getColor(R.color.white));
@@ -182,7 +182,7 @@ public class AddShopCarActivity extends Activity implements View.OnClickListener
                                             }
                                         });
                                     }
-                                    layout.addView(view1);
+                                    layout.addView(ggItemView);
                                 }
                             }
                             linearGroup.addView(view);
@@ -293,10 +293,10 @@ public class AddShopCarActivity extends Activity implements View.OnClickListener
                             bean.num = "" + num;
                             payList.add(bean);
                             float priNum = Float.valueOf(goodGgBean.price) * Integer.valueOf(bean.num);
-                            Intent intent1 = new Intent(context, ShopOrderSureActivity.class);
-                            intent1.putExtra("list", (Serializable) payList);
-                            intent1.putExtra("amount", new BigDecimal(priNum).setScale(2, BigDecimal.ROUND_HALF_UP).toString());
-                            startActivity(intent1);
+                            Intent intent = new Intent(context, ShopOrderSureActivity.class);
+                            intent.putExtra("list", (Serializable) payList);
+                            intent.putExtra("amount", new BigDecimal(priNum).setScale(2, BigDecimal.ROUND_HALF_UP).toString());
+                            startActivity(intent);
                         }
                     } else {
                         ToastUtil.showToast(context, "", 0);
@@ -349,8 +349,8 @@ public class AddShopCarActivity extends Activity implements View.OnClickListener
         kcText.setText("0 " + goodGgBean.unit);
         if (goodGgBean.skusBeanList != null && goodGgBean.skusBeanList.size() > 0) {
             for (int i = 0; i < goodGgBean.skusBeanList.size(); i++) {
-                List<String> str = goodGgBean.skusBeanList.get(i).productVariationItemIdsList;
-                if (str.contains(id1) && (id2.equals("") || str.contains(id2))) {
+                List<String> itemIds = goodGgBean.skusBeanList.get(i).productVariationItemIdsList;
+                if (itemIds.contains(id1) && (id2.equals("") || itemIds.contains(id2))) {
                     kcText.setText("" + goodGgBean.skusBeanList.get(i).stockQuantity + " " + goodGgBean.unit);
                     skusId = goodGgBean.skusBeanList.get(i).id;
                     skusNum = goodGgBean.skusBeanList.get(i).stockQuantity;
@@ -365,29 +365,29 @@ public class AddShopCarActivity extends Activity implements View.OnClickListener
         mPageViews = new ArrayList<View>();
         viewPager = (ViewPager) findViewById(R.id.add_shop_car_activity_viewpager_pager);
         rela = (RelativeLayout) findViewById(R.id.add_shop_car_activity_viewpager_rela);
-        ViewGroup.LayoutParams listParam_1 = rela.getLayoutParams();
-        listParam_1.height = screenSize.screenH * 4 / 10;
-        rela.setLayoutParams(listParam_1);
+        ViewGroup.LayoutParams relaParams = rela.getLayoutParams();
+        relaParams.height = screenSize.screenH * 4 / 10;
+        rela.setLayoutParams(relaParams);
         indicatorViewGroup = (LinearLayout) findViewById(R.id.add_shop_car_activity_viewpager_viewGroup);
         if (list != null && list.size() == 0) {
-            View view_01 = mInflater.inflate(R.layout.view_pager_item, null);
-            view_01.setBackgroundResource(R.drawable.default_img);
-            mPageViews.add(view_01);
+            View pageView = mInflater.inflate(R.layout.view_pager_item, null);
+            pageView.setBackgroundResource(R.drawable.default_img);
+            mPageViews.add(pageView);
         } else {
             for (int i = 0; i < list.size(); i++) {
-                View view_01 = mInflater.inflate(R.layout.view_pager_item, null);
+                View pageView = mInflater.inflate(R.layout.view_pager_item, null);
                 if (list != null && list.size() != 0) {
                     System.out.println("" + i + "   " + list.get(i));
-                    fb.display(view_01, list.get(i));
+                    fb.display(pageView, list.get(i));
                 }
-                mPageViews.add(view_01);
+                mPageViews.add(pageView);
             }
         }
         if (list.size() < 3 && list.size() > 1) {
             for (int i = 0; i < list.size(); i++) {
-                View view_01 = mInflater.inflate(R.layout.view_pager_item, null);
-                fb.display(view_01, list.get(i));
-                mPageViews.add(view_01);
+                View pageView = mInflater.inflate(R.layout.view_pager_item, null);
+                fb.display(pageView, list.get(i));
+                mPageViews.add(pageView);
             }
         }
         mImageViews = new ImageView[list.size()];
@@ -411,27 +411,27 @@ public class AddShopCarActivity extends Activity implements View.OnClickListener
         viewPager.setCurrentItem(0);// 设置当前显示标签页为第一页
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int arg0) {
-                switch (arg0) {
+            public void onPageSelected(int position) {
+                switch (position) {
                     default:
-                        currentItem = arg0;
+                        currentItem = position;
                         for (int i = 0; i < mImageViews.length; i++) {
                             if (list.size() > 3) {
-                                if (i == arg0 % mPageViews.size()) {
+                                if (i == position % mPageViews.size()) {
                                     mImageViews[i].setBackgroundResource(R.drawable.point_02);
                                 } else {
                                     mImageViews[i].setBackgroundResource(R.drawable.point_01);
                                 }
                             } else {
-                                if (i == arg0 % list.size()) {
+                                if (i == position % list.size()) {
                                     mImageViews[i].setBackgroundResource(R.drawable.point_02);
                                 } else {
                                     mImageViews[i].setBackgroundResource(R.drawable.point_01);
