@@ -49,7 +49,7 @@ public class AttractionsActivity extends BaseActivity implements XListView.IXLis
 
 	private List<TicketBean> listData;
 	private List<SqBean> typeList;
-	private PopupWindow popupWindow1;
+	private PopupWindow popupWindow;
 
 	private boolean isLoad = false;
 	private int page = 0;
@@ -64,8 +64,8 @@ public class AttractionsActivity extends BaseActivity implements XListView.IXLis
 	private String order = "DESC";
 	private String code = "";
 
-	private List<View> viewList1 = new ArrayList<View>();
-	private List<TextView> viewList2 = new ArrayList<TextView>();
+	private List<View> typeButtons = new ArrayList<View>();
+	private List<TextView> typeTexts = new ArrayList<TextView>();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -160,7 +160,7 @@ public class AttractionsActivity extends BaseActivity implements XListView.IXLis
 				code = data.getStringExtra("code");
 				page = 0;
 				isLoad = false;
-				getCouponsData();
+				getSightData();
 			}
 		}
 		super.onActivityResult(requestCode, resultCode, data);
@@ -181,7 +181,7 @@ public class AttractionsActivity extends BaseActivity implements XListView.IXLis
 		// Pages are zero-based; a refresh restarts at 0, and isLoad false makes the adapter
 		// replace its rows.
 		page = 0;
-		getCouponsData();
+		getSightData();
 	}
 
 	@Override
@@ -189,10 +189,10 @@ public class AttractionsActivity extends BaseActivity implements XListView.IXLis
 		isLoad = true;
 		// The page is advanced before the request, and isLoad true makes the adapter append.
 		page++;
-		getCouponsData();
+		getSightData();
 	}
 
-	private void getCouponsData() {
+	private void getSightData() {
 		progressLinear.setVisibility(View.VISIBLE);
 		// page, code, order, subCategory and the coordinates are read when the worker thread runs,
 		// not when this method is called.
@@ -344,64 +344,64 @@ public class AttractionsActivity extends BaseActivity implements XListView.IXLis
 						rela.setBackgroundResource(R.drawable.radio_center);
 						text.setTextColor(getResources().getColor(R.color.blue));
 					}
-					// The tag is the shared index into viewList1, viewList2 and typeList, which
+					// The tag is the shared index into typeButtons, typeTexts and typeList, which
 					// are all filled in the same order.
 					rela.setTag(i);
-					viewList1.add(rela);
-					viewList2.add(text);
+					typeButtons.add(rela);
+					typeTexts.add(text);
 
 					titLinear.addView(view);
 				}
 
 				// 每次你都去改变它的背景颜色，字体颜色
-				if (viewList1 != null && viewList1.size() > 0) {
-					for (int j = 0; j < viewList1.size(); j++) {
-						viewList1.get(j).setOnClickListener(new View.OnClickListener() {
+				if (typeButtons != null && typeButtons.size() > 0) {
+					for (int j = 0; j < typeButtons.size(); j++) {
+						typeButtons.get(j).setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View view) {
 								int pos = (Integer) view.getTag();
 								// 先把所有选项恢复为未选中的背景和字体颜色
-								for (int k = 0; k < viewList1.size(); k++) {
+								for (int k = 0; k < typeButtons.size(); k++) {
 
 									if (k == 0) {// 第一个
 										SysPrintUtil.pt("打印位置1", "");
-										viewList1.get(k)
+										typeButtons.get(k)
 												.setBackgroundResource(R.drawable.radio_left);
-										viewList2.get(k)
+										typeTexts.get(k)
 												.setTextColor(getResources().getColor(R.color.blue));
 									} else if (k == typeList.size() - 1) {// 如果是最后一个
 										SysPrintUtil.pt("打印位置2", "");
-										viewList1.get(k)
+										typeButtons.get(k)
 												.setBackgroundResource(R.drawable.radio_right);
-										viewList2.get(k)
+										typeTexts.get(k)
 												.setTextColor(getResources().getColor(R.color.blue));
 									} else {// 如果是中间的
 										SysPrintUtil.pt("打印位置3", "");
 
-										viewList1.get(k)
+										typeButtons.get(k)
 												.setBackgroundResource(R.drawable.radio_center);
-										viewList2.get(k)
+										typeTexts.get(k)
 												.setTextColor(getResources().getColor(R.color.blue));
 									}
 								}
 								// 设置现在的背景，字体颜色
 								if (pos == 0) { // 第一个
 									SysPrintUtil.pt("打印位置4", "");
-									viewList1.get(pos)
+									typeButtons.get(pos)
 											.setBackgroundResource(R.drawable.radio_left_press);
-									viewList2.get(pos).setTextColor(getResources().getColor(R.color.white));
+									typeTexts.get(pos).setTextColor(getResources().getColor(R.color.white));
 								} else if (pos == (typeList.size() - 1)) {
 
 									// 如果是最后一个
 									SysPrintUtil.pt("打印位置5", "");
-									viewList1.get(pos)
+									typeButtons.get(pos)
 											.setBackgroundResource(R.drawable.radio_right_press);
-									viewList2.get(pos).setTextColor(getResources().getColor(R.color.white));
+									typeTexts.get(pos).setTextColor(getResources().getColor(R.color.white));
 								} else {
 									SysPrintUtil.pt("打印位置6", "");
-									viewList1.get(pos)
+									typeButtons.get(pos)
 											.setBackgroundResource(R.drawable.radio_center_press);
-									viewList2.get(pos).setTextColor(getResources().getColor(R.color.white));
+									typeTexts.get(pos).setTextColor(getResources().getColor(R.color.white));
 								}
 								// 请求数据
 								subCategory = typeList.get(pos).name;
@@ -411,7 +411,7 @@ public class AttractionsActivity extends BaseActivity implements XListView.IXLis
 								SysPrintUtil.pt("打印位置7", typeList.get(pos).subCategory + "===" + typeList.get(pos).name);
 								page = 0;
 								isLoad = false;
-								getCouponsData();
+								getSightData();
 							}
 						});
 
@@ -431,7 +431,7 @@ public class AttractionsActivity extends BaseActivity implements XListView.IXLis
 		// values.
 		latitude = aMapLocation.getLatitude();
 		longitude = aMapLocation.getLongitude();
-		getCouponsData();
+		getSightData();
 	}
 
 	@Override
