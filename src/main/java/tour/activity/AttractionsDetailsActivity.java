@@ -95,7 +95,7 @@ public class AttractionsDetailsActivity extends Activity {
 		
 		headLeft.setOnClickListener(new View.OnClickListener() { 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				finish();
 			}
 		});
@@ -160,21 +160,20 @@ public class AttractionsDetailsActivity extends Activity {
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
-				int temp = arg0;
-				switch (temp) {
+			public void onPageSelected(int position) {
+				switch (position) {
 				
 				default:
-					currentItem = arg0;
+					currentItem = position;
 					for (int i = 0; i < mImageViews.length; i++) {
 						if(images.size()>3){
-							if (i == arg0%mPageViews.size()) {
+							if (i == position%mPageViews.size()) {
 								mImageViews[i].setBackgroundResource(R.drawable.point_02);
 							} else {
 								mImageViews[i].setBackgroundResource(R.drawable.point_01);
 							}
 						}else{
-							if (i == arg0%images.size()) {
+							if (i == position%images.size()) {
 								mImageViews[i].setBackgroundResource(R.drawable.point_02);
 							} else {
 								mImageViews[i].setBackgroundResource(R.drawable.point_01);
@@ -186,12 +185,12 @@ public class AttractionsDetailsActivity extends Activity {
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 
