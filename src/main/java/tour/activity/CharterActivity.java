@@ -140,9 +140,9 @@ public class CharterActivity extends Activity implements XListView.IXListViewLis
 		headRight.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent1 = new Intent(context, CityChooseOneActivity.class);
-				intent1.putExtra("companyCategory", "FAMILY_TRAVEL");
-				startActivityForResult(intent1, 100);
+				Intent intent = new Intent(context, CityChooseOneActivity.class);
+				intent.putExtra("companyCategory", "FAMILY_TRAVEL");
+				startActivityForResult(intent, 100);
 			}
 		});
 
@@ -152,8 +152,8 @@ public class CharterActivity extends Activity implements XListView.IXListViewLis
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == 200 && data != null) {
-			String str = data.getStringExtra("name");
-			headRightText.setText(str.substring(0, str.indexOf("(")));
+			String name = data.getStringExtra("name");
+			headRightText.setText(name.substring(0, name.indexOf("(")));
 			code = data.getStringExtra("code");
 			page = 0;
 			isLoad = false;

@@ -225,8 +225,8 @@ private void initView(){
 protected void onActivityResult(int requestCode, int resultCode, Intent data){
 	if(resultCode == 200){
 		if(data != null){
-			String str = data.getStringExtra("name");
-			headRightText.setText(str.substring(0, str.indexOf("(")));
+			String name = data.getStringExtra("name");
+			headRightText.setText(name.substring(0, name.indexOf("(")));
 			code = data.getStringExtra("code");
 			if(typeData==null||typeData.size()<=0){
 				ToastUtil.showToast(context, getResources().getString(R.string.type_error), Toast.LENGTH_SHORT);

@@ -151,8 +151,8 @@ public class CouponsChooseActivity extends BaseActivity implements OnClickListen
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == 200 && data != null) {
-			String str = data.getStringExtra("name");
-			location.setText(str.substring(0, str.indexOf("(")));
+			String name = data.getStringExtra("name");
+			location.setText(name.substring(0, name.indexOf("(")));
 			cityBean.code = data.getStringExtra("code");
 		}
 

@@ -224,8 +224,8 @@ public class FoodActivity extends BaseActivity implements OnClickListener,
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == 100 && resultCode == 200 && data != null) {
-			String str = data.getStringExtra("name");
-			cityText.setText(str.substring(0, str.indexOf("(")));
+			String name = data.getStringExtra("name");
+			cityText.setText(name.substring(0, name.indexOf("(")));
 			cityBean.code = data.getStringExtra("code");
 			tradingAreaId = "";
 			stationId = "";
