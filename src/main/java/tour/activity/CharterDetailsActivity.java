@@ -98,8 +98,8 @@ public class CharterDetailsActivity extends Activity implements View.OnClickList
 	 */
 	private DialogShowUtil dialog;
 	private int num = 1;
-	private LinearLayout linear1;
-	private LinearLayout linear2;
+	private LinearLayout bookingLinear;
+	private LinearLayout bookingHead;
 	private String descr = "";
 	private ImageView arrowImg;
 	private EditText lineEdit;
@@ -215,27 +215,27 @@ public class CharterDetailsActivity extends Activity implements View.OnClickList
 		startText = (TextView) findViewById(R.id.accom_fragment_startText);
 		endTime = (RelativeLayout) findViewById(R.id.accom_fragment_endTime);
 		endText = (TextView) findViewById(R.id.accom_fragment_endText);
-		linear1 = (LinearLayout) findViewById(R.id.charter_details_activity_linear);
-		linear2 = (LinearLayout) findViewById(R.id.charter_details_activity_linear2);
+		bookingLinear = (LinearLayout) findViewById(R.id.charter_details_activity_linear);
+		bookingHead = (LinearLayout) findViewById(R.id.charter_details_activity_linear2);
 		arrowImg = (ImageView) findViewById(R.id.charter_details_activity_img1);
 		lineEdit = (EditText) findViewById(R.id.charter_details_activity_choose);
 		time = TimeUtil.timeToStr(System.currentTimeMillis() / 1000);
-		String time1 = TimeUtil.timeToStr((System.currentTimeMillis() / 1000));
+		String endTimeStr = TimeUtil.timeToStr((System.currentTimeMillis() / 1000));
 		SysPrintUtil
 				.pt("获取到的当前时间为",
 						(System.currentTimeMillis())
 								+ "==="
 								+ (System.currentTimeMillis() + 86400));
-		SysPrintUtil.pt("获取到的当前时间为111", time + "===" + time1);
+		SysPrintUtil.pt("获取到的当前时间为111", time + "===" + endTimeStr);
 		startText.setText(time);
-		endText.setText(time1);
+		endText.setText(endTimeStr);
 
 		headLeft.setOnClickListener(this);
 		telBtn.setOnClickListener(this);
 		buyBtn.setOnClickListener(this);
 		startTime.setOnClickListener(this);
 		endTime.setOnClickListener(this);
-		linear2.setOnClickListener(this);
+		bookingHead.setOnClickListener(this);
 
 		getCharterDetailsData();
 	}
@@ -262,11 +262,11 @@ public class CharterDetailsActivity extends Activity implements View.OnClickList
 			if (isClick) {
 				isClick = false;
 				arrowImg.setBackgroundResource(R.drawable.arrow_bu3);
-				linear1.setVisibility(View.GONE);
+				bookingLinear.setVisibility(View.GONE);
 			} else {
 				isClick = true;
 				arrowImg.setBackgroundResource(R.drawable.arrow_bu2);
-				linear1.setVisibility(View.VISIBLE);
+				bookingLinear.setVisibility(View.VISIBLE);
 			}
 			break;
 		case R.id.charter_details_activity_buy:
@@ -449,15 +449,15 @@ public class CharterDetailsActivity extends Activity implements View.OnClickList
 				} else {
 					choosedEndTime = sb.toString();
 					DateFormat df = new SimpleDateFormat("yyyy-MM-dd");
-					Calendar c1 = Calendar.getInstance();
-					Calendar c2 = Calendar.getInstance();
+					Calendar startCalendar = Calendar.getInstance();
+					Calendar endCalendar = Calendar.getInstance();
 					try {
-						c1.setTime(df.parse(choosedStartTime));
-						c2.setTime(df.parse(choosedEndTime));
+						startCalendar.setTime(df.parse(choosedStartTime));
+						endCalendar.setTime(df.parse(choosedEndTime));
 					} catch (ParseException e) {
 						System.out.println("");
 					}
-					int result = c1.compareTo(c2);
+					int result = startCalendar.compareTo(endCalendar);
 					if (result <= 0) {
 						endText.setText(sb.toString());
 						num = (int) ((TimeUtil.getTime(choosedEndTime) - TimeUtil
@@ -587,7 +587,7 @@ public class CharterDetailsActivity extends Activity implements View.OnClickList
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageScrollStateChanged(int position) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 
