@@ -139,14 +139,14 @@ public class CharterOrderDetailsActivity extends Activity implements View.OnClic
 			@Override
 			public void run() {
 				Message msg = new Message();
-				String str = "/v1/logon/order/account/appointment";
+				String path = "/v1/logon/order/account/appointment";
 				List<Parameter> list = new ArrayList<>();
 				list.add(new Parameter("accountId", userBean.accountId));
 				list.add(new Parameter("token", userBean.token));
 				list.add(new Parameter("orderId", orderId));
 				try {
 					SysPrintUtil.pt("获取到的orderId====", orderId);
-					String jsonData = SyncHttp.httpPost("https://203.0.113.1:8080/api" + str, list);
+					String jsonData = SyncHttp.httpPost("https://203.0.113.1:8080/api" + path, list);
 					SysPrintUtil.pt("json==获取到的服务器数据为:", jsonData);
 					result = JsonUtil.getCharterOrderDetailsDdData(jsonData);
 					if (result != null) {
@@ -213,14 +213,14 @@ public class CharterOrderDetailsActivity extends Activity implements View.OnClic
 			@Override
 			public void run() {
 				Message msg = new Message();
-				String str = "/v1/logon/order/delete";
+				String path = "/v1/logon/order/delete";
 				List<Parameter> list = new ArrayList<>();
 				list.add(new Parameter("accountId", userBean.accountId));
 				list.add(new Parameter("token", userBean.token));
 				list.add(new Parameter("id", orderId));
 				try {
 					SysPrintUtil.pt("获取到的orderId====", orderId);
-					String jsonData = SyncHttp.httpPost("https://203.0.113.1:8080/api" + str, list);
+					String jsonData = SyncHttp.httpPost("https://203.0.113.1:8080/api" + path, list);
 					SysPrintUtil.pt("json==获取到的服务器数据为:", jsonData);
 					succ = JsonUtil.getFeedbackData(jsonData);
 					if (succ) {
