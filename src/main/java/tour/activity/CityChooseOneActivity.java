@@ -130,25 +130,25 @@ public class CityChooseOneActivity extends Activity{
 		gridView.setAdapter(gridAdapter);
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+			public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 				List<CityData> dataList=gridAdapter.getAll();
-				Intent in = new Intent();
-				in.putExtra("name", dataList.get(position).Title);
-				in.putExtra("code", dataList.get(position).code);
+				Intent intent = new Intent();
+				intent.putExtra("name", dataList.get(position).Title);
+				intent.putExtra("code", dataList.get(position).code);
 				// Result code 200 returns the chosen city's name and code to the caller.
-				setResult(200, in);
+				setResult(200, intent);
 				finish();
 			}
 		});
 		listView.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
-			public void onScrollStateChanged(AbsListView absListView, int i) {
+			public void onScrollStateChanged(AbsListView absListView, int scrollState) {
 
 			}
 
 			@Override
-			public void onScroll(AbsListView absListView, int firstVisiableItem, int visibleItemCount, int totalItemCount) {
-				firstItemIndex = firstVisiableItem;
+			public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+				firstItemIndex = firstVisibleItem;
 				scrollitem(firstItemIndex);
 			}
 		});
@@ -162,7 +162,7 @@ public class CityChooseOneActivity extends Activity{
 		back.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 
 				CityChooseOneActivity.this.finish();
 			}
@@ -213,10 +213,10 @@ public class CityChooseOneActivity extends Activity{
    private List<CityData> getlist() throws Exception{
 		List<CityData> list=new ArrayList<CityData>();
  		for (int i = 0; i < cityListData.size(); i++) {
- 			CityData wemap=new CityData();
- 			wemap.Title=cityListData.get(i).Title;
- 			wemap.code=cityListData.get(i).code;
- 			list.add(wemap);
+ 			CityData city=new CityData();
+ 			city.Title=cityListData.get(i).Title;
+ 			city.code=cityListData.get(i).code;
+ 			list.add(city);
 		}
  		List<CityData> otherlist=new ArrayList<CityData>();
  		List<CityData> pinlist=new ArrayList<CityData>();
@@ -272,11 +272,11 @@ public class CityChooseOneActivity extends Activity{
 
  		 Collections.sort (list, new Comparator<CityData>() {
 
- 			public int compare(CityData arg0, CityData arg1) {
+ 			public int compare(CityData o1, CityData o2) {
  				int compare=0;
  				 
  				try {
- 					compare = getPinYin(arg0.Title).compareTo(getPinYin(arg1.Title));
+ 					compare = getPinYin(o1.Title).compareTo(getPinYin(o2.Title));
  				} catch (BadHanyuPinyinOutputFormatCombination e) {
  					e.printStackTrace();
  				}
@@ -303,10 +303,10 @@ public class CityChooseOneActivity extends Activity{
  
 		Collections.sort(list, new Comparator<CityData>() {
 
-			public int compare(CityData arg0, CityData arg1) {
+			public int compare(CityData o1, CityData o2) {
 
 				// Plain String order, which compares UTF-16 code units.
-				return arg0.Title.compareTo(arg1.Title);
+				return o1.Title.compareTo(o2.Title);
 			}
 		});
 		for (int i = 0; i < list.size(); i++) {
@@ -372,8 +372,8 @@ public class CityChooseOneActivity extends Activity{
 					newCityList = getSortListFrompin(cityListData);
 					msg.obj = listCity;
 					cHandler.sendMessage(msg);
-				} catch (BadHanyuPinyinOutputFormatCombination e1) {
-					e1.printStackTrace();
+				} catch (BadHanyuPinyinOutputFormatCombination e) {
+					e.printStackTrace();
 				}
 			};
 		}).start();

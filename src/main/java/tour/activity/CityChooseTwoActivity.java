@@ -98,7 +98,7 @@ public class CityChooseTwoActivity  extends Activity {
 		headLeft.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 
 				finish();
 			}
