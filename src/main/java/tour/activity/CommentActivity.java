@@ -32,7 +32,7 @@ import tour.view.MySeekBar;
 
 public class CommentActivity extends Activity implements OnClickListener{
 	private Context context;
-	private MySeekBar seekBar1, seekBar2; // 自定义进度条
+	private MySeekBar seekBar, starBar; // 自定义进度条
 	private LinearLayout star1, star2, star3, star4, star5; // 依次为1-5号星
 	private LinearLayout headLeft, headRight; // 头部左边返回按钮 和右边去掉的按钮 改右边为占位用，使用时再将其打开
 	private TextView headTitle; // 顶部的标题
@@ -105,8 +105,8 @@ public class CommentActivity extends Activity implements OnClickListener{
 
 		content = (EditText) this.findViewById(R.id.my_price_activity_content);
 		
-		seekBar1 = (MySeekBar) this.findViewById(R.id.my_price_activity_seekbar);
-		seekBar2 = (MySeekBar) this.findViewById(R.id.seekbar_self2);
+		seekBar = (MySeekBar) this.findViewById(R.id.my_price_activity_seekbar);
+		starBar = (MySeekBar) this.findViewById(R.id.seekbar_self2);
 		
 		star1 = (LinearLayout) this.findViewById(R.id.my_price_activity_star1);
 		star2 = (LinearLayout) this.findViewById(R.id.my_price_activity_star2);
@@ -130,27 +130,27 @@ public class CommentActivity extends Activity implements OnClickListener{
 		switch(v.getId()){
 		case R.id.my_price_activity_star1:
 			star = "1";
-			seekBar2.setProgress(0);
+			starBar.setProgress(0);
 			break;
 
 		case R.id.my_price_activity_star2:
 			star = "2";
-			seekBar2.setProgress(25);
+			starBar.setProgress(25);
 			break;
 
 		case R.id.my_price_activity_star3:
 			star = "3";
-			seekBar2.setProgress(50);
+			starBar.setProgress(50);
 			break;
 
 		case R.id.my_price_activity_star4:
 			star = "4";
-			seekBar2.setProgress(75);
+			starBar.setProgress(75);
 			break;
 
 		case R.id.my_price_activity_star5:
 			star = "5";
-			seekBar2.setProgress(100);
+			starBar.setProgress(100);
 			break;
 
 		case R.id.my_price_activity_sureBtn:
@@ -158,7 +158,7 @@ public class CommentActivity extends Activity implements OnClickListener{
 			if(conStr.equals("")){
 				ToastUtil.showToast(context, "评价的内容不能为空", Toast.LENGTH_SHORT);
 			}else{
-				getCouponsData(conStr);
+				sendCommentData(conStr);
 			}
 			break;
 
@@ -169,7 +169,7 @@ public class CommentActivity extends Activity implements OnClickListener{
 	}
 
 	/**********向服务器提交评价**********/
-	private void getCouponsData(final String content){
+	private void sendCommentData(final String content){
 		dialog = new DialogShowUtil(context, getResources().getString(R.string.up_data));
 		dialog.dialogShow();
 		new Thread(new Runnable(){
