@@ -54,8 +54,8 @@ private List<SqBean> typeData;
 private XListView listView;
 private TextView headTitle, headRightText; // 顶部的标题
 private RelativeLayout menuRela, allBtn, sortBtn;
-private RelativeLayout rela, rela1;
-private PopupWindow popupWindow1;
+private RelativeLayout rela, searchRela;
+private PopupWindow popupWindow;
 private LinearLayout progressLinear;
 private DialogShowUtil dialog; // 属于显示加载数据框
 private ArrayList<SqBean> listSort;
@@ -163,7 +163,7 @@ private void initView(){
 	listView.setXListViewListener(this);
 
 	rela = (RelativeLayout) this.findViewById(R.id.surround_activity_rela);
-	rela1 = (RelativeLayout) this.findViewById(R.id.coupons_activity_rela1);
+	searchRela = (RelativeLayout) this.findViewById(R.id.coupons_activity_rela1);
 
 	allBtn = (RelativeLayout) this.findViewById(R.id.search_fragment_all);
 	allText = (TextView) this.findViewById(R.id.search_fragment_all_text);
@@ -247,7 +247,7 @@ public void onClick(View v){
 		if(typeData==null||typeData.size()<=0){
 			ToastUtil.showToast(context, getResources().getString(R.string.no_type_c), Toast.LENGTH_SHORT);
 		}else{
-		initPopWindow(rela1, typeData, 1);
+		initPopWindow(searchRela, typeData, 1);
 		}
 		break;
 
@@ -263,7 +263,7 @@ public void onClick(View v){
 
 	case R.id.search_fragment_all:
 		initPopWindow(rela, typeData, 1);
-		popupWindow1.showAtLocation(v, Gravity.CENTER, 0, 0);
+		popupWindow.showAtLocation(v, Gravity.CENTER, 0, 0);
 
 		allBtn.setBackgroundResource(R.drawable.radio_left_press);
 		sortBtn.setBackgroundResource(R.drawable.radio_right);
@@ -274,7 +274,7 @@ public void onClick(View v){
 
 	case R.id.search_fragment_sort:
 		initPopWindow(rela, listSort, 2);
-		popupWindow1.showAtLocation(v, Gravity.CENTER, 0, 0);
+		popupWindow.showAtLocation(v, Gravity.CENTER, 0, 0);
 
 		allBtn.setBackgroundResource(R.drawable.radio_left);
 		sortBtn.setBackgroundResource(R.drawable.radio_right_press);
@@ -296,12 +296,12 @@ private void initPopWindow(View v, final List<SqBean> sqList, final int type){
 		adapter.notifyDataSetChanged();
 
 	}
-	popupWindow1 = new PopupWindow(view, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, true);
-	popupWindow1.setContentView(view);
-	popupWindow1.setFocusable(true);
-	popupWindow1.setOutsideTouchable(false);
-	popupWindow1.setBackgroundDrawable(new BitmapDrawable());
-	popupWindow1.showAsDropDown(v);
+	popupWindow = new PopupWindow(view, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, true);
+	popupWindow.setContentView(view);
+	popupWindow.setFocusable(true);
+	popupWindow.setOutsideTouchable(false);
+	popupWindow.setBackgroundDrawable(new BitmapDrawable());
+	popupWindow.showAsDropDown(v);
 
 	// 点击弹窗空白处时关闭弹窗
 	view.setFocusable(true);
@@ -309,8 +309,8 @@ private void initPopWindow(View v, final List<SqBean> sqList, final int type){
 	view.setOnClickListener(new OnClickListener(){
 		@Override
 		public void onClick(View view){
-			if(popupWindow1 != null)
-				popupWindow1.dismiss();
+			if(popupWindow != null)
+				popupWindow.dismiss();
 		}
 	});
 
@@ -322,7 +322,7 @@ private void initPopWindow(View v, final List<SqBean> sqList, final int type){
 			}else{
 				order = sqList.get(position).subCategory;
 			}
-			popupWindow1.dismiss();
+			popupWindow.dismiss();
 			if(typeData==null||typeData.size()<=0){
 				ToastUtil.showToast(context, getResources().getString(R.string.type_error), Toast.LENGTH_SHORT);
 			}else{
