@@ -41,7 +41,7 @@ public class CouponsBuyActivity extends Activity implements OnClickListener {
 	private TextView headTitle;
 
 	private TextView nameText, priText;
-	private CheckBox check1, check2, check3;
+	private CheckBox alipayCheck, wxpayCheck, unionpayCheck;
 	private TextView sureBtn;
 
 	protected String name = "";
@@ -92,16 +92,16 @@ public class CouponsBuyActivity extends Activity implements OnClickListener {
 		nameText.setText(name);
 		priText.setText(pri != null ? "￥" + pri : "");
 
-		check1 = (CheckBox) findViewById(R.id.coupons_buy_activity_check1);
-		check2 = (CheckBox) findViewById(R.id.coupons_buy_activity_check2);
-		check3 = (CheckBox) findViewById(R.id.coupons_buy_activity_check3);
+		alipayCheck = (CheckBox) findViewById(R.id.coupons_buy_activity_check1);
+		wxpayCheck = (CheckBox) findViewById(R.id.coupons_buy_activity_check2);
+		unionpayCheck = (CheckBox) findViewById(R.id.coupons_buy_activity_check3);
 		sureBtn = (TextView) findViewById(R.id.coupons_buy_activity_sure);
 		setPayType(PayClient.ALIPAY);
 
 		headLeft.setOnClickListener(this);
-		check1.setOnClickListener(this);
-		check2.setOnClickListener(this);
-		check3.setOnClickListener(this);
+		alipayCheck.setOnClickListener(this);
+		wxpayCheck.setOnClickListener(this);
+		unionpayCheck.setOnClickListener(this);
 		sureBtn.setOnClickListener(this);
 	}
 
@@ -110,9 +110,9 @@ public class CouponsBuyActivity extends Activity implements OnClickListener {
 	 */
 	private void setPayType(String type) {
 		payType = type;
-		check1.setChecked(type.equals(PayClient.ALIPAY));
-		check2.setChecked(type.equals(PayClient.WXPAY));
-		check3.setChecked(type.equals(PayClient.UNIONPAY));
+		alipayCheck.setChecked(type.equals(PayClient.ALIPAY));
+		wxpayCheck.setChecked(type.equals(PayClient.WXPAY));
+		unionpayCheck.setChecked(type.equals(PayClient.UNIONPAY));
 	}
 
 	@Override
