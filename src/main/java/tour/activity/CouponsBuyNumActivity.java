@@ -106,7 +106,7 @@ public class CouponsBuyNumActivity extends Activity implements OnClickListener {
 			if (userBean.accountId.equals("")) {
 				((Activity) context).startActivityForResult(new Intent(context, LoginActivity.class), 200);
 			} else {
-				getDelDdData(bean.id, "" + num, bean.price, bean);
+				getBuyOrderData(bean.id, "" + num, bean.price, bean);
 			}
 			break;
 		case R.id.head_left:
@@ -123,7 +123,7 @@ public class CouponsBuyNumActivity extends Activity implements OnClickListener {
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 
-	private void getDelDdData(final String id, final String num, final String pri, final CouponDetailsBean bean) {
+	private void getBuyOrderData(final String id, final String num, final String pri, final CouponDetailsBean bean) {
 		dialog = new DialogShowUtil(context, "正在提交，请稍后");
 		dialog.dialogShow();
 		new Thread(new Runnable() {

@@ -70,7 +70,7 @@ public class CouponsDetailsActivity extends Activity implements OnClickListener 
     private WebView webView;
     private CouponBean couponBean;
     private CouponDetailsBean deBean;
-    private PopupWindow popupWindow1;
+    private PopupWindow numPopupWindow;
     /*
      * 用户信息实体
      */
@@ -131,9 +131,9 @@ public class CouponsDetailsActivity extends Activity implements OnClickListener 
                 break;
             case R.id.detail_head_item_img_num_linear:
                 if (deBean != null) {
-                    Intent intent1 = new Intent(context, ImageListActivity.class);
-                    intent1.putExtra("id", deBean.id);
-                    startActivity(intent1);
+                    Intent intent = new Intent(context, ImageListActivity.class);
+                    intent.putExtra("id", deBean.id);
+                    startActivity(intent);
                 }
                 break;
             case R.id.detail_head_item_phone:
@@ -146,11 +146,11 @@ public class CouponsDetailsActivity extends Activity implements OnClickListener 
             case R.id.merchants_detail_activity_linear:
                 try {
                     if (deBean != null) {
-                        Intent intent2 = new Intent("android.intent.action.VIEW",
+                        Intent intent = new Intent("android.intent.action.VIEW",
                                 android.net.Uri.parse("androidamap://navi?sourceApplication=amap&poiname="
                                         + deBean.address + "&lat=" + deBean.latitude + "&lon=" + deBean.longitude + "&dev=0&style=2"));
-                        intent2.setPackage("com.autonavi.minimap");
-                        startActivity(intent2);
+                        intent.setPackage("com.autonavi.minimap");
+                        startActivity(intent);
                     }
                 } catch (Exception e) {
                     ToastUtil.showToast(context, getResources().getString(R.string.an_z_error), Toast.LENGTH_SHORT);
@@ -409,18 +409,18 @@ public class CouponsDetailsActivity extends Activity implements OnClickListener 
         TextView cancel = (TextView) view.findViewById(R.id.coupons_buy_num_item_cancel);
         TextView sure = (TextView) view.findViewById(R.id.coupons_buy_num_item_sure);
 
-        popupWindow1 = new PopupWindow(view, LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT, true);
-        popupWindow1.setContentView(view);
-        popupWindow1.setFocusable(true);
-        popupWindow1.setOutsideTouchable(false);
-        popupWindow1.setBackgroundDrawable(new BitmapDrawable());
+        numPopupWindow = new PopupWindow(view, LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT, true);
+        numPopupWindow.setContentView(view);
+        numPopupWindow.setFocusable(true);
+        numPopupWindow.setOutsideTouchable(false);
+        numPopupWindow.setBackgroundDrawable(new BitmapDrawable());
         view.setFocusable(true);
         view.setFocusableInTouchMode(true);
         view.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (popupWindow1 != null) {
-                    popupWindow1.dismiss();
+                if (numPopupWindow != null) {
+                    numPopupWindow.dismiss();
                 }
             }
         });
@@ -428,8 +428,8 @@ public class CouponsDetailsActivity extends Activity implements OnClickListener 
 
             @Override
             public void onClick(View v) {
-                if (popupWindow1 != null) {
-                    popupWindow1.dismiss();
+                if (numPopupWindow != null) {
+                    numPopupWindow.dismiss();
                 }
             }
         });
@@ -441,14 +441,14 @@ public class CouponsDetailsActivity extends Activity implements OnClickListener 
                         || Integer.valueOf(edit.getText().toString().trim()) <= 0) {
                     ToastUtil.showToast(context, "购买的份数不能为空或小于0", Toast.LENGTH_SHORT);
                 } else {
-                    if (popupWindow1 != null) {
-                        popupWindow1.dismiss();
+                    if (numPopupWindow != null) {
+                        numPopupWindow.dismiss();
                     }
                     userBean = UserInfoUtil.getUserInfo(context);
                     if (userBean.accountId.equals("")) {
                         ((Activity) context).startActivityForResult(new Intent(context, LoginActivity.class), 200);
                     } else {
-                        getDelDdData(bean.id, edit.getText().toString().trim(), bean.price, bean);
+                        getBuyOrderData(bean.id, edit.getText().toString().trim(), bean.price, bean);
                     }
                 }
 
@@ -457,7 +457,7 @@ public class CouponsDetailsActivity extends Activity implements OnClickListener 
 
     }
 
-    private void getDelDdData(final String id, final String num, final String pri, final CouponDetailsBean bean) {
+    private void getBuyOrderData(final String id, final String num, final String pri, final CouponDetailsBean bean) {
         dialog = new DialogShowUtil(context, "正在提交，请稍后");
         dialog.dialogShow();
         new Thread(new Runnable() {
@@ -466,7 +466,7 @@ public class CouponsDetailsActivity extends Activity implements OnClickListener 
             public void run() {
 
                 Message msg = new Message();
-                String url1 = "/v1/systemCoupon/order";
+                String path = "/v1/systemCoupon/order";
                 List<Parameter> parameters = new ArrayList<Parameter>();
                 parameters.add(new Parameter("accountId", userBean.accountId));
                 parameters.add(new Parameter("token", userBean.token));
@@ -474,7 +474,7 @@ public class CouponsDetailsActivity extends Activity implements OnClickListener 
                 parameters.add(new Parameter("quantity", num));
                 total = Integer.valueOf(num) * Double.valueOf(pri);
                 try {
-                    String url = "https://203.0.113.10:8080/api" + url1;
+                    String url = "https://203.0.113.10:8080/api" + path;
                     String jsonData = SyncHttp.httpPost(url, parameters);
                     SysPrintUtil.pt("json==获取到的服务器数据为:", jsonData);
                     orderId = JsonUtil.getOrderData(jsonData);
