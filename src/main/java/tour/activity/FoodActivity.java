@@ -110,23 +110,23 @@ public class FoodActivity extends BaseActivity implements OnClickListener,
 		listView.setXListViewListener(this);
 		adapter = new FoodSearchListAdapter(context);
 		listView.setAdapter(adapter);
-		String sortA[] = { "SMART", "APPRAISE_LEVEL", "AVERAGE_PRICE",
+		String sortIds[] = { "SMART", "APPRAISE_LEVEL", "AVERAGE_PRICE",
 				"DISTANCE" };
-		String sortB[] = { "智能排序", "好评排序", "价格排序", "距离排序" };
-		String sortC[] = { "ASC", "DESC" };
-		String sortD[] = { "升序排列", "降序排列" };
+		String sortNames[] = { "智能排序", "好评排序", "价格排序", "距离排序" };
+		String orderIds[] = { "ASC", "DESC" };
+		String orderNames[] = { "升序排列", "降序排列" };
 		sortList = new ArrayList<SqBean>();
-		for (int i = 0; i < sortA.length; i++) {
+		for (int i = 0; i < sortIds.length; i++) {
 			SqBean sqBean = new SqBean();
-			sqBean.id = sortA[i];
-			sqBean.name = sortB[i];
+			sqBean.id = sortIds[i];
+			sqBean.name = sortNames[i];
 			if (i > 0) {
 				sqBean.list = new ArrayList<SqBean>();
-				for (int j = 0; j < sortC.length; j++) {
-					SqBean aqBean = new SqBean();
-					aqBean.id = sortC[j];
-					aqBean.name = sortD[j];
-					sqBean.list.add(aqBean);
+				for (int j = 0; j < orderIds.length; j++) {
+					SqBean orderBean = new SqBean();
+					orderBean.id = orderIds[j];
+					orderBean.name = orderNames[j];
+					sqBean.list.add(orderBean);
 				}
 			}
 			sortList.add(sqBean);
@@ -379,15 +379,15 @@ public class FoodActivity extends BaseActivity implements OnClickListener,
 				null);
 		final ListView listView = (ListView) view
 				.findViewById(R.id.pop_food_item_listView);
-		final LinearLayout linear2 = (LinearLayout) view
+		final LinearLayout subLinear = (LinearLayout) view
 				.findViewById(R.id.pop_food_item_linear2);
-		linear2.setVisibility(View.GONE);
-		final ListView listView1 = (ListView) view
+		subLinear.setVisibility(View.GONE);
+		final ListView subListView = (ListView) view
 				.findViewById(R.id.pop_food_item_listView1);
 		final ChooseListAdapter adapter = new ChooseListAdapter(context);
 		listView.setAdapter(adapter);
-		final ChooseListAdapter adapter2 = new ChooseListAdapter(context);
-		listView1.setAdapter(adapter2);
+		final ChooseListAdapter subAdapter = new ChooseListAdapter(context);
+		subListView.setAdapter(subAdapter);
 		if (null != sqList && sqList.size() > 0) {
 			adapter.addList(sqList);
 			adapter.notifyDataSetChanged();
@@ -417,18 +417,18 @@ public class FoodActivity extends BaseActivity implements OnClickListener,
 						.getItemHeightOfListView(listView))
 						* position + position;
 				positonTag = position;
-				List<SqBean> bList = sqList.get(position).list;
+				List<SqBean> subItems = sqList.get(position).list;
 				if (type == 4) {
 					sortBy = sqList.get(position).id;
 				}
-				if (bList != null && bList.size() > 0) {
-					LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) linear2
+				if (subItems != null && subItems.size() > 0) {
+					LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) subLinear
 							.getLayoutParams();
 					params.setMargins(0, height, 0, 0);
-					linear2.setLayoutParams(params);
-					linear2.setVisibility(View.VISIBLE);
-					adapter2.addList(bList);
-					adapter2.notifyDataSetChanged();
+					subLinear.setLayoutParams(params);
+					subLinear.setVisibility(View.VISIBLE);
+					subAdapter.addList(subItems);
+					subAdapter.notifyDataSetChanged();
 				} else {
 					if (type == 1) {
 						subCategory = sqList.get(position).name;
@@ -443,17 +443,17 @@ public class FoodActivity extends BaseActivity implements OnClickListener,
 			}
 		});
 
-		listView1.setOnItemClickListener(new OnItemClickListener() {
+		subListView.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				List<SqBean> bList = sqList.get(positonTag).list;
+				List<SqBean> subItems = sqList.get(positonTag).list;
 				if (type == 2) {
-					tradingAreaId = bList.get(position).id;
+					tradingAreaId = subItems.get(position).id;
 				} else if (type == 3) {
-					stationId = bList.get(position).id;
+					stationId = subItems.get(position).id;
 				} else if (type == 4) {
-					order = bList.get(position).id;
+					order = subItems.get(position).id;
 				}
 				popupWindow.dismiss();
 				getFoodData(latitude, longitude);
@@ -467,14 +467,14 @@ public class FoodActivity extends BaseActivity implements OnClickListener,
 			@Override
 			public void run() {
 				Message msg = new Message();
-				String str = "?areaCode=" + cityBean.code;
+				String query = "?areaCode=" + cityBean.code;
 				try {
 					String jsonData = SyncHttp.httpGet(
-							"https://203.0.113.10:8080/api/v1/tradingArea", str);
+							"https://203.0.113.10:8080/api/v1/tradingArea", query);
 					SysPrintUtil
 							.pt("\ufffd\u03f4\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u03aa",
 									"https://203.0.113.10:8080/api/v1/tradingArea"
-											+ str);
+											+ query);
 					SysPrintUtil.pt("json==\ufffd\ufffd\u0221\ufffd\ufffd\ufffd\u0137\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u03aa:",
 							jsonData);
 					sqList = JsonUtil.getSqData(jsonData);
@@ -498,12 +498,12 @@ public class FoodActivity extends BaseActivity implements OnClickListener,
 			@Override
 			public void run() {
 				Message msg = new Message();
-				String str = "?areaCode=" + cityBean.code;
+				String query = "?areaCode=" + cityBean.code;
 				try {
 					String jsonData = SyncHttp.httpGet(
-							"https://203.0.113.10:8080/api/v1/station", str);
+							"https://203.0.113.10:8080/api/v1/station", query);
 					SysPrintUtil.pt("\ufffd\u03f4\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u03aa",
-							"https://203.0.113.10:8080/api/v1/station" + str);
+							"https://203.0.113.10:8080/api/v1/station" + query);
 					SysPrintUtil.pt("json==\ufffd\ufffd\u0221\ufffd\ufffd\ufffd\u0137\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u03aa:",
 							jsonData);
 					zdList = JsonUtil.getSqData(jsonData);
