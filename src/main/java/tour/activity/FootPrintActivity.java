@@ -80,7 +80,7 @@ public class FootPrintActivity extends BaseActivity implements
 		listView.setAdapter(adapter);
 		progressLinear = (LinearLayout)findViewById(R.id.progress_linear);
 		progressLinear.setVisibility(View.VISIBLE);
-		getCollectionData();
+		getFootPrintData();
 
 		headLeft.setOnClickListener(new View.OnClickListener() {
 
@@ -96,20 +96,20 @@ public class FootPrintActivity extends BaseActivity implements
 	public void onRefresh() {
 		isLoad = false;
 		page = 0;
-		getCollectionData();
+		getFootPrintData();
 	}
 
 	@Override
 	public void onLoadMore() {
 		isLoad = true;
 		page++;
-		getCollectionData();
+		getFootPrintData();
 	}
 
 	/**
 	 * 获取足迹信息
 	 */
-	private void getCollectionData() {
+	private void getFootPrintData() {
 
 		new Thread(new Runnable() {
 
