@@ -42,7 +42,7 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener{
 	private EditText repwd;
 	private EditText yzm;
 	private TextView codeBtn;
-	private Button registBtn;
+	private Button sureBtn;
 	private TimeCount time;
 	private TextView serviceBtn;
 	private DialogShowUtil dialogShowUtil;
@@ -69,8 +69,8 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener{
 		yzm=(EditText) findViewById(R.id.registered_activity_yzm);
 		codeBtn=(TextView) findViewById(R.id.registered_activity_codeBtn);
 		time=new TimeCount(60000, 1000,codeBtn); 
-		registBtn=(Button) findViewById(R.id.registered_activity_sureBtn);
-		registBtn.setOnClickListener(this);
+		sureBtn=(Button) findViewById(R.id.registered_activity_sureBtn);
+		sureBtn.setOnClickListener(this);
 		codeBtn.setOnClickListener(this);
 		serviceBtn=(TextView) findViewById(R.id.registered_activity_service);
 		
@@ -111,7 +111,7 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener{
 			}else if(!Pwd.equals(RePwd)){
 				ToastUtil.showToast(context, "两次输入的密码不相同", Toast.LENGTH_SHORT);
 			}else{
-				userRegistered();
+				resetPwd();
 			}
 			break;
 		case R.id.registered_activity_service:
@@ -124,7 +124,7 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener{
 	/**
 	 * 提交重置密码信息
 	 */
-	private void userRegistered() {
+	private void resetPwd() {
 		dialogShowUtil=new DialogShowUtil(context, "正在提交，请稍后");
 		dialogShowUtil.dialogShow();
 		new Thread(new Runnable() {
