@@ -235,28 +235,28 @@ public class GoodsDetailsActivity extends Activity implements View.OnClickListen
 			    mPageViews = new ArrayList<View>();
 			    viewPager=(ViewPager) findViewById(R.id.goods_list_activity_viewpager_pager);
 			    RelativeLayout rela=(RelativeLayout) findViewById(R.id.goods_list_activity_viewpager_rela);
-				ViewGroup.LayoutParams listParam_1 = rela.getLayoutParams(); 
-				listParam_1.height=(screenSize.screenH*4/10);
-				rela.setLayoutParams(listParam_1);
+				ViewGroup.LayoutParams relaParams = rela.getLayoutParams(); 
+				relaParams.height=(screenSize.screenH*4/10);
+				rela.setLayoutParams(relaParams);
 			    indicatorViewGroup=(LinearLayout) findViewById(R.id.goods_list_activity_viewpager_viewGroup);
 			    if(goodDetailsBean.imgs!=null&&goodDetailsBean.imgs.size()==0){
-			    	View view_01 = mInflater.inflate(R.layout.view_pager_item, null);
-					view_01.setBackgroundResource(R.drawable.default_img);
-					mPageViews.add(view_01);
+			    	View pageView = mInflater.inflate(R.layout.view_pager_item, null);
+					pageView.setBackgroundResource(R.drawable.default_img);
+					mPageViews.add(pageView);
 			    }else{
 			    	for(int i=0;i<goodDetailsBean.imgs.size();i++){
-						View view_01 = mInflater.inflate(R.layout.view_pager_item, null);
+						View pageView = mInflater.inflate(R.layout.view_pager_item, null);
 						if(goodDetailsBean.imgs!=null&&goodDetailsBean.imgs.size()!=0)
-						fb.display(view_01, goodDetailsBean.imgs.get(i));
-						mPageViews.add(view_01);
+						fb.display(pageView, goodDetailsBean.imgs.get(i));
+						mPageViews.add(pageView);
 			    	}
 			    }
 			    
 			    if(goodDetailsBean.imgs.size()<3&&goodDetailsBean.imgs.size()>1){
 			    	for(int i=0;i<goodDetailsBean.imgs.size();i++){
-			    		View view_01 = mInflater.inflate(R.layout.view_pager_item, null);
-			    		fb.display(view_01, goodDetailsBean.imgs.get(i));
-			    		mPageViews.add(view_01);
+			    		View pageView = mInflater.inflate(R.layout.view_pager_item, null);
+			    		fb.display(pageView, goodDetailsBean.imgs.get(i));
+			    		mPageViews.add(pageView);
 			    	}
 			    }
 			    /*从res\drawable中添加点*/
@@ -282,11 +282,11 @@ public class GoodsDetailsActivity extends Activity implements View.OnClickListen
 			  viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener(){
 
 			   @Override
-			   public void onPageScrollStateChanged(int arg0) {
+			   public void onPageScrollStateChanged(int state) {
 			   }
 
 			   @Override
-			   public void onPageScrolled(int arg0, float arg1, int arg2) {
+			   public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			   }
 
 			   @Override

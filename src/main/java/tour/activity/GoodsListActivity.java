@@ -49,7 +49,7 @@ import tour.view.XListView;
  **/
 public class GoodsListActivity extends Activity implements XListView.IXListViewListener {
     private Context context;
-    private View view;
+    private View headView;
     private ImageView mImageView;
     private ImageView[] mImageViews;
     private LayoutInflater mInflater;
@@ -106,21 +106,21 @@ public class GoodsListActivity extends Activity implements XListView.IXListViewL
         headRight.setVisibility(View.VISIBLE);
         headRightText = (TextView) findViewById(R.id.head_right_text);
 
-        view = mInflater.inflate(R.layout.goods_list_head_view, null);
-        viewPager = (ViewPager) view.findViewById(R.id.goods_list_activity_viewpager_pager);
-        rela = (RelativeLayout) view.findViewById(R.id.goods_list_activity_viewpager_rela);
+        headView = mInflater.inflate(R.layout.goods_list_head_view, null);
+        viewPager = (ViewPager) headView.findViewById(R.id.goods_list_activity_viewpager_pager);
+        rela = (RelativeLayout) headView.findViewById(R.id.goods_list_activity_viewpager_rela);
 
         listView = (XListView) findViewById(R.id.goods_list_activity_listView);
         listView.setPullLoadEnable(true);
         listView.setPullRefreshEnable(true);
         listView.setXListViewListener(GoodsListActivity.this);
         // The header is added before setAdapter, which older ListView versions require.
-        listView.addHeaderView(view);
+        listView.addHeaderView(headView);
         // The goods appear in the grid inside the header view, not in this adapter's rows.
         HomeAdapter adapter = new HomeAdapter(context);
         listView.setAdapter(adapter);
 
-        gridView = (GridView) view.findViewById(R.id.goods_list_activity_grid);
+        gridView = (GridView) headView.findViewById(R.id.goods_list_activity_grid);
         gridAdapter = new GoodsGridAdapter(context, screenSize.screenW);
         gridView.setAdapter(gridAdapter);
 
@@ -172,9 +172,9 @@ public class GoodsListActivity extends Activity implements XListView.IXListViewL
             public void run() {
                 Message msg = new Message();
                 // page and size are read when the thread runs. Page numbering starts at 0.
-                String p = "?page=" + page + "&size=" + size;
+                String query = "?page=" + page + "&size=" + size;
                 try {
-                    String json = SyncHttp.httpGet("https://203.0.113.10:8080/api/shop/productCategoryHome/" + productCategoryId, p);
+                    String json = SyncHttp.httpGet("https://203.0.113.10:8080/api/shop/productCategoryHome/" + productCategoryId, query);
                     SysPrintUtil.pt("json==获取到的服务器的数据为:", json);
                     goodsDataBean = JsonUtil.getGoodListData(json);
                     if (goodsDataBean != null && goodsDataBean.goodsBeanList != null && goodsDataBean.goodsBeanList.size() > 0) {
@@ -284,11 +284,11 @@ public class GoodsListActivity extends Activity implements XListView.IXListViewL
         listView.setAdapter(adapter);
         // The entry order must match the pos values used for filtering: index 0 shows all items,
         // and 1 and 2 show the two origin lists.
-        int[] strings = new int[]{R.string.quanbu, R.string.riben, R.string.hanguo};
+        int[] nameIds = new int[]{R.string.quanbu, R.string.riben, R.string.hanguo};
         List<SearchScreenBean1> list = new ArrayList<SearchScreenBean1>();
-        for (int i = 0; i < strings.length; i++) {
+        for (int i = 0; i < nameIds.length; i++) {
             SearchScreenBean1 bean = new SearchScreenBean1();
-            bean.nameId = strings[i];
+            bean.nameId = nameIds[i];
             // The entry for the current filter starts checked when the popup opens.
             if (i == pos) {
                 bean.isClick = true;
@@ -358,32 +358,32 @@ public class GoodsListActivity extends Activity implements XListView.IXListViewL
             listStr.add(goodsDataBean.adsBeanList.get(i).image);
         }
         mPageViews = new ArrayList<View>();
-        ViewGroup.LayoutParams listParam_1 = rela.getLayoutParams();
+        ViewGroup.LayoutParams relaParams = rela.getLayoutParams();
         // The carousel height is 4/10 of the screen height, for example 1920 * 4 / 10 = 768 px.
-        listParam_1.height = screenSize.screenH * 4 / 10;
-        rela.setLayoutParams(listParam_1);
+        relaParams.height = screenSize.screenH * 4 / 10;
+        rela.setLayoutParams(relaParams);
         indicatorViewGroup = (LinearLayout) findViewById(R.id.goods_list_activity_viewpager_viewGroup);
         // An empty ad list yields a single placeholder page showing the default image.
         if (goodsDataBean.adsBeanList != null && goodsDataBean.adsBeanList.size() == 0) {
-            View view_01 = mInflater.inflate(R.layout.view_pager_item, null);
-            view_01.setBackgroundResource(R.drawable.default_img);
-            mPageViews.add(view_01);
+            View pageView = mInflater.inflate(R.layout.view_pager_item, null);
+            pageView.setBackgroundResource(R.drawable.default_img);
+            mPageViews.add(pageView);
         } else {
             for (int i = 0; i < goodsDataBean.adsBeanList.size(); i++) {
-                View view_01 = mInflater.inflate(R.layout.view_pager_item, null);
+                View pageView = mInflater.inflate(R.layout.view_pager_item, null);
                 if (goodsDataBean.adsBeanList != null && goodsDataBean.adsBeanList.size() != 0) {
-                    fb.display(view_01, goodsDataBean.adsBeanList.get(i).image);
+                    fb.display(pageView, goodsDataBean.adsBeanList.get(i).image);
                 }
-                mPageViews.add(view_01);
+                mPageViews.add(pageView);
             }
         }
         // With exactly two ads, each ad gets a second page, giving four pages. The indicator still
         // has only one dot per ad.
         if (goodsDataBean.adsBeanList.size() < 3 && goodsDataBean.adsBeanList.size() > 1) {
             for (int i = 0; i < goodsDataBean.adsBeanList.size(); i++) {
-                View view_01 = mInflater.inflate(R.layout.view_pager_item, null);
-                fb.display(view_01, goodsDataBean.adsBeanList.get(i).image);
-                mPageViews.add(view_01);
+                View pageView = mInflater.inflate(R.layout.view_pager_item, null);
+                fb.display(pageView, goodsDataBean.adsBeanList.get(i).image);
+                mPageViews.add(pageView);
             }
         }
         // There is one dot per ad, not per page, so the page count and the dot count can differ.
