@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zn.TourGuideApp.R;
 
@@ -226,10 +227,10 @@ public class AccomOrderDetailsActivity extends Activity implements View.OnClickL
                     }
                     break;
                 case 1002:
-                    ToastUtil.showToast(context, "获取订单详情失败", 0);
+                    ToastUtil.showToast(context, "获取订单详情失败", Toast.LENGTH_SHORT);
                     break;
                 case 1003:
-                    ToastUtil.showToast(context, "数据异常", 0);
+                    ToastUtil.showToast(context, "数据异常", Toast.LENGTH_SHORT);
                     break;
                 default:
                     break;
@@ -245,16 +246,16 @@ public class AccomOrderDetailsActivity extends Activity implements View.OnClickL
             }
             switch (msg.what) {
                 case 1001:
-                    ToastUtil.showToast(context, "删除成功", 0);
+                    ToastUtil.showToast(context, "删除成功", Toast.LENGTH_SHORT);
                     Intent intent = new Intent();
                     setResult(120, intent);
                     finish();
                     break;
                 case 1002:
-                    ToastUtil.showToast(context, "删除订单失败", 0);
+                    ToastUtil.showToast(context, "删除订单失败", Toast.LENGTH_SHORT);
                     break;
                 case 1003:
-                    ToastUtil.showToast(context, "数据异常", 0);
+                    ToastUtil.showToast(context, "数据异常", Toast.LENGTH_SHORT);
                     break;
                 default:
                     break;

@@ -13,6 +13,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.zn.TourGuideApp.R;
@@ -89,13 +90,13 @@ public class AddAddrActivity extends Activity implements View.OnClickListener {
                 String phone = phoneEdit.getText().toString().trim();
                 String address = addressEdit.getText().toString().trim();
                 if (name.equals("")) {
-                    ToastUtil.showToast(context, "联系人不能为空", 0);
+                    ToastUtil.showToast(context, "联系人不能为空", Toast.LENGTH_SHORT);
                 } else if (phone.equals("")) {
-                    ToastUtil.showToast(context, "电话号码不能为空", 0);
+                    ToastUtil.showToast(context, "电话号码不能为空", Toast.LENGTH_SHORT);
                 } else if (address.equals("")) {
-                    ToastUtil.showToast(context, "地址不能为空", 0);
+                    ToastUtil.showToast(context, "地址不能为空", Toast.LENGTH_SHORT);
                 } else if (!CheckFormatUtil.checkPhone(phone)) {
-                    ToastUtil.showToast(context, "电话号码格式不正确", 0);
+                    ToastUtil.showToast(context, "电话号码格式不正确", Toast.LENGTH_SHORT);
                 } else {
                     getAddAddressData(address, name, phone);
                 }
@@ -120,10 +121,10 @@ public class AddAddrActivity extends Activity implements View.OnClickListener {
                     finish();
                     break;
                 case 1002:
-                    ToastUtil.showToast(context, getResources().getString(R.string.no_data), 0);
+                    ToastUtil.showToast(context, getResources().getString(R.string.no_data), Toast.LENGTH_SHORT);
                     break;
                 case 1003:
-                    ToastUtil.showToast(context, getResources().getString(R.string.data_error), 0);
+                    ToastUtil.showToast(context, getResources().getString(R.string.data_error), Toast.LENGTH_SHORT);
                     break;
                 default:
                     break;

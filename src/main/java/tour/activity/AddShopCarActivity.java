@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zn.TourGuideApp.R;
 
@@ -190,10 +191,10 @@ public class AddShopCarActivity extends Activity implements View.OnClickListener
                     }
                     break;
                 case 1002:
-                    ToastUtil.showToast(context, "", 0);
+                    ToastUtil.showToast(context, "", Toast.LENGTH_SHORT);
                     break;
                 case 1003:
-                    ToastUtil.showToast(context, "", 0);
+                    ToastUtil.showToast(context, "", Toast.LENGTH_SHORT);
                     break;
             }
         }
@@ -249,7 +250,7 @@ public class AddShopCarActivity extends Activity implements View.OnClickListener
                 break;
             case R.id.shop_cart_list_item_delete:
                 if (num == 1) {
-                    ToastUtil.showToast(context, "购买数目不能小于1", 0);
+                    ToastUtil.showToast(context, "购买数目不能小于1", Toast.LENGTH_SHORT);
                 } else {
                     num--;
                     buyNumEdit.setText("" + num);
@@ -274,7 +275,7 @@ public class AddShopCarActivity extends Activity implements View.OnClickListener
                             bean.num = "" + num;
                             ShopCarDb db = new ShopCarDb(context);
                             db.saveShopCarData(bean);
-                            ToastUtil.showToast(context, "加入购物车成功", 0);
+                            ToastUtil.showToast(context, "加入购物车成功", Toast.LENGTH_SHORT);
                             finish();
                         } else {
                             payList.clear();
@@ -299,10 +300,10 @@ public class AddShopCarActivity extends Activity implements View.OnClickListener
                             startActivity(intent);
                         }
                     } else {
-                        ToastUtil.showToast(context, "", 0);
+                        ToastUtil.showToast(context, "", Toast.LENGTH_SHORT);
                     }
                 } else {
-                    ToastUtil.showToast(context, "", 0);
+                    ToastUtil.showToast(context, "", Toast.LENGTH_SHORT);
                 }
                 break;
             case R.id.head_left:

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zn.TourGuideApp.R;
 
@@ -139,11 +140,11 @@ public class AddrMangerActivity extends Activity implements View.OnClickListener
 				// be null on this path.
 				adapter.addList(addrList);
 				adapter.notifyDataSetChanged();
-				ToastUtil.showToast(context, getResources().getString(R.string.no_data), 0);
+				ToastUtil.showToast(context, getResources().getString(R.string.no_data), Toast.LENGTH_SHORT);
 				break;
 			case 1003:// 数据异常
 				// On failure the adapter keeps the rows it last showed.
-				ToastUtil.showToast(context, getResources().getString(R.string.data_error), 0);
+				ToastUtil.showToast(context, getResources().getString(R.string.data_error), Toast.LENGTH_SHORT);
 				break;
 			}
 		}

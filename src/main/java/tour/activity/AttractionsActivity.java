@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.amap.api.location.AMapLocation;
 import com.zn.TourGuideApp.R;
@@ -267,17 +268,17 @@ public class AttractionsActivity extends BaseActivity implements XListView.IXLis
 				// An empty page during load-more keeps the current rows. On refresh, filter or
 				// location reload, the rows are cleared by passing an empty list.
 				if (isLoad) {
-					ToastUtil.showToast(context, "暂无更多数据", 0);
+					ToastUtil.showToast(context, "暂无更多数据", Toast.LENGTH_SHORT);
 				} else {
 					listData = new ArrayList<TicketBean>();
 					adapter.addList(listData, isLoad);
 					adapter.notifyDataSetChanged();
-					ToastUtil.showToast(context, "暂无数据", 0);
+					ToastUtil.showToast(context, "暂无数据", Toast.LENGTH_SHORT);
 				}
 				break;
 			case 1003:// 数据异常
 				// On 1003 the rows and the load-more state are left as they were.
-				ToastUtil.showToast(context, "数据异常", 0);
+				ToastUtil.showToast(context, "数据异常", Toast.LENGTH_SHORT);
 				break;
 			}
 		}
@@ -437,6 +438,6 @@ public class AttractionsActivity extends BaseActivity implements XListView.IXLis
 	@Override
 	public void getLocationFail(AMapLocation aMapLocation) {
 		// Coordinates keep their last values (0.0 before any fix), and nothing is reloaded.
-		ToastUtil.showToast(context, "定位失败", 0);
+		ToastUtil.showToast(context, "定位失败", Toast.LENGTH_SHORT);
 	}
 }

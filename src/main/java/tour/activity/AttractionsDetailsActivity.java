@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zn.TourGuideApp.R;
 
@@ -246,10 +247,10 @@ public class AttractionsDetailsActivity extends Activity {
 				setInfoDataShow(sightBean.content);
 				break;
 			case 1002:
-				ToastUtil.showToast(context, "", 0);
+				ToastUtil.showToast(context, "", Toast.LENGTH_SHORT);
 				break;
 			case 1003:
-				ToastUtil.showToast(context, "", 0);
+				ToastUtil.showToast(context, "", Toast.LENGTH_SHORT);
 				break;
 			default:
 				break;

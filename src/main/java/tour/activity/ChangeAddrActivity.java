@@ -13,6 +13,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.zn.TourGuideApp.R;
@@ -121,20 +122,20 @@ public class ChangeAddrActivity extends Activity implements View.OnClickListener
             String phoneStr =  phoneEdit.getText().toString().trim();
             String addrStr =  addressEdit.getText().toString().trim();
             if (conStr.equals("")) {
-                ToastUtil.showToast(context, "联系人不能为空", 0);
+                ToastUtil.showToast(context, "联系人不能为空", Toast.LENGTH_SHORT);
             } else if (phoneStr.equals("")) {
-                ToastUtil.showToast(context, "电话号码不能为空", 0);
+                ToastUtil.showToast(context, "电话号码不能为空", Toast.LENGTH_SHORT);
             } else if (addrStr.equals("")) {
-                ToastUtil.showToast(context, "地址不能为空", 0);
+                ToastUtil.showToast(context, "地址不能为空", Toast.LENGTH_SHORT);
             } else if (!CheckFormatUtil.checkPhone(phoneStr)) {
-                ToastUtil.showToast(context, "", 0);
+                ToastUtil.showToast(context, "", Toast.LENGTH_SHORT);
             } else {
                 getChangeAddressData(addrStr,conStr,phoneStr);
             }
             break;
         case R.id.change_addr_activity_delete:
             if (type!=null && type.equals("change")) {
-                ToastUtil.showToast(context, "不能删除当前地址", 0);
+                ToastUtil.showToast(context, "不能删除当前地址", Toast.LENGTH_SHORT);
             } else {
                 getDelAddressData();
             }
@@ -218,10 +219,10 @@ public class ChangeAddrActivity extends Activity implements View.OnClickListener
                 finish();
                 break;
             case 1002:
-                ToastUtil.showToast(context, getResources().getString(R.string.no_data), 0);
+                ToastUtil.showToast(context, getResources().getString(R.string.no_data), Toast.LENGTH_SHORT);
                 break;
             case 1003:
-                ToastUtil.showToast(context, getResources().getString(R.string.data_error), 0);
+                ToastUtil.showToast(context, getResources().getString(R.string.data_error), Toast.LENGTH_SHORT);
                 break;
             default:
                 break;
@@ -237,10 +238,10 @@ public class ChangeAddrActivity extends Activity implements View.OnClickListener
                 finish();
                 break;
             case 1002:
-                ToastUtil.showToast(context, "", 0);
+                ToastUtil.showToast(context, "", Toast.LENGTH_SHORT);
                 break;
             case 1003:
-                ToastUtil.showToast(context, getResources().getString(R.string.data_error), 0);
+                ToastUtil.showToast(context, getResources().getString(R.string.data_error), Toast.LENGTH_SHORT);
                 break;
                 
             default:

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zn.TourGuideApp.R;
 
@@ -80,21 +81,21 @@ public class ChangeInfoActivity extends Activity {
 				inputStr = editText.getText().toString().trim();
 				if (type == 1) {
 					if (TextUtils.isEmpty(inputStr)) {
-						ToastUtil.showToast(context, "请输入要修改的数据", 0);
+						ToastUtil.showToast(context, "请输入要修改的数据", Toast.LENGTH_SHORT);
 					} else if(inputStr.length() < 4) {
-						ToastUtil.showToast(context, "昵称长度不能小于4", 0);
+						ToastUtil.showToast(context, "昵称长度不能小于4", Toast.LENGTH_SHORT);
 					} else {
 						getUserInfoData();
 					}
 				} else if (type == 2) {
 					if (!CheckFormatUtil.checkPhone(inputStr)) {
-						ToastUtil.showToast(context, "手机号码格式不正确", 0);
+						ToastUtil.showToast(context, "手机号码格式不正确", Toast.LENGTH_SHORT);
 					} else {
 						getUserInfoData();
 					}
 				} else if (type == 6) {
 					if (!CheckFormatUtil.checkEmail(inputStr)) {
-						ToastUtil.showToast(context, "邮箱的格式不正确", 0);
+						ToastUtil.showToast(context, "邮箱的格式不正确", Toast.LENGTH_SHORT);
 					} else {
 						getUserInfoData();
 					}
@@ -180,16 +181,16 @@ public class ChangeInfoActivity extends Activity {
 				}
 
 				UserInfoUtil.rememberUserInfo(context, userBean);
-				ToastUtil.showToast(context, "修改成功", 0);
+				ToastUtil.showToast(context, "修改成功", Toast.LENGTH_SHORT);
 				finish();
 				break;
 
 			case 1002:
-				ToastUtil.showToast(context, "修改失败", 0);
+				ToastUtil.showToast(context, "修改失败", Toast.LENGTH_SHORT);
 				break;
 
 			case 1003:
-				ToastUtil.showToast(context, "数据异常", 0);
+				ToastUtil.showToast(context, "数据异常", Toast.LENGTH_SHORT);
 				break;
 
 			default:

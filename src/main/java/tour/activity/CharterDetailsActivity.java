@@ -122,10 +122,10 @@ public class CharterDetailsActivity extends Activity implements View.OnClickList
 
 				break;
 			case 1002:
-				ToastUtil.showToast(context, "", 0);
+				ToastUtil.showToast(context, "", Toast.LENGTH_SHORT);
 				break;
 			case 1003:
-				ToastUtil.showToast(context, "", 0);
+				ToastUtil.showToast(context, "", Toast.LENGTH_SHORT);
 				break;
 			}
 		}
@@ -153,10 +153,10 @@ public class CharterDetailsActivity extends Activity implements View.OnClickList
 
 				break;
 			case 1002:
-				ToastUtil.showToast(context, "", 0);
+				ToastUtil.showToast(context, "", Toast.LENGTH_SHORT);
 				break;
 			case 1003:
-				ToastUtil.showToast(context, "", 0);
+				ToastUtil.showToast(context, "", Toast.LENGTH_SHORT);
 				break;
 			}
 		}
@@ -281,26 +281,26 @@ public class CharterDetailsActivity extends Activity implements View.OnClickList
 			} else {
 				if (TimeUtil.getTime(startText.getText().toString().trim()) < TimeUtil
 						.getTime(TimeUtil.getCurrTime1())) {
-					ToastUtil.showToast(context, "开始时间不能小于当前时间", 0);
+					ToastUtil.showToast(context, "开始时间不能小于当前时间", Toast.LENGTH_SHORT);
 				} else if (TimeUtil.getTime(endText.getText().toString().trim()) < TimeUtil
 						.getTime(TimeUtil.getCurrTime1())) {
-					ToastUtil.showToast(context, "结束时间不能小于当前时间", 0);
+					ToastUtil.showToast(context, "结束时间不能小于当前时间", Toast.LENGTH_SHORT);
 				} else if (TimeUtil.getTime(startText.getText().toString()
 						.trim()) > TimeUtil.getTime(endText.getText().toString()
 						.trim())) {
-					ToastUtil.showToast(context, "开始时间不能大于结束时间", 0);
+					ToastUtil.showToast(context, "开始时间不能大于结束时间", Toast.LENGTH_SHORT);
 				} else if (!hbh.getText().toString().trim().equals("")
 						|| !jjsj.getText().toString().trim().equals("")
 						|| !mbd.getText().toString().trim().equals("")
 						|| !rs.getText().toString().trim().equals("")) {
 					if (hbh.getText().toString().trim().equals("")) {
-						ToastUtil.showToast(context, "航班号不能为空", 0);
+						ToastUtil.showToast(context, "航班号不能为空", Toast.LENGTH_SHORT);
 					} else if (jjsj.getText().toString().trim().equals("")) {
-						ToastUtil.showToast(context, "接机时间不能为空", 0);
+						ToastUtil.showToast(context, "接机时间不能为空", Toast.LENGTH_SHORT);
 					} else if (mbd.getText().toString().trim().equals("")) {
-						ToastUtil.showToast(context, "目的地不能为空", 0);
+						ToastUtil.showToast(context, "目的地不能为空", Toast.LENGTH_SHORT);
 					} else if (rs.getText().toString().trim().equals("")) {
-						ToastUtil.showToast(context, "接机人数不能为空", 0);
+						ToastUtil.showToast(context, "接机人数不能为空", Toast.LENGTH_SHORT);
 					} else {
 						String descr = "" + lineEdit.getText().toString().trim() + ""
 								+ hbh.getText().toString().trim() + ""
@@ -316,11 +316,11 @@ public class CharterDetailsActivity extends Activity implements View.OnClickList
 						|| !loca.getText().toString().trim().equals("")
 						|| !bc_rs.getText().toString().trim().equals("")) {
 					if (timeText.getText().toString().trim().equals("")) {
-						ToastUtil.showToast(context, "包车游时间不能为空", 0);
+						ToastUtil.showToast(context, "包车游时间不能为空", Toast.LENGTH_SHORT);
 					} else if (loca.getText().toString().trim().equals("")) {
-						ToastUtil.showToast(context, "迎接地点不能为空", 0);
+						ToastUtil.showToast(context, "迎接地点不能为空", Toast.LENGTH_SHORT);
 					} else if (bc_rs.getText().toString().trim().equals("")) {
-						ToastUtil.showToast(context, "包车游人数不能为空", 0);
+						ToastUtil.showToast(context, "包车游人数不能为空", Toast.LENGTH_SHORT);
 					} else {
 						String descr = "" + hbh.getText().toString().trim() + ""
 								+ jjsj.getText().toString().trim() + ""
@@ -339,7 +339,7 @@ public class CharterDetailsActivity extends Activity implements View.OnClickList
 						&& timeText.getText().toString().trim().equals("")
 						&& loca.getText().toString().trim().equals("")
 						&& bc_rs.getText().toString().trim().equals("")) {
-					ToastUtil.showToast(context, "", 0);
+					ToastUtil.showToast(context, "", Toast.LENGTH_SHORT);
 				}
 			}
 			break;

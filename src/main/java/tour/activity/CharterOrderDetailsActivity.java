@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zn.TourGuideApp.R;
 
@@ -101,7 +102,7 @@ public class CharterOrderDetailsActivity extends Activity implements View.OnClic
 			break;
 		case R.id.charter_order_details_activity_zf:
 			if (result == null || result.orderState.equals("PAY_SUCCESS")) {
-				ToastUtil.showToast(context, "订单信息错误", 0);
+				ToastUtil.showToast(context, "订单信息错误", Toast.LENGTH_SHORT);
 			} else {
 				Intent intent = new Intent(context, CouponsBuyActivity.class);
 				intent.putExtra("name", result.productName);
@@ -190,11 +191,11 @@ public class CharterOrderDetailsActivity extends Activity implements View.OnClic
 				break;
 
 			case 1002:
-				ToastUtil.showToast(context, "获取订单详情失败", 0);
+				ToastUtil.showToast(context, "获取订单详情失败", Toast.LENGTH_SHORT);
 				break;
 
 			case 1003:
-				ToastUtil.showToast(context, "数据异常", 0);
+				ToastUtil.showToast(context, "数据异常", Toast.LENGTH_SHORT);
 				break;
 
 			default:
@@ -246,18 +247,18 @@ public class CharterOrderDetailsActivity extends Activity implements View.OnClic
 			}
 			switch (msg.what) {
 			case 1001:
-				ToastUtil.showToast(context, "删除成功", 0);
+				ToastUtil.showToast(context, "删除成功", Toast.LENGTH_SHORT);
 				Intent intent = new Intent();
 				setResult(120, intent);
 				finish();
 				break;
 
 			case 1002:
-				ToastUtil.showToast(context, "删除订单失败", 0);
+				ToastUtil.showToast(context, "删除订单失败", Toast.LENGTH_SHORT);
 				break;
 
 			case 1003:
-				ToastUtil.showToast(context, "数据异常", 0);
+				ToastUtil.showToast(context, "数据异常", Toast.LENGTH_SHORT);
 				break;
 
 			default:

@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zn.TourGuideApp.R;
 
@@ -85,7 +86,7 @@ public class CityChooseTwoActivity  extends Activity {
 				}
 				adapter.addList(alist);
 				adapter.notifyDataSetChanged();
-				ToastUtil.showToast(CityChooseTwoActivity.this, alist.get(position).code, 0);
+				ToastUtil.showToast(CityChooseTwoActivity.this, alist.get(position).code, Toast.LENGTH_SHORT);
 				Intent intent = new Intent();
 				intent.putExtra("name", alist.get(position).name);
 

@@ -10,6 +10,7 @@ import android.view.View.OnClickListener;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zn.TourGuideApp.R;
 
@@ -132,7 +133,7 @@ public class CouponsBuyActivity extends Activity implements OnClickListener {
 			break;
 		case R.id.coupons_buy_activity_sure:
 			if (orderId == null || orderId.equals("")) {
-				ToastUtil.showToast(context, "订单信息错误", 0);
+				ToastUtil.showToast(context, "订单信息错误", Toast.LENGTH_SHORT);
 			} else {
 				getPayData();
 			}
@@ -197,15 +198,15 @@ public class CouponsBuyActivity extends Activity implements OnClickListener {
 			dialog.dialogDismiss();
 			switch (msg.what) {
 			case 1001:
-				ToastUtil.showToast(context, "支付成功", 0);
+				ToastUtil.showToast(context, "支付成功", Toast.LENGTH_SHORT);
 				setResult(200);
 				finish();
 				break;
 			case 1002:
-				ToastUtil.showToast(context, "支付未完成", 0);
+				ToastUtil.showToast(context, "支付未完成", Toast.LENGTH_SHORT);
 				break;
 			case 1003:
-				ToastUtil.showToast(context, "数据异常", 0);
+				ToastUtil.showToast(context, "数据异常", Toast.LENGTH_SHORT);
 				break;
 			default:
 				break;

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zn.TourGuideApp.R;
 
@@ -159,7 +160,7 @@ public class CouponsOrderDetailsActivity extends Activity implements
 				intent.putExtra("title", "订单支付");
 				startActivity(intent);
 			} else {
-				ToastUtil.showToast(context, "订单信息错误", 0);
+				ToastUtil.showToast(context, "订单信息错误", Toast.LENGTH_SHORT);
 			}
 			break;
 		case R.id.coupons_order_details_activity_del:
@@ -265,10 +266,10 @@ public class CouponsOrderDetailsActivity extends Activity implements
 				}
 				break;
 			case 1002:
-				ToastUtil.showToast(context, "获取订单详情失败", 0);
+				ToastUtil.showToast(context, "获取订单详情失败", Toast.LENGTH_SHORT);
 				break;
 			case 1003:
-				ToastUtil.showToast(context, "数据异常", 0);
+				ToastUtil.showToast(context, "数据异常", Toast.LENGTH_SHORT);
 				break;
 			}
 		}
@@ -315,16 +316,16 @@ public class CouponsOrderDetailsActivity extends Activity implements
 			}
 			switch (msg.what) {
 			case 1001:
-				ToastUtil.showToast(context, "删除成功", 0);
+				ToastUtil.showToast(context, "删除成功", Toast.LENGTH_SHORT);
 				Intent intent = new Intent();
 				setResult(120, intent);
 				finish();
 				break;
 			case 1002:
-				ToastUtil.showToast(context, "删除订单失败", 0);
+				ToastUtil.showToast(context, "删除订单失败", Toast.LENGTH_SHORT);
 				break;
 			case 1003:
-				ToastUtil.showToast(context, "数据异常", 0);
+				ToastUtil.showToast(context, "数据异常", Toast.LENGTH_SHORT);
 				break;
 			}
 		}

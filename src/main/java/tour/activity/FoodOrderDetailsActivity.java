@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zn.TourGuideApp.R;
 
@@ -115,7 +116,7 @@ public class FoodOrderDetailsActivity extends Activity implements
 				intent.putExtra("title", "订单支付");
 				startActivity(intent);
 			} else {
-				ToastUtil.showToast(context, "订单信息错误", 0);
+				ToastUtil.showToast(context, "订单信息错误", Toast.LENGTH_SHORT);
 			}
 
 			break;
@@ -225,10 +226,10 @@ public class FoodOrderDetailsActivity extends Activity implements
 				}
 				break;
 			case 1002:
-				ToastUtil.showToast(context, "获取订单详情失败", 0);
+				ToastUtil.showToast(context, "获取订单详情失败", Toast.LENGTH_SHORT);
 				break;
 			case 1003:
-				ToastUtil.showToast(context, "数据异常", 0);
+				ToastUtil.showToast(context, "数据异常", Toast.LENGTH_SHORT);
 				break;
 			}
 
@@ -282,16 +283,16 @@ public class FoodOrderDetailsActivity extends Activity implements
 			}
 			switch (msg.what) {
 			case 1001:
-				ToastUtil.showToast(context, "删除成功", 0);
+				ToastUtil.showToast(context, "删除成功", Toast.LENGTH_SHORT);
 				Intent intent = new Intent();
 				setResult(120, intent);
 				FoodOrderDetailsActivity.this.finish();
 				break;
 			case 1002:
-				ToastUtil.showToast(context, "删除订单失败", 0);
+				ToastUtil.showToast(context, "删除订单失败", Toast.LENGTH_SHORT);
 				break;
 			case 1003:
-				ToastUtil.showToast(context, "数据异常", 0);
+				ToastUtil.showToast(context, "数据异常", Toast.LENGTH_SHORT);
 				break;
 			}
 

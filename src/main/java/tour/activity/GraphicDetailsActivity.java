@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zn.TourGuideApp.R;
 
@@ -181,11 +182,11 @@ public class GraphicDetailsActivity extends Activity implements XListView.IXList
 			case 1002:  // 数据为空
 				listView.setPullLoadEnable(false);
 				if(isLoad){
-					ToastUtil.showToast(context, "暂无更多数据", 0);
+					ToastUtil.showToast(context, "暂无更多数据", Toast.LENGTH_SHORT);
 				}else{
 					gridAdapter.addList(goodsList, isLoad);
 					gridAdapter.notifyDataSetChanged();
-					ToastUtil.showToast(context, "暂无数据", 0);
+					ToastUtil.showToast(context, "暂无数据", Toast.LENGTH_SHORT);
 				}
 				break;
 				
@@ -194,7 +195,7 @@ public class GraphicDetailsActivity extends Activity implements XListView.IXList
 				if(isLoad){
 					page--;
 				}
-				ToastUtil.showToast(context, "数据异常", 0);
+				ToastUtil.showToast(context, "数据异常", Toast.LENGTH_SHORT);
 				break;
 
 			default:
@@ -246,11 +247,11 @@ public class GraphicDetailsActivity extends Activity implements XListView.IXList
 				break;
 				
 			case 1002:  // 数据为空
-				ToastUtil.showToast(context, "暂无数据", 0);
+				ToastUtil.showToast(context, "暂无数据", Toast.LENGTH_SHORT);
 				break;
 				
 			case 1003: // 数据异常
-				ToastUtil.showToast(context, "数据异常", 0);
+				ToastUtil.showToast(context, "数据异常", Toast.LENGTH_SHORT);
 				break;
 
 			default:
