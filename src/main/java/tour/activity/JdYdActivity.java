@@ -123,12 +123,12 @@ public class JdYdActivity extends Activity implements OnClickListener{
 	private String priStr = "";
 	private String hotelTypeId = "";
 	
-	private View row1;
-	private View row2;
+	private View invoiceTitleRow;
+	private View invoiceAddressRow;
 	
 	private String companyId = "";
-	private View line1;
-	private View line2;
+	private View invoiceTitleLine;
+	private View invoiceAddressLine;
 	
 	private List<String> dateList = null;
 	private String dateStr = "";
@@ -213,16 +213,16 @@ public class JdYdActivity extends Activity implements OnClickListener{
 		hzList.add(hz);
 		
 		String time = TimeUtil.timeToStr(System.currentTimeMillis()/1000);
-		String time1 = TimeUtil.timeToStr(System.currentTimeMillis()/1000+24*3600);
+		String tomorrow = TimeUtil.timeToStr(System.currentTimeMillis()/1000+24*3600);
 		SysPrintUtil.pt("获取到的当前时间为", System.currentTimeMillis()+"==="+(System.currentTimeMillis()+24*3600));
-		SysPrintUtil.pt("获取到的当前时间为111", time+"==="+time1);
+		SysPrintUtil.pt("获取到的当前时间为111", time+"==="+tomorrow);
 		startTime.setText(time);
-		endTime.setText(time1);
+		endTime.setText(tomorrow);
 		
-		line1 = findViewById(R.id.jdyd_activity_line);
-		line2 = findViewById(R.id.jdyd_activity_line1);
-		row1 = findViewById(R.id.jdyd_activity_row1);
-		row2 = findViewById(R.id.jdyd_activity_row2);
+		invoiceTitleLine = findViewById(R.id.jdyd_activity_line);
+		invoiceAddressLine = findViewById(R.id.jdyd_activity_line1);
+		invoiceTitleRow = findViewById(R.id.jdyd_activity_row1);
+		invoiceAddressRow = findViewById(R.id.jdyd_activity_row2);
 		address = (EditText)findViewById(R.id.jdyd_activity_address);
 		
 		startTimeRela.setOnClickListener(this);
@@ -236,17 +236,17 @@ public class JdYdActivity extends Activity implements OnClickListener{
 				if(isChecked){
 					isInvoice = "1";
 					title.setEnabled(true);
-					line1.setVisibility(View.VISIBLE);
-					line2.setVisibility(View.VISIBLE);
-					row1.setVisibility(View.VISIBLE);
-					row2.setVisibility(View.VISIBLE);
+					invoiceTitleLine.setVisibility(View.VISIBLE);
+					invoiceAddressLine.setVisibility(View.VISIBLE);
+					invoiceTitleRow.setVisibility(View.VISIBLE);
+					invoiceAddressRow.setVisibility(View.VISIBLE);
 				}else{
 					isInvoice = "0";
 					title.setEnabled(false);
-					line1.setVisibility(View.GONE);
-					line2.setVisibility(View.GONE);
-					row1.setVisibility(View.GONE);
-					row2.setVisibility(View.GONE);
+					invoiceTitleLine.setVisibility(View.GONE);
+					invoiceAddressLine.setVisibility(View.GONE);
+					invoiceTitleRow.setVisibility(View.GONE);
+					invoiceAddressRow.setVisibility(View.GONE);
 				}
 			}
 		});
