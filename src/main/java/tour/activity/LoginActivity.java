@@ -250,14 +250,14 @@ public class LoginActivity extends BaseActivity implements Handler.Callback,View
 	 } break;
 	 case MSG_LOGIN: {
 	 System.out.println("---------------");
-	 userLogin1(userId, headImg, username, "1", "", "");
+	 thirdPartyLogin(userId, headImg, username, "1", "", "");
 		} break;
 	 }
 	 return false;
 	 }
 
 	/**第三方登陆*/
-	private void userLogin1(final String account,final String iconUrl,final String nickname,final String type,final String os,final String version){
+	private void thirdPartyLogin(final String account,final String iconUrl,final String nickname,final String type,final String os,final String version){
 		dialogShowUtil = new DialogShowUtil(context, "正在登录，请稍后");
 		dialogShowUtil.dialogShow();
 		new Thread(new Runnable() {
