@@ -50,9 +50,9 @@ import tour.view.ScoreDialog;
 
 public class MainActivity extends BaseActivity implements View.OnClickListener, LocationListener, HomeActivityClickCallBack {
 	private View headView;
-	private LinearLayout headLeft, headRight, linear1, linear2, linear3, linear4, linear5;
-	private TextView headRightText, headLeftText, headTitle, headMsgNum, name1, name2, name3, name4, name5;
-	private ImageView img1, img2, img3, img4, img5, headLeftImg, bottomMsg;
+	private LinearLayout headLeft, headRight, indexTab, shopCartTab, foodTab, accomTab, myTab;
+	private TextView headRightText, headLeftText, headTitle, headMsgNum, indexText, shopCartText, foodText, accomText, myText;
+	private ImageView indexImg, shopCartImg, foodImg, accomImg, myImg, headLeftImg, bottomMsg;
 	private ImageView[] images;
 	private TextView[] textViews;
 	private int[] imgs;
@@ -108,21 +108,21 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		fm = getSupportFragmentManager();
 		userBean = UserInfoUtil.getUserInfo(context);
 		headView = findViewById(R.id.main_activity_head);
-		linear1 = (LinearLayout) findViewById(R.id.bottom_view_index);
-		img1 = (ImageView) findViewById(R.id.bottom_view_index_img);
-		name1 = (TextView) findViewById(R.id.bottom_view_index_name);
-		linear2 = (LinearLayout) findViewById(R.id.bottom_view_search);
-		img2 = (ImageView) findViewById(R.id.bottom_view_search_img);
-		name2 = (TextView) findViewById(R.id.bottom_view_search_name);
-		linear3 = (LinearLayout) findViewById(R.id.bottom_view_food);
-		img3 = (ImageView) findViewById(R.id.bottom_view_food_img);
-		name3 = (TextView) findViewById(R.id.bottom_view_food_name);
-		linear4 = (LinearLayout) findViewById(R.id.bottom_view_accom);
-		img4 = (ImageView) findViewById(R.id.bottom_view_accom_img);
-		name4 = (TextView) findViewById(R.id.bottom_view_accom_name);
-		linear5 = (LinearLayout) findViewById(R.id.bottom_view_my);
-		img5 = (ImageView) findViewById(R.id.bottom_view_my_img);
-		name5 = (TextView) findViewById(R.id.bottom_view_my_name);
+		indexTab = (LinearLayout) findViewById(R.id.bottom_view_index);
+		indexImg = (ImageView) findViewById(R.id.bottom_view_index_img);
+		indexText = (TextView) findViewById(R.id.bottom_view_index_name);
+		shopCartTab = (LinearLayout) findViewById(R.id.bottom_view_search);
+		shopCartImg = (ImageView) findViewById(R.id.bottom_view_search_img);
+		shopCartText = (TextView) findViewById(R.id.bottom_view_search_name);
+		foodTab = (LinearLayout) findViewById(R.id.bottom_view_food);
+		foodImg = (ImageView) findViewById(R.id.bottom_view_food_img);
+		foodText = (TextView) findViewById(R.id.bottom_view_food_name);
+		accomTab = (LinearLayout) findViewById(R.id.bottom_view_accom);
+		accomImg = (ImageView) findViewById(R.id.bottom_view_accom_img);
+		accomText = (TextView) findViewById(R.id.bottom_view_accom_name);
+		myTab = (LinearLayout) findViewById(R.id.bottom_view_my);
+		myImg = (ImageView) findViewById(R.id.bottom_view_my_img);
+		myText = (TextView) findViewById(R.id.bottom_view_my_name);
 		headLeft = (LinearLayout) findViewById(R.id.head_left);
 		headLeftImg = (ImageView) findViewById(R.id.head_img);
 		headLeftText = (TextView) findViewById(R.id.head_left_text);
@@ -140,15 +140,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		} else if (isoCountryCode.equals("KR")) {
 			headRightText.setText("韩国");
 		}
-		textViews = new TextView[] { name1, name2, name3, name4, name5 };
-		images = new ImageView[] { img1, img2, img3, img4, img5 };
+		textViews = new TextView[] { indexText, shopCartText, foodText, accomText, myText };
+		images = new ImageView[] { indexImg, shopCartImg, foodImg, accomImg, myImg };
 		imgs = new int[] { R.drawable.icon_home, R.drawable.shop_car, R.drawable.icon_foods, R.drawable.icon_hotels, R.drawable.icon_user };
 		imgsN = new int[] { R.drawable.home, R.drawable.shop_car_press, R.drawable.food, R.drawable.hotel, R.drawable.user };
-		linear1.setOnClickListener(this);
-		linear2.setOnClickListener(this);
-		linear3.setOnClickListener(this);
-		linear4.setOnClickListener(this);
-		linear5.setOnClickListener(this);
+		indexTab.setOnClickListener(this);
+		shopCartTab.setOnClickListener(this);
+		foodTab.setOnClickListener(this);
+		accomTab.setOnClickListener(this);
+		myTab.setOnClickListener(this);
 		headLeft.setOnClickListener(this);
 		headRight.setOnClickListener(this);
 		this.setLocationListener(this);
@@ -527,7 +527,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 						}
 						headLeftText.setText(cityName);
 						String code = list.get(0).code;
-						String s1 = list.get(0).Title;
 						headLeftText.setText(cityName);
 						headLeftText.setBackgroundResource(R.color.tr1);
 						UserInfoUtil.rememberAreaCode(context, code, cityName);
