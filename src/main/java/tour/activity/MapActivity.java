@@ -152,8 +152,7 @@ public class MapActivity extends Activity implements
 				LatLonPoint lonPoint = new LatLonPoint(Double.valueOf(list.get(j).latitude), Double.valueOf(list.get(j).longitude));
 				aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(AMapUtil.convertToLatLng(lonPoint), 18));
 			}else{
-				LatLng finalLatLng=latLng;
-				LatLngBounds b = bounds.include(finalLatLng).build();	
+				LatLngBounds b = bounds.include(latLng).build();	
 				aMap.moveCamera(CameraUpdateFactory.newLatLngBounds(b, 200));
 				System.out.println("\ufffd\ufffd\u03bb\ufffd\ufffd\ufffd\ufffd====\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd");
 			}
@@ -341,8 +340,8 @@ public class MapActivity extends Activity implements
 		curr_distance.setText(strings[8]);
 		int num=Integer.valueOf(strings[3]);
 		for(int n=0;n<num;n++){
-			View view1 =inflate.inflate(R.layout.image_item,null);
-			curr_linear.addView(view1);
+			View star =inflate.inflate(R.layout.image_item,null);
+			curr_linear.addView(star);
 		}
 		
 		final String[] finalStrings = strings;
@@ -355,10 +354,10 @@ public class MapActivity extends Activity implements
 					intent.putExtra("name",finalStrings[2]);
 					MapActivity.this.startActivity(intent);
 				}else{
-					Intent intent1=new Intent(context,MerchantsDetailActivity.class);
-					intent1.putExtra("companyId",finalStrings[0]);
-					intent1.putExtra("",finalStrings[5]);
-					context.startActivity(intent1);
+					Intent intent=new Intent(context,MerchantsDetailActivity.class);
+					intent.putExtra("companyId",finalStrings[0]);
+					intent.putExtra("",finalStrings[5]);
+					context.startActivity(intent);
 				}
 			}
 		});
