@@ -121,7 +121,7 @@ public class MerchantsDetailActivity extends Activity implements OnClickListener
 	/** 登录者bean */
 	private UserBean userBean;
 	/** 数量弹窗 */
-	private PopupWindow popupWindow1;
+	private PopupWindow quantityPopupWindow;
 	/** 提示框 */
 	private DialogShowUtil dialog;
 	private double total = 0;
@@ -191,8 +191,8 @@ public class MerchantsDetailActivity extends Activity implements OnClickListener
 		listView = (ListView) this.findViewById(R.id.merchants_detail_activity_listView);
 		// 头部
 		View view = mInflater.inflate(R.layout.detail_head_item, null);
-		View view1 = mInflater.inflate(R.layout.comment_foot_item, null);
-		comListView = (ListView) view1.findViewById(R.id.comment_foot_item_listView);
+		View footView = mInflater.inflate(R.layout.comment_foot_item, null);
+		comListView = (ListView) footView.findViewById(R.id.comment_foot_item_listView);
 		bgImg = (RelativeLayout) view.findViewById(R.id.detail_head_item_bg);
 		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) bgImg.getLayoutParams();// Gets the layout
 																								// params that
@@ -224,7 +224,7 @@ public class MerchantsDetailActivity extends Activity implements OnClickListener
 		}
 		reservationBtn.setOnClickListener(this);
 		listView.addHeaderView(view);
-		listView.addFooterView(view1);
+		listView.addFooterView(footView);
 		adapter = new DetailListAdapter(context, tag);
 		listView.setAdapter(adapter);
 		comAdapter = new CommentListAdapter(context);
@@ -267,16 +267,16 @@ public class MerchantsDetailActivity extends Activity implements OnClickListener
 			popupWindow.showAtLocation(v, Gravity.CENTER, 0, 0);
 			break;
 		case R.id.detail_head_item_img_num_linear:
-			Intent intent1 = new Intent(context, ImageListActivity.class);
-			intent1.putExtra("id", companyId);
-			startActivity(intent1);
+			Intent imagesIntent = new Intent(context, ImageListActivity.class);
+			imagesIntent.putExtra("id", companyId);
+			startActivity(imagesIntent);
 			break;
 		case R.id.merchants_detail_activity_linear:
 			try {
 				if (deBean != null) {
-					Intent intent2 = new Intent("android.intent.action.VIEW", android.net.Uri.parse("androidamap://navi?sourceApplication=amap&poiname=" + deBean.address + "&lat=" + deBean.latitude + "&lon=" + deBean.longitude + "&dev=0&style=2"));
-					intent2.setPackage("com.autonavi.minimap");
-					startActivity(intent2);
+					Intent naviIntent = new Intent("android.intent.action.VIEW", android.net.Uri.parse("androidamap://navi?sourceApplication=amap&poiname=" + deBean.address + "&lat=" + deBean.latitude + "&lon=" + deBean.longitude + "&dev=0&style=2"));
+					naviIntent.setPackage("com.autonavi.minimap");
+					startActivity(naviIntent);
 				}
 			} catch (Exception e) {
 				ToastUtil.showToast(context, getResources().getString(R.string.an_z_error), Toast.LENGTH_SHORT);
@@ -451,18 +451,18 @@ public class MerchantsDetailActivity extends Activity implements OnClickListener
 					list.add(new Parameter("categories", ""));
 				}
 				// 传递评论参数
-				List<Parameter> list1 = new ArrayList<Parameter>();
-				list1.add(new Parameter("companyId", companyId));
-				list1.add(new Parameter("page", page + ""));
-				list1.add(new Parameter("size", "" + Integer.MAX_VALUE));
+				List<Parameter> commentParams = new ArrayList<Parameter>();
+				commentParams.add(new Parameter("companyId", companyId));
+				commentParams.add(new Parameter("page", page + ""));
+				commentParams.add(new Parameter("size", "" + Integer.MAX_VALUE));
 				String url = "https://203.0.113.10:8080/api" + "/v1/logon/company/detail";
-				String url1 = "https://203.0.113.10:8080/api" + "/v1/logon/review/company";
+				String commentUrl = "https://203.0.113.10:8080/api" + "/v1/logon/review/company";
 				try {
 					String json = SyncHttp.httpPost(url, list);
-					String json1 = SyncHttp.httpPost(url1, list1);
+					String commentJson = SyncHttp.httpPost(commentUrl, commentParams);
 					SysPrintUtil.pt("json==获取到的服务器数据为:", json);
 					deBean = JsonUtil.geSjData(json);
-					commentList = JsonUtil.getCommentData(json1);
+					commentList = JsonUtil.getCommentData(commentJson);
 					if (deBean != null) {
 						msg.what = 1001;
 					} else {
@@ -625,7 +625,7 @@ public class MerchantsDetailActivity extends Activity implements OnClickListener
 	@Override
 	public void getClickData(View v, Products bean) {
 		initPopWindow(v, bean);
-		popupWindow1.showAtLocation(v, Gravity.CENTER, 0, 0);
+		quantityPopupWindow.showAtLocation(v, Gravity.CENTER, 0, 0);
 	}
 
 	/**
@@ -637,11 +637,11 @@ public class MerchantsDetailActivity extends Activity implements OnClickListener
 		final EditText edit = (EditText) view.findViewById(R.id.coupons_buy_num_item_edit);
 		TextView cancel = (TextView) view.findViewById(R.id.coupons_buy_num_item_cancel);
 		TextView sure = (TextView) view.findViewById(R.id.coupons_buy_num_item_sure);
-		popupWindow1 = new PopupWindow(view, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, true);
-		popupWindow1.setContentView(view);
-		popupWindow1.setFocusable(true);
-		popupWindow1.setOutsideTouchable(false);
-		popupWindow1.setBackgroundDrawable(new BitmapDrawable());
+		quantityPopupWindow = new PopupWindow(view, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, true);
+		quantityPopupWindow.setContentView(view);
+		quantityPopupWindow.setFocusable(true);
+		quantityPopupWindow.setOutsideTouchable(false);
+		quantityPopupWindow.setBackgroundDrawable(new BitmapDrawable());
 
 		view.setFocusable(true);
 		view.setFocusableInTouchMode(true);
@@ -649,8 +649,8 @@ public class MerchantsDetailActivity extends Activity implements OnClickListener
 
 			@Override
 			public void onClick(View v) {
-				if (popupWindow1 != null) {
-					popupWindow1.dismiss();
+				if (quantityPopupWindow != null) {
+					quantityPopupWindow.dismiss();
 				}
 			}
 		});
@@ -658,8 +658,8 @@ public class MerchantsDetailActivity extends Activity implements OnClickListener
 
 			@Override
 			public void onClick(View v) {
-				if (popupWindow1 != null) {
-					popupWindow1.dismiss();
+				if (quantityPopupWindow != null) {
+					quantityPopupWindow.dismiss();
 				}
 			}
 		});
@@ -670,8 +670,8 @@ public class MerchantsDetailActivity extends Activity implements OnClickListener
 				if (!edit.getText().toString().trim().matches("\\d{1,9}") || Integer.valueOf(edit.getText().toString().trim()) <= 0) {
 					ToastUtil.showToast(context, "购买的份数不能为空或小于0", Toast.LENGTH_SHORT);
 				} else {
-					if (popupWindow1 != null) {
-						popupWindow1.dismiss();
+					if (quantityPopupWindow != null) {
+						quantityPopupWindow.dismiss();
 					}
 					userBean = UserInfoUtil.getUserInfo(context);// 获取登录用户信息
 					if (userBean.accountId.equals("")) {
