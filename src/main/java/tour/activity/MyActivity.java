@@ -153,25 +153,25 @@ public class MyActivity extends Activity implements View.OnClickListener {
 			showDialog();
 			break;
 		case R.id.my_fragment_myOrder:
-			Intent intent1 = new Intent(context, MyOrderActivity.class);
-			intent1.putExtra("type", 0);
-			startActivity(intent1);
+			Intent allOrdersIntent = new Intent(context, MyOrderActivity.class);
+			allOrdersIntent.putExtra("type", 0);
+			startActivity(allOrdersIntent);
 			break;
 
 		case R.id.my_fragment_no_fk:
-			Intent intent2 = new Intent(context, MyOrderActivity.class);
-			intent2.putExtra("type", 1);
-			startActivity(intent2);
+			Intent unpaidIntent = new Intent(context, MyOrderActivity.class);
+			unpaidIntent.putExtra("type", 1);
+			startActivity(unpaidIntent);
 			break;
 		case R.id.my_fragment_no_cx:
-			Intent intent3 = new Intent(context, MyOrderActivity.class);
-			intent3.putExtra("type", 2);
-			startActivity(intent3);
+			Intent expiredIntent = new Intent(context, MyOrderActivity.class);
+			expiredIntent.putExtra("type", 2);
+			startActivity(expiredIntent);
 			break;
 		case R.id.my_fragment_no_pj:
-			Intent intent4 = new Intent(context, MyOrderActivity.class);
-			intent4.putExtra("type", 3);
-			startActivity(intent4);
+			Intent unratedIntent = new Intent(context, MyOrderActivity.class);
+			unratedIntent.putExtra("type", 3);
+			startActivity(unratedIntent);
 			break;
 
 		case R.id.my_fragment_personInfo:
