@@ -117,7 +117,7 @@ public class MyInfoActivity extends Activity implements View.OnClickListener {
                         datePicker.getMonth() + 1, datePicker.getDayOfMonth()));
                 birthday.setText(sb.toString());
                 currDateStr = sb.toString();
-                getUserInfoData();
+                updateBirthday();
                 dialog.cancel();
             }
         });
@@ -195,9 +195,9 @@ public class MyInfoActivity extends Activity implements View.OnClickListener {
                 startActivity(new Intent(context, SexChangeActivity.class));
                 break;
             case R.id.my_info_activity_location:
-                Intent intent1=new Intent(context, CityChooseOneActivity.class);
-                intent1.putExtra("type","loc");
-                startActivityForResult(intent1,150);
+                Intent cityIntent=new Intent(context, CityChooseOneActivity.class);
+                cityIntent.putExtra("type","loc");
+                startActivityForResult(cityIntent,150);
                 break;
             case R.id.my_info_activity_email:
                 intent.putExtra("type", 6);
@@ -207,9 +207,9 @@ public class MyInfoActivity extends Activity implements View.OnClickListener {
                 startActivity(new Intent(context, PwdChangeActivity.class));
                 break;
             case R.id.my_info_activity_change:
-                Intent intent2 = new Intent(context, LoadActivity.class);
-                intent2.putExtra("type", "Load");
-                startActivityForResult(intent2, 110);
+                Intent countryIntent = new Intent(context, LoadActivity.class);
+                countryIntent.putExtra("type", "Load");
+                startActivityForResult(countryIntent, 110);
                 break;
         }
     }
@@ -304,7 +304,7 @@ public class MyInfoActivity extends Activity implements View.OnClickListener {
      */
     private DialogShowUtil dialogShowUtil;
 
-    private void getUserInfoData() {
+    private void updateBirthday() {
         dialogShowUtil = new DialogShowUtil(context, "正在加载，请稍后");
         dialogShowUtil.dialogShow();
         new Thread(new Runnable() {
