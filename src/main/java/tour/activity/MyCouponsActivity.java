@@ -42,7 +42,7 @@ public class MyCouponsActivity extends Activity implements XListView.IXListViewL
 	private String size = "10";
 	private XListView listView;
 	private MyCouponsListAdapter adapter;
-	private List<CouponsBean> listColl;
+	private List<CouponsBean> couponsList;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -68,7 +68,7 @@ public class MyCouponsActivity extends Activity implements XListView.IXListViewL
 		listView.setAdapter(adapter);
 		
 		//获取优惠券数据
-		getCollectionData();
+		getCouponsData();
 		
 		headLeft.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -81,18 +81,18 @@ public class MyCouponsActivity extends Activity implements XListView.IXListViewL
 	public void onRefresh() {
 		isLoad = false;
 		page = 0;
-		getCollectionData();
+		getCouponsData();
 	}
 	@Override
 	public void onLoadMore() {
 		isLoad = true;
 		page ++;
-		getCollectionData();
+		getCouponsData();
 	}
 	/**
 	 * 获取优惠券数据
 	 */
-	private void getCollectionData() {
+	private void getCouponsData() {
 		new Thread(new Runnable() {
 			public void run() {
 				Message msg = new Message();
@@ -104,8 +104,8 @@ public class MyCouponsActivity extends Activity implements XListView.IXListViewL
 				try {
 					String json = SyncHttp.httpPost("https://203.0.113.10:8080/api/v1/logon/coupon/account", parameter);
 					SysPrintUtil.pt("json==\ufffd\ufffd\u0221\ufffd\ufffd\ufffd\u0137\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u03aa:", json);
-					listColl = JsonUtil.getCouponsData(json);
-					if(listColl!=null && listColl.size()>0){
+					couponsList = JsonUtil.getCouponsData(json);
+					if(couponsList!=null && couponsList.size()>0){
 						msg.what = 1001 ;
 					}else{
 						msg.what = 1002 ;
@@ -130,12 +130,12 @@ public class MyCouponsActivity extends Activity implements XListView.IXListViewL
 			progressLinear.setVisibility(View.GONE);
 			switch (msg.what) {
 			case 1001:	//获取到了数据
-				if(listColl.size()<10){
+				if(couponsList.size()<10){
 					listView.setPullLoadEnable(false);
 				}else{					
 					listView.setPullLoadEnable(true);
 				}
-				adapter.addList(listColl,isLoad);
+				adapter.addList(couponsList,isLoad);
 				adapter.notifyDataSetChanged();
 				break;
 			case 1002:	//没有返回数据

@@ -82,24 +82,24 @@ public class MyIntegralActivity extends Activity implements XListView.IXListView
                         finish();
                     }
                 });
-        getCollectionData();
+        getIntegralData();
     }
 
     @Override
     public void onRefresh() {
         isLoad = false;
         page = 0;
-        getCollectionData();
+        getIntegralData();
     }
 
     @Override
     public void onLoadMore() {
         isLoad = true;
         page++;
-        getCollectionData();
+        getIntegralData();
     }
 
-    private void getCollectionData() {
+    private void getIntegralData() {
         new Thread(new Runnable() {
             @Override
             public void run() {
