@@ -26,8 +26,8 @@ public class MyPriceActivity extends Activity implements View.OnClickListener {
 	private TextView headTitle;
 	private EditText lowEdit;
 	private EditText highEdit;
-	private MySeekBar seekBar1;
-	private MySeekBar seekBar2;
+	private MySeekBar priceSeekBar;
+	private MySeekBar starSeekBar;
 	private String price = "0";
 	private String star = "全部";
 	private Context context;
@@ -55,8 +55,8 @@ public class MyPriceActivity extends Activity implements View.OnClickListener {
 		headRight.setVisibility(View.GONE);
 		lowEdit = (EditText) findViewById(R.id.my_price_activity_low_pri);
 		highEdit = (EditText) findViewById(R.id.my_price_activity_high_pri);
-		seekBar1 = (MySeekBar) findViewById(R.id.my_price_activity_seekbar);
-		seekBar2 = (MySeekBar) findViewById(R.id.seekbar_self2);
+		priceSeekBar = (MySeekBar) findViewById(R.id.my_price_activity_seekbar);
+		starSeekBar = (MySeekBar) findViewById(R.id.seekbar_self2);
 		star0 = (LinearLayout) findViewById(R.id.my_price_activity_star0);
 		star1 = (LinearLayout) findViewById(R.id.my_price_activity_star1);
 		star2 = (LinearLayout) findViewById(R.id.my_price_activity_star2);
@@ -84,27 +84,27 @@ public class MyPriceActivity extends Activity implements View.OnClickListener {
 			break;
 		case R.id.my_price_activity_star0:
 			star = "全部";
-			seekBar2.setProgress(0);
+			starSeekBar.setProgress(0);
 			break;
 		case R.id.my_price_activity_star1:
 			star = "一星";
-			seekBar2.setProgress(20);
+			starSeekBar.setProgress(20);
 			break;
 		case R.id.my_price_activity_star2:
 			star = "二星";
-			seekBar2.setProgress(40);
+			starSeekBar.setProgress(40);
 			break;
 		case R.id.my_price_activity_star3:
 			star = "三星";
-			seekBar2.setProgress(60);
+			starSeekBar.setProgress(60);
 			break;
 		case R.id.my_price_activity_star4:
 			star = "四星";
-			seekBar2.setProgress(80);
+			starSeekBar.setProgress(80);
 			break;
 		case R.id.my_price_activity_star5:
 			star = "五星";
-			seekBar2.setProgress(100);
+			starSeekBar.setProgress(100);
 			break;
 		// 确定
 		case R.id.my_price_activity_sureBtn:
