@@ -122,7 +122,7 @@ public class MyShopOrderActivity  extends Activity implements View.OnClickListen
 	public void onRefresh() {
 		isLoad=false;
 		page=0;
-		getFoodData();
+		getShopOrderData();
 	}
 
 	/**加载更多调用**/
@@ -131,11 +131,11 @@ public class MyShopOrderActivity  extends Activity implements View.OnClickListen
 		isLoad=true;
 		page++;
 		SysPrintUtil.pt("加载更多打印", isLoad + "");
-		getFoodData();
+		getShopOrderData();
 	}
 	
 	/**请求列表信息数据**/
-	private void getFoodData(){
+	private void getShopOrderData(){
 		new Thread(new Runnable() {
 			public void run() {
 				Message msg=new Message();

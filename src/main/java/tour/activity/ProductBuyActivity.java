@@ -41,11 +41,11 @@ public class ProductBuyActivity extends CouponsBuyActivity {
 			TextView pri = (TextView) view.findViewById(R.id.shop_order_details_list_item_pri);
 			TextView num = (TextView) view.findViewById(R.id.shop_order_details_list_item_num);
 
-			ProductsBean bean2 = list.get(i);
-			BitmapManager.INSTANCE.loadBitmap(bean2.image, img, R.drawable.default_local, true);
-			name.setText(bean2.name + "(" + bean2.variationItemNames + ")");
-			pri.setText("￥" + bean2.price);
-			num.setText("X" + bean2.quantity);
+			ProductsBean item = list.get(i);
+			BitmapManager.INSTANCE.loadBitmap(item.image, img, R.drawable.default_local, true);
+			name.setText(item.name + "(" + item.variationItemNames + ")");
+			pri.setText("￥" + item.price);
+			num.setText("X" + item.quantity);
 
 			linearGroup.addView(view);
 		}

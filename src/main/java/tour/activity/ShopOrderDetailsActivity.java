@@ -51,7 +51,7 @@ public class ShopOrderDetailsActivity extends Activity implements View.OnClickLi
 	 private LinearLayout linearGroup;
 
 	private TextView payBtn;
-	private TextView payBtn2;
+	private TextView refundBtn;
 
 	private LayoutInflater mInflater = null;	 
 
@@ -104,7 +104,7 @@ public class ShopOrderDetailsActivity extends Activity implements View.OnClickLi
 		linearGroup=(LinearLayout) findViewById(R.id.shop_order_details_activity_linear);
 
 		payBtn=(TextView) findViewById(R.id.shop_order_details_activity_pay);
-		payBtn2=(TextView) findViewById(R.id.shop_order_details_activity_pay2);
+		refundBtn=(TextView) findViewById(R.id.shop_order_details_activity_pay2);
 
 		if(list!=null&&list.size()>0){
 			ProductsBean bean=list.get(0);
@@ -123,13 +123,13 @@ public class ShopOrderDetailsActivity extends Activity implements View.OnClickLi
 				statText.setText("已支付");	
 				payBtn.setVisibility(View.GONE);
 				headRight.setVisibility(View.GONE);
-				payBtn2.setVisibility(View.VISIBLE);	
+				refundBtn.setVisibility(View.VISIBLE);	
 			}else if (bean.shopOrderstatus.equals("SEND")){
 				statText.setText("已发货");	
 				payBtn.setVisibility(View.VISIBLE);
 				headRight.setVisibility(View.GONE);
 				payBtn.setText("确认收货");
-				payBtn2.setVisibility(View.VISIBLE);	
+				refundBtn.setVisibility(View.VISIBLE);	
 
 			}else if(bean.shopOrderstatus.equals("SUCCESS")){
 				statText.setText("交易成功");	
@@ -165,11 +165,11 @@ public class ShopOrderDetailsActivity extends Activity implements View.OnClickLi
 				TextView pri=(TextView) view.findViewById(R.id.shop_order_details_list_item_pri);
 				TextView num=(TextView) view.findViewById(R.id.shop_order_details_list_item_num);
 
-				ProductsBean bean2=list.get(i);
-				BitmapManager.INSTANCE.loadBitmap(bean2.image, img, R.drawable.default_local, true);
-				name.setText(bean2.name+"("+bean2.variationItemNames+")");
-				pri.setText("￥"+bean2.price);
-				num.setText("X"+bean2.quantity);
+				ProductsBean item=list.get(i);
+				BitmapManager.INSTANCE.loadBitmap(item.image, img, R.drawable.default_local, true);
+				name.setText(item.name+"("+item.variationItemNames+")");
+				pri.setText("￥"+item.price);
+				num.setText("X"+item.quantity);
 
 				linearGroup.addView(view);
 
@@ -179,7 +179,7 @@ public class ShopOrderDetailsActivity extends Activity implements View.OnClickLi
 		headLeft.setOnClickListener(this);
 		headRight.setOnClickListener(this);
 		payBtn.setOnClickListener(this);
-		payBtn2.setOnClickListener(this);
+		refundBtn.setOnClickListener(this);
 	}
 
 	/* (non-Javadoc)
@@ -193,7 +193,7 @@ public class ShopOrderDetailsActivity extends Activity implements View.OnClickLi
 			break;
 		case R.id.head_right:
 			if(list!=null&&list.size()>0){
-				getFoodData();
+				deleteOrder();
 			}else{
 				ToastUtil.showToast(context, "订单数据错误", 0);
 			}
@@ -232,7 +232,7 @@ public class ShopOrderDetailsActivity extends Activity implements View.OnClickLi
 	/**
 	 * 请求服务器,删除这个订单
 	 */
-	private void getFoodData() {
+	private void deleteOrder() {
 		dialogShowUtil=new DialogShowUtil(context,"正在删除，请稍后");
 		dialogShowUtil.dialogShow();
 		new Thread(new Runnable() {
@@ -323,7 +323,7 @@ public class ShopOrderDetailsActivity extends Activity implements View.OnClickLi
 			switch (msg.what) {
 			case 1001:
 				tkTag=false;
-				payBtn2.setText("已申请");
+				refundBtn.setText("已申请");
 				ToastUtil.showToast(context, "提交成功", 0);
 				finish();
 				break;
@@ -381,7 +381,7 @@ public class ShopOrderDetailsActivity extends Activity implements View.OnClickLi
 			switch (msg.what) {
 			case 1001:
 				sureTag=false;
-				payBtn2.setVisibility(View.GONE);
+				refundBtn.setVisibility(View.GONE);
 				ToastUtil.showToast(context, "操作成功", 0);
 				finish();
 				break;
