@@ -99,7 +99,7 @@ public class PwdChangeActivity  extends Activity implements View.OnClickListener
 				return;
 			}
 			/**提交密码修改**/
-			getUserInfoData();
+			changePassword();
 			break;
 		default:
 			break;
@@ -107,7 +107,7 @@ public class PwdChangeActivity  extends Activity implements View.OnClickListener
 	}
 	
 	/**请求修改密码**/
-	private void getUserInfoData(){
+	private void changePassword(){
 		dialogShowUtil=new DialogShowUtil(context,"正在加载，请稍后");
 		dialogShowUtil.dialogShow();
 		new Thread(new Runnable() {

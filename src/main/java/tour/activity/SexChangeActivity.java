@@ -91,7 +91,7 @@ public class SexChangeActivity extends Activity implements View.OnClickListener 
 			finish();
 			break;
 		case R.id.head_right://确定
-			getUserInfoData();
+			updateSex();
 			break;
 		case R.id.sex_change_activity_man://选择男
 			setImgShow(0);
@@ -120,7 +120,7 @@ public class SexChangeActivity extends Activity implements View.OnClickListener 
 	/**
 	 * 提交所选择的性别
 	 */
-	private void getUserInfoData(){
+	private void updateSex(){
 		dialogShowUtil = new DialogShowUtil(context, "正在修改，请稍后");
 		dialogShowUtil.dialogShow();
 		new Thread(new Runnable() {
