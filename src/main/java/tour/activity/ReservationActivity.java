@@ -43,7 +43,7 @@ public class ReservationActivity extends Activity implements View.OnClickListene
 	private LinearLayout headRight;// 右侧布局
 	private TextView headTitle;// head标题
 	private Context context;
-	private TextView name,pri,bz,time,time1,num,zf;//名称，单价，备注，日期，时间，人数，支付
+	private TextView name,pri,bz,dateText,timeText,num,zf;//名称，单价，备注，日期，时间，人数，支付
 	private CheckBox check;//是否需要包间
 	private String isRoom = "NO";
 	private DialogShowUtil dialogShowUtil;
@@ -91,23 +91,23 @@ public class ReservationActivity extends Activity implements View.OnClickListene
 		buyNum = (EditText)findViewById(R.id.reservation_activity_buy_num);
 		name = (TextView)findViewById(R.id.reservation_activity_name);
 		pri = (TextView)findViewById(R.id.reservation_activity_pri);
-		time = (TextView)findViewById(R.id.reservation_activity_time);
-		time1 = (TextView)findViewById(R.id.reservation_activity_time1);
+		dateText = (TextView)findViewById(R.id.reservation_activity_time);
+		timeText = (TextView)findViewById(R.id.reservation_activity_time1);
 		num = (TextView)findViewById(R.id.reservation_activity_num);
 		check = (CheckBox)findViewById(R.id.reservation_activity_check);
 		bz = (TextView)findViewById(R.id.reservation_activity_bz);
 		zf = (TextView)findViewById(R.id.reservation_activity_zf);
 		name.setText(nameStr);
 		pri.setText("￥"+priStr);
-		String timeStr = TimeUtil.timeToStr(System.currentTimeMillis()/1000);
-		String timeStr2 = TimeUtil.timeToStr2(System.currentTimeMillis());
+		String dateStr = TimeUtil.timeToStr(System.currentTimeMillis()/1000);
+		String timeStr = TimeUtil.timeToStr2(System.currentTimeMillis());
 		SysPrintUtil.pt("\ufffd\ufffd\u0221\ufffd\ufffd\ufffd\u0135\ufffd\u01f0\u02b1\ufffd\ufffd\u03aa", System.currentTimeMillis()+"");
-		time.setText(timeStr);
-		time1.setText(timeStr2);
+		dateText.setText(dateStr);
+		timeText.setText(timeStr);
 		headLeft.setOnClickListener(this);
 		zf.setOnClickListener(this);
-		time.setOnClickListener(this);
-		time1.setOnClickListener(this);
+		dateText.setOnClickListener(this);
+		timeText.setOnClickListener(this);
 		check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			
 			@Override
@@ -140,7 +140,7 @@ public class ReservationActivity extends Activity implements View.OnClickListene
 				startActivityForResult(registerIntent, 200);
 			}else{
 				if(buyNum.getText().toString().trim().matches("\\d{1,9}")&&Integer.valueOf(buyNum.getText().toString().trim())>0){
-					if(TimeUtil.getTime(time.getText().toString().trim())<TimeUtil.getTime(TimeUtil.getCurrTime1())){
+					if(TimeUtil.getTime(dateText.getText().toString().trim())<TimeUtil.getTime(TimeUtil.getCurrTime1())){
 						ToastUtil.showToast(context, "预约日期不能小于当前时间", Toast.LENGTH_SHORT);
 						return;
 					}
@@ -171,8 +171,8 @@ public class ReservationActivity extends Activity implements View.OnClickListene
 				list.add(new Parameter("accountId", userBean.accountId));
 				list.add(new Parameter("token", userBean.token));
 				list.add(new Parameter("productId", productId));
-				list.add(new Parameter("date", time.getText().toString().trim()));
-				list.add(new Parameter("time", time1.getText().toString().trim()));
+				list.add(new Parameter("date", dateText.getText().toString().trim()));
+				list.add(new Parameter("time", timeText.getText().toString().trim()));
 				list.add(new Parameter("num", num.getText().toString().trim())); 
 				list.add(new Parameter("isRoom", isRoom));
 				list.add(new Parameter("descr", bz.getText().toString().trim()));
@@ -224,14 +224,14 @@ public class ReservationActivity extends Activity implements View.OnClickListene
 	private void dialogViewShow(final int type){
 		timeChooseDialog(type);
 		if(type==1){
-			int inType = time.getInputType();
-			time.setInputType(InputType.TYPE_NULL);
-			time.setInputType(inType);
+			int inType = dateText.getInputType();
+			dateText.setInputType(InputType.TYPE_NULL);
+			dateText.setInputType(inType);
 			builder.setTitle("时间选择");
 		}else{
-			int inType = time1.getInputType();
-			time1.setInputType(InputType.TYPE_NULL);
-			time1.setInputType(inType);
+			int inType = timeText.getInputType();
+			timeText.setInputType(InputType.TYPE_NULL);
+			timeText.setInputType(inType);
 			builder.setTitle("时间选择");
 		}
 		builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -245,12 +245,12 @@ public class ReservationActivity extends Activity implements View.OnClickListene
 				    datePicker.getYear(),   
 				    datePicker.getMonth() + 1,   
 				    datePicker.getDayOfMonth()));
-					time.setText(sb.toString());
+					dateText.setText(sb.toString());
 				}else{
 					datePicker.setVisibility(View.GONE);
 					sb.append(timePicker.getCurrentHour() + ":");
 					sb.append(timePicker.getCurrentMinute());
-					time1.setText(sb.toString());
+					timeText.setText(sb.toString());
 
 				}
 				dialog.cancel();
@@ -276,15 +276,15 @@ public class ReservationActivity extends Activity implements View.OnClickListene
 		}
 		builder.setView(view);
 		if(type==1){
-			String dateStr = time.getText().toString().trim();
+			String dateStr = dateText.getText().toString().trim();
 			String[] date = dateStr.split("-");
 			// DatePicker months are 0-based, the text holds the 1-based month
 			datePicker.init(Integer.valueOf(date[0]), Integer.valueOf(date[1]) - 1,
 					Integer.valueOf(date[2]), null);
 		}else{
 			// The time text holds HH:mm
-			String dateStr = time1.getText().toString().trim();
-			String[] date = dateStr.split(":");
+			String timeStr = timeText.getText().toString().trim();
+			String[] date = timeStr.split(":");
 			timePicker.setCurrentHour(Integer.valueOf(date[0]));
 			timePicker.setCurrentMinute(Integer.valueOf(date[1]));
 		}
