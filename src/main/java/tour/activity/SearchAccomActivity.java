@@ -286,28 +286,28 @@ public class SearchAccomActivity extends BaseActivity implements View.OnClickLis
         adapter = new AccomListAdapter(context);
         listView.setAdapter(adapter);
 
-        // sortA and sortB are parallel arrays, as are sortC and sortD; each pair must keep the
-        // same length and order.
-        String[] sortA = {"SMART", "RATING", "AVERAGE_PRICE", "DISTANCE"};
-        String[] sortB = {"智能排序", "按评分排序", "按价格排序", "按距离排序"};
-        String[] sortC = {"ASC", "DESC"};
-        String[] sortD = {"升序排列", "降序排列"};
+        // sortIds and sortNames are parallel arrays, as are orderIds and orderNames; each pair must
+        // keep the same length and order.
+        String[] sortIds = {"SMART", "RATING", "AVERAGE_PRICE", "DISTANCE"};
+        String[] sortNames = {"智能排序", "按评分排序", "按价格排序", "按距离排序"};
+        String[] orderIds = {"ASC", "DESC"};
+        String[] orderNames = {"升序排列", "降序排列"};
 
         sortList = new ArrayList<>();
-        for (int i = 0; i < sortA.length; i++) {
+        for (int i = 0; i < sortIds.length; i++) {
 
             SqBean sqBean = new SqBean();
-            sqBean.id = sortA[i];
-            sqBean.name = sortB[i];
+            sqBean.id = sortIds[i];
+            sqBean.name = sortNames[i];
             // Index 0 (SMART) gets no ASC/DESC sub-list, so picking it applies at once. Every
             // other sort key opens a second list for the direction.
             if (i > 0) {
                 sqBean.list = new ArrayList<>();
-                for (int j = 0; j < sortC.length; j++) {
-                    SqBean aqBean = new SqBean();
-                    aqBean.id = sortC[j];
-                    aqBean.name = sortD[j];
-                    sqBean.list.add(aqBean);
+                for (int j = 0; j < orderIds.length; j++) {
+                    SqBean orderBean = new SqBean();
+                    orderBean.id = orderIds[j];
+                    orderBean.name = orderNames[j];
+                    sqBean.list.add(orderBean);
                 }
             }
             sortList.add(sqBean);
@@ -407,22 +407,22 @@ public class SearchAccomActivity extends BaseActivity implements View.OnClickLis
         getAccomData();
     }
 
-    private void initPopWindow(View v, final List<SqBean> sqList, final int type) {
+    private void initPopWindow(View v, final List<SqBean> itemList, final int type) {
 
         View view = LayoutInflater.from(context).inflate(
                 R.layout.pop_food_item, null);
         final ListView listView = (ListView) view.findViewById(R.id.pop_food_item_listView);
-        final LinearLayout linear2 = (LinearLayout) view.findViewById(R.id.pop_food_item_linear2);
-        linear2.setVisibility(View.GONE);
-        final ListView listView1 = (ListView) view.findViewById(R.id.pop_food_item_listView1);
+        final LinearLayout subListLayout = (LinearLayout) view.findViewById(R.id.pop_food_item_linear2);
+        subListLayout.setVisibility(View.GONE);
+        final ListView subListView = (ListView) view.findViewById(R.id.pop_food_item_listView1);
 
         ChooseListAdapter adapter = new ChooseListAdapter(context);
         listView.setAdapter(adapter);
-        final ChooseListAdapter adapter2 = new ChooseListAdapter(context);
-        listView1.setAdapter(adapter2);
+        final ChooseListAdapter subAdapter = new ChooseListAdapter(context);
+        subListView.setAdapter(subAdapter);
         // A list that has not loaded yet, or is empty, leaves the popup showing no entries.
-        if (sqList != null && sqList.size() > 0) {
-            adapter.addList(sqList);
+        if (itemList != null && itemList.size() > 0) {
+            adapter.addList(itemList);
             adapter.notifyDataSetChanged();
         }
 
@@ -463,40 +463,40 @@ public class SearchAccomActivity extends BaseActivity implements View.OnClickLis
                 // Remembered so the second-level click handler can find which first-level entry
                 // its list belongs to.
                 positonTag = position;
-                List<SqBean> bList = sqList.get(position).list;
+                List<SqBean> subList = itemList.get(position).list;
 
                 if (type == 4) {
                     // For sorting, the first-level tap sets sortBy even when a second-level list
                     // then opens. order changes only on a second-level pick, so choosing SMART,
                     // which has no sub-list, keeps the previous order.
-                    sortBy = sqList.get(position).id;
+                    sortBy = itemList.get(position).id;
                 }
-                if (bList != null && bList.size() > 0) {
+                if (subList != null && subList.size() > 0) {
                     // 有二级列表时，在所选项的高度处展开二级列表
-                    LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) linear2
+                    LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) subListLayout
                             .getLayoutParams();
                     params.setMargins(0, height, 0, 0);
-                    linear2.setLayoutParams(params);
-                    linear2.setVisibility(View.VISIBLE);
-                    adapter2.addList(bList);
-                    adapter2.notifyDataSetChanged();
+                    subListLayout.setLayoutParams(params);
+                    subListLayout.setVisibility(View.VISIBLE);
+                    subAdapter.addList(subList);
+                    subAdapter.notifyDataSetChanged();
                 } else {
                     if (type == 1) {
                         // "全部" is sent as an empty subCategory; any other name is sent as the
                         // category value itself.
-                        if (sqList.get(position).name.equals("全部")) {
+                        if (itemList.get(position).name.equals("全部")) {
                             subCategory = "";
                         } else {
-                            subCategory = sqList.get(position).name;
+                            subCategory = itemList.get(position).name;
                         }
-                        typeText.setText(sqList.get(position).name);
+                        typeText.setText(itemList.get(position).name);
                     } else if (type == 2) {
-                        tradingAreaId = sqList.get(position).id;
-                        sq.setText(sqList.get(position).name);
+                        tradingAreaId = itemList.get(position).id;
+                        sq.setText(itemList.get(position).name);
                         zd.setText("全部");
                     } else if (type == 3) {
-                        stationId = sqList.get(position).id;
-                        zd.setText(sqList.get(position).name);
+                        stationId = itemList.get(position).id;
+                        zd.setText(itemList.get(position).name);
                         sq.setText("全部");
                     }
 
@@ -509,24 +509,24 @@ public class SearchAccomActivity extends BaseActivity implements View.OnClickLis
             }
         });
 
-        listView1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        subListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view,
                                     int position, long id) {
                 // Relies on positonTag still pointing at the first-level row whose sub-list is
-                // shown in listView1.
-                List<SqBean> bList = sqList.get(positonTag).list;
+                // shown in subListView.
+                List<SqBean> subList = itemList.get(positonTag).list;
                 if (type == 2) {
-                    tradingAreaId = bList.get(position).id;
-                    sq.setText(bList.get(position).name);
+                    tradingAreaId = subList.get(position).id;
+                    sq.setText(subList.get(position).name);
                     zd.setText("全部");
                 } else if (type == 3) {
-                    stationId = bList.get(position).id;
-                    zd.setText(bList.get(position).name);
+                    stationId = subList.get(position).id;
+                    zd.setText(subList.get(position).name);
                     sq.setText("全部");
                 } else if (type == 4) {
-                    order = bList.get(position).id;
-                    px.setText(bList.get(position).name);
+                    order = subList.get(position).id;
+                    px.setText(subList.get(position).name);
                 }
                 posType = type;
                 page = 0;
