@@ -106,7 +106,7 @@ public class SearchActivity extends Activity implements View.OnClickListener,XLi
 				if(!TextUtils.isEmpty(s.toString())){
 					isLoad = false;
 					page = 0;
-					getRepaymentData(s.toString());
+					getGoodsData(s.toString());
             	}
 			}
 			
@@ -146,17 +146,17 @@ public class SearchActivity extends Activity implements View.OnClickListener,XLi
 	public void onRefresh() {
 		isLoad = false;
 		page = 0;
-		getRepaymentData(searchEdit.getText().toString().trim());
+		getGoodsData(searchEdit.getText().toString().trim());
 	}
 
 	@Override
 	public void onLoadMore() {
 		isLoad = true;
 		page++;
-		getRepaymentData(searchEdit.getText().toString().trim());
+		getGoodsData(searchEdit.getText().toString().trim());
 	}
 	
-	private void getRepaymentData(final String keyWord) {
+	private void getGoodsData(final String keyWord) {
 		searchProgrss.setVisibility(View.VISIBLE);
 		
 		new Thread(new Runnable() {
@@ -165,8 +165,8 @@ public class SearchActivity extends Activity implements View.OnClickListener,XLi
 			public void run() {
 				Message msg = new Message();
 				try {
-					String map = "?productCategoryId="+productCategoryId+"&keyword="+URLEncoder.encode(keyWord, "utf-8")+"&page="+page+"&size="+size;
-					String jsonData = SyncHttp.httpGet("https://203.0.113.1:8080/api/shop/product", map);
+					String query = "?productCategoryId="+productCategoryId+"&keyword="+URLEncoder.encode(keyWord, "utf-8")+"&page="+page+"&size="+size;
+					String jsonData = SyncHttp.httpGet("https://203.0.113.1:8080/api/shop/product", query);
 					SysPrintUtil.pt("json==获取到的服务器数据为:", jsonData);
 					List<GoodsBean> result = JsonUtil.getSearchGoodListData(jsonData);
 					msg.obj = result;
@@ -234,37 +234,37 @@ public class SearchActivity extends Activity implements View.OnClickListener,XLi
 		ListView listView = (ListView) showView.findViewById(R.id.search_screen_view_listView);
 		final SearchScreenListAdapter adapter = new SearchScreenListAdapter(context);
 		listView.setAdapter(adapter);
-		List<SearchScreenBean> bankList = new ArrayList<SearchScreenBean>();
+		List<SearchScreenBean> categoryItems = new ArrayList<SearchScreenBean>();
 		for(int i=0;i<shopList.size();i++){
-			SearchScreenBean bankBean = new SearchScreenBean();
-			bankBean.nameId = shopList.get(i).name;
+			SearchScreenBean categoryItem = new SearchScreenBean();
+			categoryItem.nameId = shopList.get(i).name;
 			if(i==pos){
-				bankBean.isClick = true;
+				categoryItem.isClick = true;
 			}else{
-				bankBean.isClick = false;
+				categoryItem.isClick = false;
 			}
-			bankList.add(bankBean);
+			categoryItems.add(categoryItem);
 		}
-		adapter.addList(bankList);
+		adapter.addList(categoryItems);
 		adapter.notifyDataSetChanged();
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				List<SearchScreenBean> bankList = adapter.getAll();
-				for(int i=0;i<bankList.size();i++){
-					bankList.get(i).isClick = false;
+				List<SearchScreenBean> categoryItems = adapter.getAll();
+				for(int i=0;i<categoryItems.size();i++){
+					categoryItems.get(i).isClick = false;
 				}
-				bankList.get(position).isClick = true;
-				adapter.addList(bankList);
+				categoryItems.get(position).isClick = true;
+				adapter.addList(categoryItems);
 				adapter.notifyDataSetChanged();
 				pos = position;
 				if (popupWindow != null) {
 					popupWindow.dismiss();
 				}
 				productCategoryId = shopList.get(position).id;
-				typeText.setText(bankList.get(position).nameId);
+				typeText.setText(categoryItems.get(position).nameId);
 			}
 		});
 		popupWindow = new PopupWindow(showView, LayoutParams.MATCH_PARENT,
