@@ -225,29 +225,29 @@ public class ShopCartActivity extends Activity implements View.OnClickListener,S
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
 				List<GoodsBean> list = adapter.getAll();
-				List<Integer> integerList = new ArrayList<>();
-				List<Integer> integerList1 = new ArrayList<>();
+				List<Integer> checkedIndexes = new ArrayList<>();
+				List<Integer> descendingIndexes = new ArrayList<>();
 				for (int i = 0; i < list.size(); i++) {
 					if (list.get(i).childClick) {
-						integerList.add(i);	
+						checkedIndexes.add(i);	
 					}
 				}
 				// Indices are reversed so removal runs from the highest index down. With 1 and 3
 				// selected, 3 goes first and index 1 still points at the same item; ascending
 				// order would shift it.
-				for (int m = integerList.size() - 1; m >= 0; m--) {
-					integerList1.add(integerList.get(m));
-					SysPrintUtil.pt("排列的数据为", String.valueOf(integerList.get(m)) + "");
+				for (int m = checkedIndexes.size() - 1; m >= 0; m--) {
+					descendingIndexes.add(checkedIndexes.get(m));
+					SysPrintUtil.pt("排列的数据为", String.valueOf(checkedIndexes.get(m)) + "");
 				}
-				for (int n = 0; n < integerList1.size(); n++) {
-					SysPrintUtil.pt("排列的数据为====", String.valueOf(integerList1.get(n))
+				for (int n = 0; n < descendingIndexes.size(); n++) {
+					SysPrintUtil.pt("排列的数据为====", String.valueOf(descendingIndexes.get(n))
 							+ "");
 					/**执行删除数据库**/
 					ShopCarDb db=new ShopCarDb(context);
 					// The database row is deleted before the list entry, because its id is read
 					// from the entry at that index.
-					db.delShopCarData(list.get(integerList1.get(n)).id,userBean.accountId);
-					list.remove(((int) integerList1.get(n)));
+					db.delShopCarData(list.get(descendingIndexes.get(n)).id,userBean.accountId);
+					list.remove(((int) descendingIndexes.get(n)));
 				}
 				SysPrintUtil.pt("排列的数据为1111====", list.size() + "");
 				if (list != null && list.size() > 0) {
