@@ -230,34 +230,34 @@ public class ShopMallActivity extends Activity implements View.OnClickListener{
 		mPageViews = new ArrayList<View>(); 
 		viewPager = (ViewPager) findViewById(R.id.shop_mall_activity_viewpager_pager);
 		RelativeLayout rela=(RelativeLayout)findViewById(R.id.shop_mall_activity_viewpager_rela);
-		ViewGroup.LayoutParams listParam_1 = rela.getLayoutParams();
-		listParam_1.height = screenSize.screenH*4/10;
-		rela.setLayoutParams(listParam_1);
+		ViewGroup.LayoutParams pagerParams = rela.getLayoutParams();
+		pagerParams.height = screenSize.screenH*4/10;
+		rela.setLayoutParams(pagerParams);
 		
 		/***多面板**/ 
 		indicatorViewGroup =(LinearLayout)findViewById(R.id.shop_mall_activity_viewpager_viewGroup);
 		if (goodTypeBean.adsBeanList != null && goodTypeBean.adsBeanList.size() == 0) {
-			View view_01 = mInflater.inflate(R.layout.view_pager_item, null);
-			view_01.setBackgroundResource(R.drawable.default_img);
+			View pageView = mInflater.inflate(R.layout.view_pager_item, null);
+			pageView.setBackgroundResource(R.drawable.default_img);
 			/**将页面添加到集合中**/
-			mPageViews.add(view_01);
+			mPageViews.add(pageView);
 		} else {
 			for (int i = 0; i < goodTypeBean.adsBeanList.size(); i++) {
-				View view_01 = mInflater.inflate(R.layout.view_pager_item, null);
+				View pageView = mInflater.inflate(R.layout.view_pager_item, null);
 				if (goodTypeBean.adsBeanList != null	&& goodTypeBean.adsBeanList.size() != 0) {
-					fb.display(view_01, goodTypeBean.adsBeanList.get(i).image);
+					fb.display(pageView, goodTypeBean.adsBeanList.get(i).image);
 				}
 				/**将页面添加到集合中**/
-				mPageViews.add(view_01);
+				mPageViews.add(pageView);
 			}
 		}
 		// With exactly 2 ads the pages are duplicated to A, B, A, B, while the dots stay at 2.
 		if (goodTypeBean.adsBeanList.size() < 3	&& goodTypeBean.adsBeanList.size() > 1) {
 			for (int i = 0; i < goodTypeBean.adsBeanList.size(); i++) {
-				View view_01 = mInflater.inflate(R.layout.view_pager_item, null);
-				fb.display(view_01, goodTypeBean.adsBeanList.get(i).image);
+				View pageView = mInflater.inflate(R.layout.view_pager_item, null);
+				fb.display(pageView, goodTypeBean.adsBeanList.get(i).image);
 				/**将页面添加到集合中**/
-				mPageViews.add(view_01);
+				mPageViews.add(pageView);
 			}
 		}
 		/**实例化指示器数组**/
@@ -291,20 +291,20 @@ public class ShopMallActivity extends Activity implements View.OnClickListener{
 			// Both branches highlight the same dot, position mod ad count. Page 3 of the
 			// duplicated A, B, A, B set lights dot 1. Above 3 ads there is no duplication, so page
 			// count equals ad count.
-			public void onPageSelected(int arg0) { 
+			public void onPageSelected(int position) { 
 				switch (currentItem) {
 				case 0:
-					currentItem=arg0; 
+					currentItem=position; 
 					for (int i = 0; i < mImageViews.length; i++) {
 						/**高亮当前页对应的小圆点**/
 						if(goodTypeBean.adsBeanList.size()>3){ 
-							if(i == arg0 % mPageViews.size()) {
+							if(i == position % mPageViews.size()) {
 								mImageViews[i].setBackgroundResource(R.drawable.point_02);
 							} else {
 								mImageViews[i].setBackgroundResource(R.drawable.point_01);
 							}  
 						}else{
-							if(i == arg0 % goodTypeBean.adsBeanList.size()) {
+							if(i == position % goodTypeBean.adsBeanList.size()) {
 								mImageViews[i].setBackgroundResource(R.drawable.point_02);
 							} else {
 								mImageViews[i].setBackgroundResource(R.drawable.point_01);
@@ -313,18 +313,18 @@ public class ShopMallActivity extends Activity implements View.OnClickListener{
 					}
 					break;
 				default:
-					currentItem=arg0;
+					currentItem=position;
 					
 					for (int i = 0; i < mImageViews.length; i++) {
 						/**高亮当前页对应的小圆点**/
 						if(goodTypeBean.adsBeanList.size()>3){
-							if( i == arg0 % mPageViews.size()) {
+							if( i == position % mPageViews.size()) {
 								mImageViews[i].setBackgroundResource(R.drawable.point_02);
 							} else {
 								mImageViews[i].setBackgroundResource(R.drawable.point_01);
 							}
 						}else{
-							if( i == arg0 % goodTypeBean.adsBeanList.size()) {
+							if( i == position % goodTypeBean.adsBeanList.size()) {
 								mImageViews[i].setBackgroundResource(R.drawable.point_02);
 							} else {
 								mImageViews[i].setBackgroundResource(R.drawable.point_01);
@@ -334,8 +334,8 @@ public class ShopMallActivity extends Activity implements View.OnClickListener{
 					break;
 				}
 			}
-			public void onPageScrolled(int arg0, float arg1, int arg2) {}
-			public void onPageScrollStateChanged(int arg0) {}
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
+			public void onPageScrollStateChanged(int state) {}
 		});
 	}
 
