@@ -64,7 +64,7 @@ public class SurroundActivity extends BaseActivity implements OnClickListener,Lo
 		private List<SqBean> typeList = new ArrayList<SqBean>();
 		private SurroundListAdapter adapter;
 		private double latitude, longitude;
-		private PopupWindow popupWindow,popupWindow1;
+		private PopupWindow popupWindow,typePopupWindow;
 		private String subCategory = "",sortBy="SMART";
 		private CityBean areaCodeBean;
 		private boolean isLoad = false;
@@ -144,7 +144,7 @@ public class SurroundActivity extends BaseActivity implements OnClickListener,Lo
 			switch (v.getId()) {
 			case R.id.search_fragment_all:
 				initPopWindow(rela, typeList,1);
-				popupWindow1.showAtLocation(v, Gravity.CENTER, 0, 0);
+				typePopupWindow.showAtLocation(v, Gravity.CENTER, 0, 0);
 				allBtn.setBackgroundResource(R.drawable.radio_left_press);
 				sortBtn.setBackgroundResource(R.drawable.radio_right);
 				allText.setTextColor(getResources().getColor(R.color.white));
@@ -167,10 +167,10 @@ public class SurroundActivity extends BaseActivity implements OnClickListener,Lo
 		
 		private void initPopWindow() {
 			View view = LayoutInflater.from(context).inflate(R.layout.distance_item, null);
-			RelativeLayout rela1 = (RelativeLayout) view.findViewById(R.id.distance_item_rela1);
-			RelativeLayout rela2 = (RelativeLayout) view.findViewById(R.id.distance_item_rela2);
-			RelativeLayout rela3 = (RelativeLayout) view.findViewById(R.id.distance_item_rela3); 
-			RelativeLayout rela4 = (RelativeLayout) view.findViewById(R.id.distance_item_rela4);
+			RelativeLayout smartSortRela = (RelativeLayout) view.findViewById(R.id.distance_item_rela1);
+			RelativeLayout ratingSortRela = (RelativeLayout) view.findViewById(R.id.distance_item_rela2);
+			RelativeLayout distanceSortRela = (RelativeLayout) view.findViewById(R.id.distance_item_rela3); 
+			RelativeLayout priceSortRela = (RelativeLayout) view.findViewById(R.id.distance_item_rela4);
 			popupWindow = new PopupWindow(view, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, true);  
 			popupWindow.setContentView(view);
 			popupWindow.setFocusable(true);  
@@ -186,7 +186,7 @@ public class SurroundActivity extends BaseActivity implements OnClickListener,Lo
 					  popupWindow.dismiss(); 
 				}
 			});
-	        rela1.setOnClickListener(new OnClickListener() {
+	        smartSortRela.setOnClickListener(new OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
@@ -199,7 +199,7 @@ public class SurroundActivity extends BaseActivity implements OnClickListener,Lo
 					  popupWindow.dismiss();	
 				}
 			});
-	        rela2.setOnClickListener(new OnClickListener() {
+	        ratingSortRela.setOnClickListener(new OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
@@ -212,7 +212,7 @@ public class SurroundActivity extends BaseActivity implements OnClickListener,Lo
 					  popupWindow.dismiss();
 				}
 			});
-	        rela3.setOnClickListener(new OnClickListener() {
+	        distanceSortRela.setOnClickListener(new OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
@@ -225,7 +225,7 @@ public class SurroundActivity extends BaseActivity implements OnClickListener,Lo
 					  popupWindow.dismiss();
 				}
 			});
-	        rela4.setOnClickListener(new OnClickListener() {
+	        priceSortRela.setOnClickListener(new OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
@@ -251,19 +251,19 @@ public class SurroundActivity extends BaseActivity implements OnClickListener,Lo
 				adapter.addList(sqList);
 				adapter.notifyDataSetChanged();
 			}
-			popupWindow1 = new PopupWindow(view, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, true);  
-			popupWindow1.setContentView(view);
-			popupWindow1.setFocusable(true);  
-			popupWindow1.setOutsideTouchable(false);  
-	        popupWindow1.setBackgroundDrawable(new BitmapDrawable());
-	        popupWindow1.showAsDropDown(v);
+			typePopupWindow = new PopupWindow(view, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, true);  
+			typePopupWindow.setContentView(view);
+			typePopupWindow.setFocusable(true);  
+			typePopupWindow.setOutsideTouchable(false);  
+	        typePopupWindow.setBackgroundDrawable(new BitmapDrawable());
+	        typePopupWindow.showAsDropDown(v);
 	        view.setFocusable(true);
 			view.setFocusableInTouchMode(true);
 			view.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					if(popupWindow1!=null)
-					  popupWindow1.dismiss(); 
+					if(typePopupWindow!=null)
+					  typePopupWindow.dismiss(); 
 			    }
 			});
 			listView.setOnItemClickListener(new OnItemClickListener() {
@@ -275,7 +275,7 @@ public class SurroundActivity extends BaseActivity implements OnClickListener,Lo
 					   subCategory = sqList.get(position).name.equals("全部") ? "" : sqList.get(position).name;
 					   allText.setText(sqList.get(position).name);
 					}
-					popupWindow1.dismiss();
+					typePopupWindow.dismiss();
 					isLoad = false;
 					page = 0;
 					getSurround();
