@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zn.TourGuideApp.R;
 
@@ -123,11 +124,11 @@ public class ImageListActivity extends Activity implements View.OnClickListener{
 				break;
 				
 			case 1002:  // 数据为空
-				ToastUtil.showToast(context, "暂无数据", 0);
+				ToastUtil.showToast(context, "暂无数据", Toast.LENGTH_SHORT);
 				break;
 				
 			case 1003: // 数据异常
-				ToastUtil.showToast(context, "数据异常", 0);
+				ToastUtil.showToast(context, "数据异常", Toast.LENGTH_SHORT);
 				break;
 
 			default:

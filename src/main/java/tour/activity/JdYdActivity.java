@@ -30,6 +30,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.zn.TourGuideApp.R;
@@ -322,28 +323,28 @@ public class JdYdActivity extends Activity implements OnClickListener{
 		case R.id.jdyd_activity_button:
 			userBean = UserInfoUtil.getUserInfo(context);
 			if(timeL.size()==0){
-				ToastUtil.showToast(context, "请选择入住时间", 0);
+				ToastUtil.showToast(context, "请选择入住时间", Toast.LENGTH_SHORT);
 				break;
 			}
 			if(userBean.accountId.equals("")){
 				startActivityForResult(new Intent(context, LoginActivity.class),200);
 			}else{
 				if(TextUtils.isEmpty(conName.getText().toString().trim())){
-					ToastUtil.showToast(context, "联系人不能为空", 0);
+					ToastUtil.showToast(context, "联系人不能为空", Toast.LENGTH_SHORT);
 				}else if(TextUtils.isEmpty(conPhone.getText().toString().trim())){
-					ToastUtil.showToast(context, "联系电话不能为空", 0);
+					ToastUtil.showToast(context, "联系电话不能为空", Toast.LENGTH_SHORT);
 				}else if(!CheckFormatUtil.checkPhone(conPhone.getText().toString().trim())){
-					ToastUtil.showToast(context, "联系电话格式不正确", 0);
+					ToastUtil.showToast(context, "联系电话格式不正确", Toast.LENGTH_SHORT);
 				}else if(TextUtils.isEmpty(conEmail.getText().toString().trim())){
-					ToastUtil.showToast(context, "联系邮箱不能为空", 0);
+					ToastUtil.showToast(context, "联系邮箱不能为空", Toast.LENGTH_SHORT);
 				}else if(!CheckFormatUtil.checkEmail(conEmail.getText().toString().trim())){
-					ToastUtil.showToast(context, "联系邮箱格式不正确", 0);
+					ToastUtil.showToast(context, "联系邮箱格式不正确", Toast.LENGTH_SHORT);
 				}else{
 					if(nameList.size()>0){
 						boolean namesFilled = true;
 						for(int i = 0;i < nameList.size();i++){
 							if(nameList.get(i).getText().toString().trim().equals("")){
-								ToastUtil.showToast(context, "入住人姓名不能为空", 0);
+								ToastUtil.showToast(context, "入住人姓名不能为空", Toast.LENGTH_SHORT);
 								namesFilled = false;
 								break;
 							}
@@ -351,11 +352,11 @@ public class JdYdActivity extends Activity implements OnClickListener{
 						if(namesFilled&&hzList.size()>0){
 							for(int i = 0;i < hzList.size();i++){
 								if(hzList.get(i).getText().toString().trim().equals("")){
-									ToastUtil.showToast(context, "入住人护照不能为空", 0);
+									ToastUtil.showToast(context, "入住人护照不能为空", Toast.LENGTH_SHORT);
 									break;
 								}
 								if(!CheckFormatUtil.checkHz(hzList.get(i).getText().toString().trim())){
-									ToastUtil.showToast(context, "入住人护照格式不正确", 0);
+									ToastUtil.showToast(context, "入住人护照格式不正确", Toast.LENGTH_SHORT);
 									break;
 								}
 								if(i==hzList.size()-1){
@@ -476,10 +477,10 @@ public class JdYdActivity extends Activity implements OnClickListener{
 					SysPrintUtil.pt("选择的时间戳", TimeUtil.getTime(date)+"======="+System.currentTimeMillis());
 					String time = TimeUtil.timeToStr(System.currentTimeMillis()/1000);
 					if(TimeUtil.getTime(date)<TimeUtil.getTime(time)){
-						ToastUtil.showToast(context, "选择的日期不能小于当前日期", 0);
+						ToastUtil.showToast(context, "选择的日期不能小于当前日期", Toast.LENGTH_SHORT);
 					}else{
 						if(dateStr.contains(date)){
-							ToastUtil.showToast(context, "该时间无房间可选", 0);
+							ToastUtil.showToast(context, "该时间无房间可选", Toast.LENGTH_SHORT);
 						}else{
 							dateBuffer = new StringBuffer(dateSelected);
 							dateBuffer.append(date+",");
@@ -689,14 +690,14 @@ public class JdYdActivity extends Activity implements OnClickListener{
 			dialogShowUtil.dialogDismiss();
 			switch (msg.what) {
 			case 1001:
-				ToastUtil.showToast(context, "预定成功", 0);
+				ToastUtil.showToast(context, "预定成功", Toast.LENGTH_SHORT);
 				finish();
 				break;
 			case 1002:
-				ToastUtil.showToast(context, "预定失败", 0);
+				ToastUtil.showToast(context, "预定失败", Toast.LENGTH_SHORT);
 				break;
 			case 1003:
-				ToastUtil.showToast(context, "数据异常", 0);
+				ToastUtil.showToast(context, "数据异常", Toast.LENGTH_SHORT);
 				break;
 			}
 		};
@@ -739,10 +740,10 @@ public class JdYdActivity extends Activity implements OnClickListener{
 				cancel.setText(Html.fromHtml("取消修改说明："+explainBean.cancelInfo));
 				break;
 			case 1002:
-				ToastUtil.showToast(context, "获取说明失败", 0);
+				ToastUtil.showToast(context, "获取说明失败", Toast.LENGTH_SHORT);
 				break;
 			case 1003:
-				ToastUtil.showToast(context, "数据异常", 0);
+				ToastUtil.showToast(context, "数据异常", Toast.LENGTH_SHORT);
 				break;
 			}
 		};

@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zn.TourGuideApp.R;
 
@@ -112,10 +113,10 @@ public class MedicalCareActivity extends Activity implements View.OnClickListene
 				setInfoDataShow(deBean.content);
 				break;
 			case 1002:
-				ToastUtil.showToast(context, "", 0);
+				ToastUtil.showToast(context, "", Toast.LENGTH_SHORT);
 				break;
 			case 1003:
-				ToastUtil.showToast(context, "", 0);
+				ToastUtil.showToast(context, "", Toast.LENGTH_SHORT);
 				break;
 			}
 		}

@@ -8,6 +8,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zn.TourGuideApp.R;
 
@@ -137,15 +138,15 @@ public class MyCommentActivity extends Activity implements XListView.IXListViewL
 			case 1002:	//暂无数据
 				listView.setPullLoadEnable(false);
 				if(isLoad)
-					ToastUtil.showToast(context, "暂无更多数据", 0);
+					ToastUtil.showToast(context, "暂无更多数据", Toast.LENGTH_SHORT);
 				else{
 					adapter.addList(listData,isLoad);
 					adapter.notifyDataSetChanged();
-					ToastUtil.showToast(context, "暂无数据", 0);
+					ToastUtil.showToast(context, "暂无数据", Toast.LENGTH_SHORT);
 				}
 				break;
 			case 1003:	//数据异常
-				ToastUtil.showToast(context, "数据异常", 0);
+				ToastUtil.showToast(context, "数据异常", Toast.LENGTH_SHORT);
 				break;
 			}
 		}

@@ -8,6 +8,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zn.TourGuideApp.R;
 
@@ -141,13 +142,13 @@ public class MyCouponsActivity extends Activity implements XListView.IXListViewL
 			case 1002:	//没有返回数据
 				listView.setPullLoadEnable(false);
 				if(isLoad)
-					ToastUtil.showToast(context, "\ufffd\ufffd\ufffd\u07b8\ufffd\ufffd\ufffd\ufffd\ufffd", 0);
+					ToastUtil.showToast(context, "\ufffd\ufffd\ufffd\u07b8\ufffd\ufffd\ufffd\ufffd\ufffd", Toast.LENGTH_SHORT);
 				else{
-					ToastUtil.showToast(context, "\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd", 0);
+					ToastUtil.showToast(context, "\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd", Toast.LENGTH_SHORT);
 				}
 				break;
 			case 1003:	//请求出错
-				ToastUtil.showToast(context, "\ufffd\ufffd\ufffd\ufffd\ucce3", 0);
+				ToastUtil.showToast(context, "\ufffd\ufffd\ufffd\ufffd\ucce3", Toast.LENGTH_SHORT);
 				break;
 			}
 		}

@@ -16,6 +16,7 @@ import android.widget.DatePicker;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zn.TourGuideApp.R;
 
@@ -355,13 +356,13 @@ public class MyInfoActivity extends Activity implements View.OnClickListener {
                 case 1001:
                     userBean.birthday = currDateStr;
                     UserInfoUtil.rememberUserInfo(context, userBean);
-                    ToastUtil.showToast(context, "修改成功", 0);
+                    ToastUtil.showToast(context, "修改成功", Toast.LENGTH_SHORT);
                     break;
                 case 1002:
-                    ToastUtil.showToast(context, "修改失败", 0);
+                    ToastUtil.showToast(context, "修改失败", Toast.LENGTH_SHORT);
                     break;
                 case 1003:
-                    ToastUtil.showToast(context, "数据异常", 0);
+                    ToastUtil.showToast(context, "数据异常", Toast.LENGTH_SHORT);
                     break;
             }
         };

@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zn.TourGuideApp.R;
 
@@ -149,12 +150,12 @@ public class MyIntegralActivity extends Activity implements XListView.IXListView
                 case 1002:
                     listView.setPullLoadEnable(false);
                     if (isLoad)
-                        ToastUtil.showToast(context, "暂无更多数据", 0);
+                        ToastUtil.showToast(context, "暂无更多数据", Toast.LENGTH_SHORT);
                     else
-                        ToastUtil.showToast(context, "暂无数据", 0);
+                        ToastUtil.showToast(context, "暂无数据", Toast.LENGTH_SHORT);
                     break;
                 case 1003:
-                    ToastUtil.showToast(context, "数据异常", 0);
+                    ToastUtil.showToast(context, "数据异常", Toast.LENGTH_SHORT);
                     break;
             }
         };

@@ -8,6 +8,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zn.TourGuideApp.R;
 
@@ -181,14 +182,14 @@ public class MyMsgActivity extends Activity implements XListView.IXListViewListe
 				listView.setPullLoadEnable(false);// 设置加载更多可视状态
 
 				if (isLoad) {
-					ToastUtil.showToast(context, "暂无更多数据", 0);
+					ToastUtil.showToast(context, "暂无更多数据", Toast.LENGTH_SHORT);
 
 				} else {
-					ToastUtil.showToast(context, "暂无数据", 0);
+					ToastUtil.showToast(context, "暂无数据", Toast.LENGTH_SHORT);
 				}
 				break;
 			case 1003:
-				ToastUtil.showToast(context, "数据异常", 0);
+				ToastUtil.showToast(context, "数据异常", Toast.LENGTH_SHORT);
 				break;
 			}
 		}

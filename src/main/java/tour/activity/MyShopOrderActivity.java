@@ -10,6 +10,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zn.TourGuideApp.R;
 
@@ -177,11 +178,11 @@ public class MyShopOrderActivity  extends Activity implements View.OnClickListen
 			case 1002:
 				listView.setPullLoadEnable(false);
 				if(isLoad){
-					ToastUtil.showToast(context, "暂无更多数据", 0);
+					ToastUtil.showToast(context, "暂无更多数据", Toast.LENGTH_SHORT);
 				}else{
 					adapter.addList(listData,isLoad);
 					adapter.notifyDataSetChanged();
-					ToastUtil.showToast(context, "暂无数据", 0);
+					ToastUtil.showToast(context, "暂无数据", Toast.LENGTH_SHORT);
 				}
 				break;
 			case 1003:
@@ -189,7 +190,7 @@ public class MyShopOrderActivity  extends Activity implements View.OnClickListen
 				if(isLoad){
 					page--;
 				}
-				ToastUtil.showToast(context, "数据异常", 0);
+				ToastUtil.showToast(context, "数据异常", Toast.LENGTH_SHORT);
 				break;
 			default:
 				break;

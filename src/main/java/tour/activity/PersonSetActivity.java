@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zn.TourGuideApp.R;
 
@@ -56,7 +57,7 @@ public class PersonSetActivity  extends Activity implements View.OnClickListener
 			break;
 		/**缓存清理**/
 		case R.id.person_set_activity_clear:
-			ToastUtil.showToast(context, "清理成功", 0);
+			ToastUtil.showToast(context, "清理成功", Toast.LENGTH_SHORT);
 			break;
 		/**退出**/
 		case R.id.person_set_activity_logout:

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zn.TourGuideApp.R;
 
@@ -128,10 +129,10 @@ public class ProductParameterActivity  extends Activity implements View.OnClickL
 				adapter.notifyDataSetChanged();
 				break;
 			case 1002:
-				ToastUtil.showToast(context, "暂无数据", 0);
+				ToastUtil.showToast(context, "暂无数据", Toast.LENGTH_SHORT);
 				break;
 			case 1003:
-				ToastUtil.showToast(context, "数据异常", 0);
+				ToastUtil.showToast(context, "数据异常", Toast.LENGTH_SHORT);
 				break;
 			default:
 				break;

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zn.TourGuideApp.R;
 
@@ -83,19 +84,19 @@ public class PwdChangeActivity  extends Activity implements View.OnClickListener
 			newpwdText=newpwd.getText().toString().trim();
 			twoPwdText=twoPwd.getText().toString().trim();
 			if(TextUtils.isEmpty(oldpwdText)){
-				ToastUtil.showToast(context, "旧密码不能为空", 0);
+				ToastUtil.showToast(context, "旧密码不能为空", Toast.LENGTH_SHORT);
 				return;
 			}
 			if(TextUtils.isEmpty(newpwdText)){
-				ToastUtil.showToast(context, "新密码不能为空", 0);
+				ToastUtil.showToast(context, "新密码不能为空", Toast.LENGTH_SHORT);
 				return;
 			}
 			if(TextUtils.isEmpty(twoPwdText)){
-				ToastUtil.showToast(context, "确认密码不能为空", 0);
+				ToastUtil.showToast(context, "确认密码不能为空", Toast.LENGTH_SHORT);
 				return;
 			}
 			if(!newpwdText.equals(twoPwdText)){
-				ToastUtil.showToast(context, "两次输入的密码不相同", 0);
+				ToastUtil.showToast(context, "两次输入的密码不相同", Toast.LENGTH_SHORT);
 				return;
 			}
 			/**提交密码修改**/
@@ -164,14 +165,14 @@ public class PwdChangeActivity  extends Activity implements View.OnClickListener
 			case 1001:
 				userBean.password=newpwdText;
 				UserInfoUtil.rememberUserInfo(context, userBean);
-				ToastUtil.showToast(context, "修改成功", 0);
+				ToastUtil.showToast(context, "修改成功", Toast.LENGTH_SHORT);
 				finish();
 				break;
 			case 1002:
-				ToastUtil.showToast(context, "修改失败", 0);
+				ToastUtil.showToast(context, "修改失败", Toast.LENGTH_SHORT);
 				break;
 			case 1003:
-				ToastUtil.showToast(context, "数据异常", 0);
+				ToastUtil.showToast(context, "数据异常", Toast.LENGTH_SHORT);
 				break;
 			default:
 				break;

@@ -211,10 +211,10 @@ public class ReservationActivity extends Activity implements View.OnClickListene
 				startActivity(intent);
 				break;
 			case 1002:
-				ToastUtil.showToast(context, "预约失败", 0);
+				ToastUtil.showToast(context, "预约失败", Toast.LENGTH_SHORT);
 				break;
 			case 1003:
-				ToastUtil.showToast(context, "数据异常", 0);
+				ToastUtil.showToast(context, "数据异常", Toast.LENGTH_SHORT);
 				break;
 			default:
 				break;

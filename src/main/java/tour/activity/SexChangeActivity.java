@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zn.TourGuideApp.R;
 
@@ -184,14 +185,14 @@ public class SexChangeActivity extends Activity implements View.OnClickListener 
 					userBean.sex = "UNKNOWN";
 				}
 				UserInfoUtil.rememberUserInfo(context, userBean);
-				ToastUtil.showToast(context, "修改成功", 0);
+				ToastUtil.showToast(context, "修改成功", Toast.LENGTH_SHORT);
 				finish();
 				break;
 			case 1002:
-				ToastUtil.showToast(context, "修改失败", 0);
+				ToastUtil.showToast(context, "修改失败", Toast.LENGTH_SHORT);
 				break;
 			case 1003:
-				ToastUtil.showToast(context,"数据异常", 0);
+				ToastUtil.showToast(context,"数据异常", Toast.LENGTH_SHORT);
 				break;
 				default:
 					break;

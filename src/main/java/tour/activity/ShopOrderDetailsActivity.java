@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zn.TourGuideApp.R;
 
@@ -195,7 +196,7 @@ public class ShopOrderDetailsActivity extends Activity implements View.OnClickLi
 			if(list!=null&&list.size()>0){
 				deleteOrder();
 			}else{
-				ToastUtil.showToast(context, "订单数据错误", 0);
+				ToastUtil.showToast(context, "订单数据错误", Toast.LENGTH_SHORT);
 			}
 			break;
 		case R.id.shop_order_details_activity_pay://支付或确认收货
@@ -205,7 +206,7 @@ public class ShopOrderDetailsActivity extends Activity implements View.OnClickLi
 					if(sureTag){
 						getSureData();
 					}else{
-						ToastUtil.showToast(context, "你已确认订单申请", 0);
+						ToastUtil.showToast(context, "你已确认订单申请", Toast.LENGTH_SHORT);
 					}
 				}else if(bean.shopOrderstatus.equals("NOT_PAID")){
 					Intent intent=new Intent(context,ProductBuyActivity.class);
@@ -213,7 +214,7 @@ public class ShopOrderDetailsActivity extends Activity implements View.OnClickLi
 					startActivity(intent);
 				}
 			}else{
-				ToastUtil.showToast(context, "订单数据错误", 0);
+				ToastUtil.showToast(context, "订单数据错误", Toast.LENGTH_SHORT);
 			}
 
 			break;
@@ -221,7 +222,7 @@ public class ShopOrderDetailsActivity extends Activity implements View.OnClickLi
 			if(tkTag){
 				getTkData();			
 			}else{
-				ToastUtil.showToast(context, "你已提交退款申请", 0);
+				ToastUtil.showToast(context, "你已提交退款申请", Toast.LENGTH_SHORT);
 			}
 			break;
 		default:
@@ -266,14 +267,14 @@ public class ShopOrderDetailsActivity extends Activity implements View.OnClickLi
 			dialogShowUtil.dialogDismiss();
 			switch (msg.what) {
 			case 1001:
-				ToastUtil.showToast(context, "删除成功", 0);
+				ToastUtil.showToast(context, "删除成功", Toast.LENGTH_SHORT);
 				finish();
 				break;
 			case 1002:
-				ToastUtil.showToast(context, "删除失败", 0);
+				ToastUtil.showToast(context, "删除失败", Toast.LENGTH_SHORT);
 				break;
 			case 1003:
-				ToastUtil.showToast(context, "数据异常", 0);
+				ToastUtil.showToast(context, "数据异常", Toast.LENGTH_SHORT);
 				break;
 			default:
 				break;
@@ -324,14 +325,14 @@ public class ShopOrderDetailsActivity extends Activity implements View.OnClickLi
 			case 1001:
 				tkTag=false;
 				refundBtn.setText("已申请");
-				ToastUtil.showToast(context, "提交成功", 0);
+				ToastUtil.showToast(context, "提交成功", Toast.LENGTH_SHORT);
 				finish();
 				break;
 			case 1002:
-				ToastUtil.showToast(context, "提交失败", 0);
+				ToastUtil.showToast(context, "提交失败", Toast.LENGTH_SHORT);
 				break;
 			case 1003:
-				ToastUtil.showToast(context, "数据异常", 0);
+				ToastUtil.showToast(context, "数据异常", Toast.LENGTH_SHORT);
 				break;
 			default:
 				break;
@@ -382,14 +383,14 @@ public class ShopOrderDetailsActivity extends Activity implements View.OnClickLi
 			case 1001:
 				sureTag=false;
 				refundBtn.setVisibility(View.GONE);
-				ToastUtil.showToast(context, "操作成功", 0);
+				ToastUtil.showToast(context, "操作成功", Toast.LENGTH_SHORT);
 				finish();
 				break;
 			case 1002:
-				ToastUtil.showToast(context, "操作失败", 0);
+				ToastUtil.showToast(context, "操作失败", Toast.LENGTH_SHORT);
 				break;
 			case 1003:
-				ToastUtil.showToast(context, "数据异常", 0);
+				ToastUtil.showToast(context, "数据异常", Toast.LENGTH_SHORT);
 				break;
 			default:
 				break;

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zn.TourGuideApp.R;
 
@@ -217,13 +218,13 @@ public class ShopOrderSureActivity extends Activity implements View.OnClickListe
 			break;
 		case R.id.shop_order_sure_activity_payBtn:
 			if (detailsBean == null) {
-				ToastUtil.showToast(context, "订单数据错误", 0);
+				ToastUtil.showToast(context, "订单数据错误", Toast.LENGTH_SHORT);
 			} else if (addressBean == null) {
-				ToastUtil.showToast(context, getResources().getString(R.string.no_addr_data), 0);
+				ToastUtil.showToast(context, getResources().getString(R.string.no_addr_data), Toast.LENGTH_SHORT);
 			} else if (usePoint > Integer.valueOf(detailsBean.totalPoint)) {
-				ToastUtil.showToast(context, "可用积分不足", 0);
+				ToastUtil.showToast(context, "可用积分不足", Toast.LENGTH_SHORT);
 			} else if (totalAmount.compareTo(BigDecimal.ZERO) < 0) {
-				ToastUtil.showToast(context, "积分抵扣不能超过订单金额", 0);
+				ToastUtil.showToast(context, "积分抵扣不能超过订单金额", Toast.LENGTH_SHORT);
 			} else {
 				getOrderData();
 			}
@@ -312,7 +313,7 @@ public class ShopOrderSureActivity extends Activity implements View.OnClickListe
 				setTotalData();
 				break;
 			case 1003:
-				ToastUtil.showToast(context, getResources().getString(R.string.data_error), 0);
+				ToastUtil.showToast(context, getResources().getString(R.string.data_error), Toast.LENGTH_SHORT);
 				break;
 			default:
 				break;
@@ -376,10 +377,10 @@ public class ShopOrderSureActivity extends Activity implements View.OnClickListe
 				startActivityForResult(intent, 100);
 				break;
 			case 1002:
-				ToastUtil.showToast(context, "提交订单失败", 0);
+				ToastUtil.showToast(context, "提交订单失败", Toast.LENGTH_SHORT);
 				break;
 			case 1003:
-				ToastUtil.showToast(context, getResources().getString(R.string.data_error), 0);
+				ToastUtil.showToast(context, getResources().getString(R.string.data_error), Toast.LENGTH_SHORT);
 				break;
 			default:
 				break;
