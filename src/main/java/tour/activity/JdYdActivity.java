@@ -441,13 +441,13 @@ public class JdYdActivity extends Activity implements OnClickListener{
 		}
 		
 		//设置不可选日期的背景色
-		StringBuffer ab = new StringBuffer();
+		StringBuffer fullDateBuffer = new StringBuffer();
 		if(dateList!=null&&dateList.size()>0){
 			calendar.setCalendarDaysBgColor(dateList, getResources().getColor(R.color.gray_a));
 			for(int i = 0;i < dateList.size();i++){
-				ab.append(dateList.get(i)+",");
+				fullDateBuffer.append(dateList.get(i)+",");
 			}
-			dateStr = ab.toString();
+			dateStr = fullDateBuffer.toString();
 		}
 		//设置已经选中的日期的背景色
 		calendar.setCalendarDaysBgColor(timeL, getResources().getColor(R.color.blue));
@@ -562,19 +562,18 @@ public class JdYdActivity extends Activity implements OnClickListener{
 					for(int i = 0;i<strList.size();i++){
 						timeList.add(TimeUtil.getTime(strList.get(i)));
 					}
-					Long[]  arr = timeList.toArray(new Long[timeList.size()]);
-					Long[] ti = sort(arr);
+					Long[] sortedTimes = sort(timeList.toArray(new Long[timeList.size()]));
 					timeL = new ArrayList<String>();
 					StringBuffer timeBuffer = new StringBuffer();
-					for(int i = 0;i < ti.length;i++){
-						String time = TimeUtil.timeToStr3(ti[i]);
+					for(int i = 0;i < sortedTimes.length;i++){
+						String time = TimeUtil.timeToStr3(sortedTimes[i]);
 						timeL.add(time);
 						timeBuffer.append(time+",");
 					}
 					dateSelected = timeBuffer.toString();
 					
 					timeText.setText(timeBuffer.substring(0, timeBuffer.length()-1));
-					num = (int) ((ti[ti.length-1]-ti[0])/(24*3600*1000f))+1;
+					num = (int) ((sortedTimes[sortedTimes.length-1]-sortedTimes[0])/(24*3600*1000f))+1;
 					jdName.setText(nameStr+"(￥"+Float.valueOf(priStr)*num+")");
 				}
 				
