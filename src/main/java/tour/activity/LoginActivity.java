@@ -162,12 +162,12 @@ public class LoginActivity extends BaseActivity implements Handler.Callback,View
 			userLogin();
 			break;
 		case R.id.login_activity_forgetPwd://忘记密码
-			Intent in = new Intent(context, ForgetPwdActivity.class);
-			startActivity(in);
+			Intent forgetPwdIntent = new Intent(context, ForgetPwdActivity.class);
+			startActivity(forgetPwdIntent);
 			break;
 		case R.id.login_activity_registered://注册
-			Intent inreg = new Intent(context, RegisteredActivity.class);
-			startActivity(inreg);
+			Intent registerIntent = new Intent(context, RegisteredActivity.class);
+			startActivity(registerIntent);
 			break;
 		case R.id.login_activity_weixin_rela://微信登陆
 		authorize(weChat);
