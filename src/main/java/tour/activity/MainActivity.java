@@ -55,8 +55,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	private ImageView indexImg, shopCartImg, foodImg, accomImg, myImg, headLeftImg, bottomMsg;
 	private ImageView[] images;
 	private TextView[] textViews;
-	private int[] imgs;
-	private int[] imgsN;
+	private int[] normalIcons;
+	private int[] selectedIcons;
 	private Context context;
 	private FragmentManager fm;
 	private FragmentTransaction ft;
@@ -142,8 +142,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		}
 		textViews = new TextView[] { indexText, shopCartText, foodText, accomText, myText };
 		images = new ImageView[] { indexImg, shopCartImg, foodImg, accomImg, myImg };
-		imgs = new int[] { R.drawable.icon_home, R.drawable.shop_car, R.drawable.icon_foods, R.drawable.icon_hotels, R.drawable.icon_user };
-		imgsN = new int[] { R.drawable.home, R.drawable.shop_car_press, R.drawable.food, R.drawable.hotel, R.drawable.user };
+		normalIcons = new int[] { R.drawable.icon_home, R.drawable.shop_car, R.drawable.icon_foods, R.drawable.icon_hotels, R.drawable.icon_user };
+		selectedIcons = new int[] { R.drawable.home, R.drawable.shop_car_press, R.drawable.food, R.drawable.hotel, R.drawable.user };
 		indexTab.setOnClickListener(this);
 		shopCartTab.setOnClickListener(this);
 		foodTab.setOnClickListener(this);
@@ -506,9 +506,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
 	private void setImg(int pos) {
 		for (int i = 0; i < images.length; i++) {
-			images[i].setBackgroundResource(imgs[i]);
+			images[i].setBackgroundResource(normalIcons[i]);
 		}
-		images[pos].setBackgroundResource(imgsN[pos]);
+		images[pos].setBackgroundResource(selectedIcons[pos]);
 	}
 
 	private Handler mchandler = new Handler() {
