@@ -1,7 +1,6 @@
 package tour.fragment;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -140,17 +139,17 @@ public class AccomFragment extends BaseFragment implements View.OnClickListener,
 				ToastUtil.showToast(context, "开始时间不能小于或等于结束时间",Toast.LENGTH_SHORT);
 				return;
 			}
-			Intent intent1 = new Intent(context, SearchAccomActivity.class);
-			intent1.putExtra("areaCode", cityBean.code);  // 城市
-			intent1.putExtra("keyword", keyWord.getText().toString().trim());   // 关键字
-			intent1.putExtra("maxStar", maxStar);
-			intent1.putExtra("minPrice", minPrice);
-			intent1.putExtra("maxPrice", maxPrice);
-			intent1.putExtra("checkinDate", startText.getText().toString().trim());
-			intent1.putExtra("checkoutDate", endText.getText().toString().trim());
-			intent1.putExtra("latitude", latitude+"");
-			intent1.putExtra("longitude", longitude+"");
-			startActivity(intent1);
+			Intent searchIntent = new Intent(context, SearchAccomActivity.class);
+			searchIntent.putExtra("areaCode", cityBean.code);  // 城市
+			searchIntent.putExtra("keyword", keyWord.getText().toString().trim());   // 关键字
+			searchIntent.putExtra("maxStar", maxStar);
+			searchIntent.putExtra("minPrice", minPrice);
+			searchIntent.putExtra("maxPrice", maxPrice);
+			searchIntent.putExtra("checkinDate", startText.getText().toString().trim());
+			searchIntent.putExtra("checkoutDate", endText.getText().toString().trim());
+			searchIntent.putExtra("latitude", latitude+"");
+			searchIntent.putExtra("longitude", longitude+"");
+			startActivity(searchIntent);
 			break;
 		default:
 			break;
@@ -216,8 +215,7 @@ public class AccomFragment extends BaseFragment implements View.OnClickListener,
 		});
 
 		// 生成一个提示信息对话框
-		Dialog dialog = builder.create();
-		dialog.show();
+		builder.create().show();
 	}
 
 	private void timeChooseDialog(final int type) {
