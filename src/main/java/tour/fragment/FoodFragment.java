@@ -185,25 +185,25 @@ public class FoodFragment extends BaseFragment implements View.OnClickListener,
 		adapter = new FoodSearchListAdapter(context);
 		listView.setAdapter(adapter);
 		
-		// sortA/sortB and sortC/sortD are parallel arrays: ids and labels must stay the same
-		// length and in the same order.
-		String[] sortA={"SMART","RATING","AVERAGE_PRICE","DISTANCE"};
-		String[] sortB={"智能排序","好评排序","价格排序","距离排序"};
-		String[] sortC={"ASC","DESC"};
-		String[] sortD={"升序排列","降序排列"};
+		// sortIds/sortNames and orderIds/orderNames are parallel arrays: ids and labels must stay
+		// the same length and in the same order.
+		String[] sortIds={"SMART","RATING","AVERAGE_PRICE","DISTANCE"};
+		String[] sortNames={"智能排序","好评排序","价格排序","距离排序"};
+		String[] orderIds={"ASC","DESC"};
+		String[] orderNames={"升序排列","降序排列"};
 		sortList=new ArrayList<SqBean>();
-		for (int i = 0; i < sortA.length; i++) {
+		for (int i = 0; i < sortIds.length; i++) {
 			SqBean sqBean=new SqBean();
-			sqBean.id=sortA[i];
-			sqBean.name=sortB[i];
+			sqBean.id=sortIds[i];
+			sqBean.name=sortNames[i];
 			// Index 0 ("SMART") gets no ascending/descending choice.
 			if(i>0){
 				sqBean.list = new ArrayList<SqBean>();
-				for (int j = 0; j < sortC.length; j++) {
-					SqBean aqBean=new SqBean();
-					aqBean.id=sortC[j];
-					aqBean.name=sortD[j];
-					sqBean.list.add(aqBean);
+				for (int j = 0; j < orderIds.length; j++) {
+					SqBean orderBean=new SqBean();
+					orderBean.id=orderIds[j];
+					orderBean.name=orderNames[j];
+					sqBean.list.add(orderBean);
 				}
 			}
 			sortList.add(sqBean);
@@ -277,10 +277,10 @@ public class FoodFragment extends BaseFragment implements View.OnClickListener,
 			setColor(3);
 			break;
 		case R.id.food_fragment_location_choose:
-			Intent intent1 = new Intent(context, CityChooseOneActivity.class);
-			intent1.putExtra("companyCategory", "RESTAURANT");
+			Intent intent = new Intent(context, CityChooseOneActivity.class);
+			intent.putExtra("companyCategory", "RESTAURANT");
 			// The category extra tells the chooser which kind of company the city list is for.
-			startActivityForResult(intent1, 100);
+			startActivityForResult(intent, 100);
 			break;
 		case R.id.food_fragment_searchBtn:
 			getFoodData(latitude, longitude);
@@ -464,20 +464,20 @@ public class FoodFragment extends BaseFragment implements View.OnClickListener,
 	 * 
 	 * @param v
 	 */
-	private void initPopWindow(final View v,final List<SqBean> sqList,final int type) {
+	private void initPopWindow(final View v,final List<SqBean> itemList,final int type) {
 		View view = LayoutInflater.from(context).inflate(R.layout.pop_food_item,
 				null);
 		final ListView listView = (ListView) view.findViewById(R.id.pop_food_item_listView);
-		final LinearLayout linear2 = (LinearLayout) view.findViewById(R.id.pop_food_item_linear2);
+		final LinearLayout subListLayout = (LinearLayout) view.findViewById(R.id.pop_food_item_linear2);
 		// The second-level list is hidden until a row that has a sub-list is tapped.
-		linear2.setVisibility(View.GONE);
-		final ListView listView1 = (ListView) view.findViewById(R.id.pop_food_item_listView1);
+		subListLayout.setVisibility(View.GONE);
+		final ListView subListView = (ListView) view.findViewById(R.id.pop_food_item_listView1);
 		final ChooseListAdapter adapter = new ChooseListAdapter(context);
 		listView.setAdapter(adapter);
-		final ChooseListAdapter adapter2 = new ChooseListAdapter(context);
-		listView1.setAdapter(adapter2);
-		if (sqList!= null && sqList.size() > 0) {
-			adapter.addList(sqList);
+		final ChooseListAdapter subAdapter = new ChooseListAdapter(context);
+		subListView.setAdapter(subAdapter);
+		if (itemList!= null && itemList.size() > 0) {
+			adapter.addList(itemList);
 			adapter.notifyDataSetChanged();
 		}
 		popupWindow = new PopupWindow(view, WindowManager.LayoutParams.WRAP_CONTENT,
@@ -503,44 +503,44 @@ public class FoodFragment extends BaseFragment implements View.OnClickListener,
 				// Top margin for the second-level list, so it lines up with the tapped row. It
 				// adds one extra pixel per row above it. Example: 40 px rows and position 3 give
 				// 40*3+3 = 123.
-				int Height = ListViewItemHeightUtil.getItemHeightOfListView(listView)
+				int topMargin = ListViewItemHeightUtil.getItemHeightOfListView(listView)
 						* position + position;
 				// Remembers the first-level row; the second list's click handler reads its
 				// sub-list from this index, so it always follows the most recent first-level tap.
 				positonTag=position;
-				List<SqBean> bList = sqList.get(position).list;
+				List<SqBean> subList = itemList.get(position).list;
 				// On the sort tab the sort key is taken as soon as a row is tapped. Only entries
 				// after "SMART" carry an ASC/DESC sub-list. Picking "SMART" therefore searches
 				// straight away, keeping the current order.
 				if(type==4){
-					sortBy=sqList.get(position).id;
-					px.setText(sqList.get(position).name);
+					sortBy=itemList.get(position).id;
+					px.setText(itemList.get(position).name);
 				}
-				if (bList != null && bList.size() > 0) {
-					LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) linear2
+				if (subList != null && subList.size() > 0) {
+					LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) subListLayout
 							.getLayoutParams();
-					params.setMargins(0, Height, 0, 0);
-					linear2.setLayoutParams(params);
-					linear2.setVisibility(View.VISIBLE);
-					adapter2.addList(bList);
-					adapter2.notifyDataSetChanged();
+					params.setMargins(0, topMargin, 0, 0);
+					subListLayout.setLayoutParams(params);
+					subListLayout.setVisibility(View.VISIBLE);
+					subAdapter.addList(subList);
+					subAdapter.notifyDataSetChanged();
 				} else {
 					if(type==1){
 						// "全部" clears the category filter; any other row sends its name, not its
 						// id.
-						if(sqList.get(position).name.equals("全部")){
+						if(itemList.get(position).name.equals("全部")){
 							subCategory="";
 						}else{
-							subCategory=sqList.get(position).name;
+							subCategory=itemList.get(position).name;
 						}
-						typeText.setText(sqList.get(position).name);
+						typeText.setText(itemList.get(position).name);
 					}else if(type==2){
-						tradingAreaId = sqList.get(position).id;
-						sq.setText(sqList.get(position).name);
+						tradingAreaId = itemList.get(position).id;
+						sq.setText(itemList.get(position).name);
 						zd.setText("全部");
 					}else if(type==3){
-						stationId = sqList.get(position).id;
-						zd.setText(sqList.get(position).name);
+						stationId = itemList.get(position).id;
+						zd.setText(itemList.get(position).name);
 						sq.setText("全部");
 					}
 					posType=type;
@@ -550,25 +550,25 @@ public class FoodFragment extends BaseFragment implements View.OnClickListener,
 			}
 
 		});
-		listView1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		subListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View itemView, int position,
 					long id) {
-				// Only rows with a non-empty sub-list make the second list visible, so bList here
+				// Only rows with a non-empty sub-list make the second list visible, so subList here
 				// comes from such a row.
-				List<SqBean> bList = sqList.get(positonTag).list;
+				List<SqBean> subList = itemList.get(positonTag).list;
 				if(type==2){
-					tradingAreaId = bList.get(position).id;
-					sq.setText(bList.get(position).name);
+					tradingAreaId = subList.get(position).id;
+					sq.setText(subList.get(position).name);
 					zd.setText("全部");
 				}else if(type==3){
-					stationId = bList.get(position).id;
-					zd.setText(bList.get(position).name);
+					stationId = subList.get(position).id;
+					zd.setText(subList.get(position).name);
 					sq.setText("全部");
 				}else if(type==4){
-					order=bList.get(position).id;
-					px.setText(bList.get(position).name);
+					order=subList.get(position).id;
+					px.setText(subList.get(position).name);
 				}
 				posType=type;
 				popupWindow.dismiss();
