@@ -90,15 +90,15 @@ public class IndexFragment extends Fragment implements HomeClickListener {
 		// Grid taps come back through getClickPos, which forwards them to the activity callback.
 		adapter.setHomeClickListener(this);
 
-		getSightData();
+		getBunnerData();
 	}
 
 	// 初始化设置ViewPager
 	public void setViewPager() {
 
-		List<String> listStr = new ArrayList<String>();
+		List<String> imgUrls = new ArrayList<String>();
 		for (int i = 0; i < bunnerList.size(); i++) {
-			listStr.add(bunnerList.get(i).img);
+			imgUrls.add(bunnerList.get(i).img);
 		}
 
 		mPageViews = new ArrayList<View>();
@@ -107,16 +107,16 @@ public class IndexFragment extends Fragment implements HomeClickListener {
 		indicatorViewGroup = (LinearLayout) view.findViewById(R.id.forum_viewpager_viewGroup);
 
 		if (bunnerList != null && bunnerList.size() == 0) { // 无数据
-			View view_01 = mInflater.inflate(R.layout.view_pager_item, null);
-			view_01.setBackgroundResource(R.drawable.default_img);
-			mPageViews.add(view_01);
+			View pageView = mInflater.inflate(R.layout.view_pager_item, null);
+			pageView.setBackgroundResource(R.drawable.default_img);
+			mPageViews.add(pageView);
 		} else {
 			for (int i = 0; i < bunnerList.size(); i++) {
-				View view_01 = mInflater.inflate(R.layout.view_pager_item, null);
+				View pageView = mInflater.inflate(R.layout.view_pager_item, null);
 				if (bunnerList != null && bunnerList.size() != 0) {
-					fb.display(view_01, bunnerList.get(i).img);
+					fb.display(pageView, bunnerList.get(i).img);
 				}
-				mPageViews.add(view_01);
+				mPageViews.add(pageView);
 			}
 		}
 
@@ -124,9 +124,9 @@ public class IndexFragment extends Fragment implements HomeClickListener {
 		// only 2 dots are created. A single banner or more than two get no copies.
 		if (bunnerList.size() < 3 && bunnerList.size() > 1) {
 			for (int i = 0; i < bunnerList.size(); i++) {
-				View view_01 = mInflater.inflate(R.layout.view_pager_item, null);
-				fb.display(view_01, bunnerList.get(i).img);
-				mPageViews.add(view_01);
+				View pageView = mInflater.inflate(R.layout.view_pager_item, null);
+				fb.display(pageView, bunnerList.get(i).img);
+				mPageViews.add(pageView);
 			}
 		}
 		// There is one dot per banner, not per page, so the copied pages above add no dots.
@@ -149,7 +149,7 @@ public class IndexFragment extends Fragment implements HomeClickListener {
 			indicatorViewGroup.addView(mImageViews[i]);
 		}
 
-		viewPager.setAdapter(new ViewPagerAdapters(mPageViews, getActivity(), listStr, bunnerList)); // 適配器
+		viewPager.setAdapter(new ViewPagerAdapters(mPageViews, getActivity(), imgUrls, bunnerList)); // 適配器
 		// Page 0 matches dot 0, which the loop above already highlighted.
 		viewPager.setCurrentItem(0); // 默認從第幾張圖開始播放
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -182,12 +182,12 @@ public class IndexFragment extends Fragment implements HomeClickListener {
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 
@@ -197,7 +197,7 @@ public class IndexFragment extends Fragment implements HomeClickListener {
 	/**
 	 * 获取Bunner数据
 	 */
-	private void getSightData() {
+	private void getBunnerData() {
 		// The network call runs off the main thread. Its result reaches the UI only through
 		// mnhandler.
 		new Thread(new Runnable() {
