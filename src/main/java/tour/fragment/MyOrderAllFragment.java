@@ -113,18 +113,18 @@ public class MyOrderAllFragment extends Fragment implements XListView.IXListView
 				plist.add(new Parameter("size", size));
 				plist.add(new Parameter("category", category));
 				
-				String str = "";
+				String path = "";
 				if(type == 0){
-					str = "/v1/logon/order/account/all";
+					path = "/v1/logon/order/account/all";
 				}else if(type ==1){
-					str = "/v1/logon/order/account/unpaid";
+					path = "/v1/logon/order/account/unpaid";
 				}else if(type ==2){
-					str = "/v1/logon/order/account/expired";
+					path = "/v1/logon/order/account/expired";
 				}else if(type ==3){
-					str = "/v1/logon/order/account/notReviewed";
+					path = "/v1/logon/order/account/notReviewed";
 				}
 				try {
-					String jsonData = SyncHttp.httpPost("https://203.0.113.10:8080/api"+str, plist);
+					String jsonData = SyncHttp.httpPost("https://203.0.113.10:8080/api"+path, plist);
 					SysPrintUtil.pt("json==获取到的服务器数据为:", jsonData);
 					List<DdBean> list = JsonUtil.getAllDdData(jsonData);
 					msg.obj = list;

@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.zn.TourGuideApp.R;
 
@@ -111,15 +112,15 @@ public class MyOrderFamilyFragment extends Fragment implements XListView.IXListV
 			case 1002:
 				listView.setPullLoadEnable(false);
 				if (isLoad) {
-					ToastUtil.showToast(context, "暂无更多数据", 0);
+					ToastUtil.showToast(context, "暂无更多数据", Toast.LENGTH_SHORT);
 				}else {
 					adapter.addList(list, isLoad);
 					adapter.notifyDataSetChanged();
-					ToastUtil.showToast(context, "暂无数据", 0);
+					ToastUtil.showToast(context, "暂无数据", Toast.LENGTH_SHORT);
 				}
 				break;
 			case 1003:
-				ToastUtil.showToast(context, "数据异常", 0);
+				ToastUtil.showToast(context, "数据异常", Toast.LENGTH_SHORT);
 				break;
 			}
 		}
@@ -136,19 +137,19 @@ public class MyOrderFamilyFragment extends Fragment implements XListView.IXListV
 				plist.add(new Parameter("page", page + ""));
 				plist.add(new Parameter("size", size));
 				plist.add(new Parameter("category", category));
-				String str = "";
+				String path = "";
 				if (type == 0) {
-					str = "/v1/logon/order/account/all";
+					path = "/v1/logon/order/account/all";
 				}else if (type == 1) {
-					str = "/v1/logon/order/account/unpaid";
+					path = "/v1/logon/order/account/unpaid";
 				}else if (type == 2) {
-					str = "/v1/logon/order/account/expired";
+					path = "/v1/logon/order/account/expired";
 				}else if (type == 3) {
-					str = "/v1/logon/order/account/notReviewed";
+					path = "/v1/logon/order/account/notReviewed";
 				}
 				
 				try {
-					String json = SyncHttp.httpPost("https://203.0.113.1:8080/api" + str,plist);
+					String json = SyncHttp.httpPost("https://203.0.113.1:8080/api" + path,plist);
 					SysPrintUtil.pt("json==\ufffd\ufffd\u0221\ufffd\ufffd\ufffd\u0137\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u03aa:", json);
 					List<DdBean> list = JsonUtil.getAllDdData(json);
 					msg.obj = list;

@@ -108,20 +108,19 @@ public class MyOrderZsFragment extends Fragment implements IXListViewListener{
 				plist.add(new Parameter("page", ""+page));
 				plist.add(new Parameter("size", size));
 				plist.add(new Parameter("category", category));
-				String str = "";
+				String path = "";
 				if (type == 0) {//全部
-					str = "/v1/logon/order/account/all";
+					path = "/v1/logon/order/account/all";
 				}else if (type == 1) {//未支付
-					str = "/v1/logon/order/account/unpaid";
+					path = "/v1/logon/order/account/unpaid";
 				}else if (type == 2) {//已过期
-					str = "/v1/logon/order/account/expired";
+					path = "/v1/logon/order/account/expired";
 				}else if (type == 3) {//未点评
-					str = "/v1/logon/order/account/notReviewed";
+					path = "/v1/logon/order/account/notReviewed";
 				}
 
 				try {
-					String nowurl = "https://203.0.113.10:8080/api" + str;
-					String jsonData = SyncHttp.httpPost(nowurl, plist);
+					String jsonData = SyncHttp.httpPost("https://203.0.113.10:8080/api" + path, plist);
 					SysPrintUtil.pt("json==\ufffd\ufffd\u0221\ufffd\ufffd\ufffd\u0137\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u03aa:", jsonData);
 					List<DdBean> list = JsonUtil.getAllDdData(jsonData);
 					msg.obj = list;
