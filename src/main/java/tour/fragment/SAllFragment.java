@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.zn.TourGuideApp.R;
 
@@ -88,8 +89,7 @@ public class SAllFragment extends Fragment implements SurroundAllListener,IXList
 				list.add(new Parameter("page", "" + page));
 				list.add(new Parameter("size", "10"));
 				try {
-					final String nowurl = "https://203.0.113.10:8080/api/v1/logon/search/restaurantNearBy";
-					final String jsonData = SyncHttp.httpPost(nowurl, list);
+					final String jsonData = SyncHttp.httpPost("https://203.0.113.10:8080/api/v1/logon/search/restaurantNearBy", list);
 					SysPrintUtil.pt("json==\ufffd\ufffd\u0221\ufffd\ufffd\ufffd\u0137\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u03aa:", jsonData);
 					listData = JsonUtil.getCollectionData(jsonData);
 					if (listData != null && listData.size() > 0) {
@@ -126,15 +126,15 @@ public class SAllFragment extends Fragment implements SurroundAllListener,IXList
 			case 1002:
 				listView.setPullLoadEnable(false);
 				if (isLoad) {
-					ToastUtil.showToast(context, "\ufffd\ufffd\ufffd\u07b8\ufffd\ufffd\ufffd\ufffd\ufffd", 0);
+					ToastUtil.showToast(context, "\ufffd\ufffd\ufffd\u07b8\ufffd\ufffd\ufffd\ufffd\ufffd", Toast.LENGTH_SHORT);
 				} else {
 					adapter.addList(listData, false);
 					adapter.notifyDataSetChanged();
-					ToastUtil.showToast(context, "\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd", 0);
+					ToastUtil.showToast(context, "\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd", Toast.LENGTH_SHORT);
 				}
 				break;
 			case 1003:
-				ToastUtil.showToast(context, "\ufffd\ufffd\ufffd\ufffd\ucce3", 0);
+				ToastUtil.showToast(context, "\ufffd\ufffd\ufffd\ufffd\ucce3", Toast.LENGTH_SHORT);
 				break;
 			default:
 				break;

@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.zn.TourGuideApp.R;
 
@@ -135,17 +136,17 @@ public class SSortFragment extends Fragment implements
 				listView.setPullLoadEnable(false);
 				if (isLoad) {
 					ToastUtil.showToast(context,
-							"\ufffd\ufffd\ufffd\u07b8\ufffd\ufffd\ufffd\ufffd\ufffd", 0);
+							"\ufffd\ufffd\ufffd\u07b8\ufffd\ufffd\ufffd\ufffd\ufffd", Toast.LENGTH_SHORT);
 
 				} else {
 					adapter.addList(listData, false);
 					adapter.notifyDataSetChanged();
 					ToastUtil.showToast(context,
-							"\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd", 0);
+							"\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd", Toast.LENGTH_SHORT);
 				}
 				break;
 			case 1003:
-				ToastUtil.showToast(context, "\ufffd\ufffd\ufffd\ufffd\ucce3", 0);
+				ToastUtil.showToast(context, "\ufffd\ufffd\ufffd\ufffd\ucce3", Toast.LENGTH_SHORT);
 				break;
 
 			}
