@@ -15,6 +15,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zn.TourGuideApp.R;
 
@@ -49,7 +50,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
 	private GridView gridView;// 热门关键词
 	private ListView listView;// 历史记录
 	private UserBean userBean;
-	private MainSearchListAdapter adapter2;
+	private MainSearchListAdapter historyAdapter;
 	private List<String> list;
 	private ScreenSize screenSize;// 屏幕
 
@@ -70,8 +71,8 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
 		listView = (ListView) view.findViewById(R.id.search_fragment_listView);
 		searchBtn.setOnClickListener(this);
 		screenSize = ScreenSizeUtil.getScreenSize(context);
-		adapter2 = new MainSearchListAdapter(context);
-		listView.setAdapter(adapter2);
+		historyAdapter = new MainSearchListAdapter(context);
+		listView.setAdapter(historyAdapter);
 		clearBtn = (RelativeLayout) view
 				.findViewById(R.id.search_fragment_rela_clear);
 		clearBtn.setOnClickListener(this);
@@ -92,8 +93,8 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
 		} catch (Exception e) {
 			searchList = new ArrayList<HistoryBean>();
 		}
-		adapter2.addList(searchList);
-		adapter2.notifyDataSetChanged();
+		historyAdapter.addList(searchList);
+		historyAdapter.notifyDataSetChanged();
 	}
 
 	@Override
@@ -126,8 +127,8 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
 			db.deleteData(context);
 			List<HistoryBean> list = new ArrayList<HistoryBean>();
 			list.clear();
-			adapter2.addList(list);
-			adapter2.notifyDataSetChanged();
+			historyAdapter.addList(list);
+			historyAdapter.notifyDataSetChanged();
 			break;
 		}
 
@@ -177,16 +178,15 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 1001:
-				SearchGridAdapter adapter = new SearchGridAdapter(context,
-						list, screenSize.screenW);
-				gridView.setAdapter(adapter);
+				gridView.setAdapter(new SearchGridAdapter(context,
+						list, screenSize.screenW));
 				break;
 			case 1002:
 				ToastUtil.showToast(context,
-						"\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd", 0);
+						"\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd", Toast.LENGTH_SHORT);
 				break;
 			case 1003:
-				ToastUtil.showToast(context, "\ufffd\ufffd\ufffd\ufffd\ucce3", 0);
+				ToastUtil.showToast(context, "\ufffd\ufffd\ufffd\ufffd\ucce3", Toast.LENGTH_SHORT);
 				break;
 
 			}
