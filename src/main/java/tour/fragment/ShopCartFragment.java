@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zn.TourGuideApp.R;
 
@@ -143,24 +144,24 @@ public class ShopCartFragment extends Fragment implements View.OnClickListener,
 	public void setShopData(boolean editTag) {
 
 		this.editTag = editTag;
-		List<GoodsBean> listG = adapter.getAll();
+		List<GoodsBean> goodsList = adapter.getAll();
 		if (editTag == false) {
 			delBtn.setVisibility(View.VISIBLE);
 			payLinear.setVisibility(View.GONE);
-			for (int i = 0; i < listG.size(); i++) {
-				listG.get(i).editTag = true;
+			for (int i = 0; i < goodsList.size(); i++) {
+				goodsList.get(i).editTag = true;
 			}
 		} else {
 			delBtn.setVisibility(View.GONE);
 			payLinear.setVisibility(View.VISIBLE);
-			for (int i = 0; i < listG.size(); i++) {
-				listG.get(i).editTag = false;
+			for (int i = 0; i < goodsList.size(); i++) {
+				goodsList.get(i).editTag = false;
 			}
 			// Checks and numbers changed while editing show in the pay bar again.
 			getTotalPriData();
 		}
 		adapter.setEditStat(editTag);
-		adapter.addList(listG);
+		adapter.addList(goodsList);
 		adapter.notifyDataSetChanged();
 
 	}
@@ -212,7 +213,7 @@ public class ShopCartFragment extends Fragment implements View.OnClickListener,
 				intent.putExtra("amount", priNum + "");
 				startActivity(intent);
 			} else {
-				ToastUtil.showToast(context, "请选择需要支付的商品", 0);
+				ToastUtil.showToast(context, "请选择需要支付的商品", Toast.LENGTH_SHORT);
 			}
 			break;
 		}
@@ -229,33 +230,33 @@ public class ShopCartFragment extends Fragment implements View.OnClickListener,
 				// 点击删除按钮的操作
 				List<GoodsBean> list = adapter.getAll();
 
-				List<Integer> integerList = new ArrayList<Integer>();
-				List<Integer> integerList1 = new ArrayList<Integer>();
+				List<Integer> checkedIndexes = new ArrayList<Integer>();
+				List<Integer> reversedIndexes = new ArrayList<Integer>();
 				int i = 0;
 				// Indices of checked items are gathered in ascending order; the next loop reverses
 				// them.
 				for (i = 0; i < list.size(); i++) {
 					if (list.get(i).childClick) {
-						integerList.add(i);
+						checkedIndexes.add(i);
 					}
 				}
 				// 倒序排列下标，从后往前删除以免下标错位
-				for (int m = integerList.size() - 1; m >= 0; m--) {
-					integerList1.add(integerList.get(m));
-					SysPrintUtil.pt("排列的数据为", String.valueOf(integerList.get(m))
+				for (int m = checkedIndexes.size() - 1; m >= 0; m--) {
+					reversedIndexes.add(checkedIndexes.get(m));
+					SysPrintUtil.pt("排列的数据为", String.valueOf(checkedIndexes.get(m))
 							+ "");
 				}
-				for (i = 0; i < integerList1.size(); i++) {
+				for (i = 0; i < reversedIndexes.size(); i++) {
 					SysPrintUtil.pt("排列的数据为====",
-							String.valueOf(integerList1.get(i)) + "");
+							String.valueOf(reversedIndexes.get(i)) + "");
 					// The id is read before the removal below, while the index still points at
 					// this item.
 					db.delShopCarData(
-							list.get(integerList1.get(i)).id,
+							list.get(reversedIndexes.get(i)).id,
 							userBean.accountId);
 					// The cast picks remove(int index); an Integer argument would call
 					// remove(Object) and look for a matching element instead.
-					list.remove((int) integerList1.get(i));
+					list.remove((int) reversedIndexes.get(i));
 				}
 
 				SysPrintUtil.pt("排列的数据为1111====", list.size() + "");
@@ -320,8 +321,7 @@ public class ShopCartFragment extends Fragment implements View.OnClickListener,
 			for (int i = 0; i < list.size(); i++) {
 				String type = list.get(i).type;
 				if (i >= 1) {
-					String type1 = list.get(i - 1).type;
-					if (type.equals(type1)) {
+					if (type.equals(list.get(i - 1).type)) {
 						list.get(i).isVisible = false;
 					} else {
 						list.get(i).isVisible = true;
