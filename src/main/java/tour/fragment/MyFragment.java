@@ -13,7 +13,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -289,8 +288,7 @@ public class MyFragment extends Fragment implements
 				}
 			});
 			
-			Window dialogWindow = dialog.getWindow();
-			dialogWindow.setWindowAnimations(R.style.dialog_more_style);	//添加动画
+			dialog.getWindow().setWindowAnimations(R.style.dialog_more_style);	//添加动画
 
 		}
 	}
@@ -300,9 +298,9 @@ public class MyFragment extends Fragment implements
 		switch (requestCode) {
 		case CAMERA:
 			if(resultCode==Activity.RESULT_OK){
-				String url = UriToFilePath.getFilePath(getActivity(), cameraUri);
+				String imagePath = UriToFilePath.getFilePath(getActivity(), cameraUri);
 				Intent intent = new Intent(context,CutPicActivity.class);
-				intent.putExtra("path", url);
+				intent.putExtra("path", imagePath);
 				startActivityForResult(intent, 1005);
 			}
 			break;
@@ -310,9 +308,9 @@ public class MyFragment extends Fragment implements
 			SysPrintUtil.pt("\ufffd\ufffd\ufffd\u0461\ufffd\ufffd=======", "");
 			if(data!=null){
 				SysPrintUtil.pt("\ufffd\ufffd\ufffd\u0461\ufffd\ufffd2222=======", "");
-				String url = UriToFilePath.getFilePath(getActivity(), data.getData());
+				String imagePath = UriToFilePath.getFilePath(getActivity(), data.getData());
 				Intent intent = new Intent(context,CutPicActivity.class);
-				intent.putExtra("path", url);
+				intent.putExtra("path", imagePath);
 				startActivityForResult(intent, 1005);
 			}
 			
