@@ -317,7 +317,7 @@ public class FoodFragment extends BaseFragment implements View.OnClickListener,
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// 100 is the request code used at 266. 200 is the result code the city chooser returns
+		// 100 is the request code used in onClick. 200 is the result code the city chooser returns
 		// with a selection.
 		if (requestCode == 100 && resultCode == 200) {
 			if (data != null) {
@@ -354,7 +354,7 @@ public class FoodFragment extends BaseFragment implements View.OnClickListener,
 			listData = (List<CollectionBean>) msg.obj;
 			switch (msg.what) {
 			case 1001:
-				// A page shorter than the "size" of 10 sent at 370 is treated as the last one.
+				// A page shorter than the "size" of 10 sent by getFoodData is treated as the last one.
 				// Both numbers must change together.
 				if (listData.size() < 10) {
 					listView.setPullLoadEnable(false);
@@ -401,7 +401,7 @@ public class FoodFragment extends BaseFragment implements View.OnClickListener,
 				list.add(new Parameter("subCategory", subCategory));
 				// posType records the tab last chosen from. Choosing a trading area clears the station
 				// filter and choosing a station clears the area filter. Only one location filter
-				// is sent, which matches the "全部" label put on the other tab at 480 and 484.
+				// is sent, which matches the "全部" label put on the other tab in initPopWindow.
 				if(posType==2){
 					stationId="";
 				}else if(posType==3){
