@@ -607,11 +607,11 @@ public class FoodFragment extends BaseFragment implements View.OnClickListener,
 			@Override
 			public void run() {
 				Message msg = new Message();
-				String url = "?areaCode="+cityBean.code+"&category=RESTAURANT";
+				String query = "?areaCode="+cityBean.code+"&category=RESTAURANT";
 				try {
 					String json = SyncHttp.httpGet(
-							"https://203.0.113.10:8080/api/v1/tradingArea", url);
-					SysPrintUtil.pt("\ufffd\u03f4\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u03aa","https://203.0.113.10:8080/api/v1/tradingArea"+url);
+							"https://203.0.113.10:8080/api/v1/tradingArea", query);
+					SysPrintUtil.pt("\ufffd\u03f4\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u03aa","https://203.0.113.10:8080/api/v1/tradingArea"+query);
 					SysPrintUtil.pt("json==\ufffd\ufffd\u0221\ufffd\ufffd\ufffd\u0137\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u03aa:", json);
 					sqList = JsonUtil.getSqData(json);
 					if (sqList != null && sqList.size() > 0) {
@@ -661,11 +661,11 @@ public class FoodFragment extends BaseFragment implements View.OnClickListener,
 			@Override
 			public void run() {
 				Message msg = new Message();
-				String url = "?areaCode="+cityBean.code+"&category=RESTAURANT";
+				String query = "?areaCode="+cityBean.code+"&category=RESTAURANT";
 				try {
 					String json = SyncHttp.httpGet(
-							"https://203.0.113.10:8080/api/v1/station", url);
-					SysPrintUtil.pt("\ufffd\u03f4\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u03aa","https://203.0.113.10:8080/api/v1/station"+url);
+							"https://203.0.113.10:8080/api/v1/station", query);
+					SysPrintUtil.pt("\ufffd\u03f4\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u03aa","https://203.0.113.10:8080/api/v1/station"+query);
 					SysPrintUtil.pt("json==\ufffd\ufffd\u0221\ufffd\ufffd\ufffd\u0137\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u03aa:", json);
 					zdList = JsonUtil.getSqData(json);
 					if (zdList != null && zdList.size() > 0) {
