@@ -118,7 +118,7 @@ public class MyMsgListAdapter extends BaseAdapter {
 			holder.linear.setOnLongClickListener(new OnLongClickListener() {
 
 				@Override
-				public boolean onLongClick(View arg0) {
+				public boolean onLongClick(View v) {
 					showDelDialogs(position, list);
 					return false;
 				}
@@ -127,7 +127,7 @@ public class MyMsgListAdapter extends BaseAdapter {
 			holder.linear.setOnClickListener(new OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Intent intent = new Intent(context,
 							MsgDetailsActivity.class);
 					intent.putExtra("content", list.get(position).content);
@@ -161,7 +161,7 @@ public class MyMsgListAdapter extends BaseAdapter {
 				new OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						dialog.dismiss();
 						String id = msgList.get(position).id;
 						getAll().remove(position);
@@ -173,7 +173,7 @@ public class MyMsgListAdapter extends BaseAdapter {
 		dialog.findViewById(R.id.back).setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dialog.dismiss();
 			}
 		});

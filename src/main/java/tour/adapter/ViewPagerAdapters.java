@@ -21,16 +21,16 @@ public class ViewPagerAdapters extends PagerAdapter {
 
 	private Activity activity;
 
-	private List<String> list3;
+	private List<String> imageUrls;
 
 	private List<GoodsBean> list;
 
 	LayoutInflater factory;
 
-	public ViewPagerAdapters(List<View> views, Activity activity, List<String> list3, List<GoodsBean> list) {
+	public ViewPagerAdapters(List<View> views, Activity activity, List<String> imageUrls, List<GoodsBean> list) {
 		this.views = views;
 		this.activity = activity;
-		this.list3 = list3;
+		this.imageUrls = imageUrls;
 		this.list = list;
 	}
 
@@ -51,8 +51,8 @@ public class ViewPagerAdapters extends PagerAdapter {
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
-		return arg0 == arg1;
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
 	}
 
 	@Override
@@ -78,7 +78,7 @@ public class ViewPagerAdapters extends PagerAdapter {
 
 				@Override
 				public void onClick(View v) {
-					int size = list3.size();
+					int size = imageUrls.size();
 					// The bean list is indexed by its own size, independently of the views list.
 					if (list.get(position % list.size()).linkType.equals("LINK")) {
 						Intent intent = new Intent(activity, WebActivity.class);
@@ -93,7 +93,7 @@ public class ViewPagerAdapters extends PagerAdapter {
 						bean.id = list.get(position % list.size()).productId;
 						bundle.putSerializable("bean", bean);
 						intent.putExtras(bundle);
-						// A product page opens only when list3 is non-empty.
+						// A product page opens only when imageUrls is non-empty.
 						if (size > 0) {
 							activity.startActivity(intent);
 						}

@@ -22,16 +22,16 @@ public class ViewPagerAdapters1 extends PagerAdapter {
 
 	private Activity activity;
 
-	private List<String> list3;
+	private List<String> imageUrls;
 
 	private List<AdsBean> list;
 
 	LayoutInflater factory;
 
-	public ViewPagerAdapters1(List<View> views, Activity activity, List<String> list3, List<AdsBean> list) {
+	public ViewPagerAdapters1(List<View> views, Activity activity, List<String> imageUrls, List<AdsBean> list) {
 		this.views = views;
 		this.activity = activity;
-		this.list3 = list3;
+		this.imageUrls = imageUrls;
 		this.list = list;
 	}
 
@@ -51,8 +51,8 @@ public class ViewPagerAdapters1 extends PagerAdapter {
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
-		return arg0 == arg1;
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
 	}
 
 	@Override
@@ -76,7 +76,7 @@ public class ViewPagerAdapters1 extends PagerAdapter {
 
 				@Override
 				public void onClick(View v) {
-					int size = list3.size();
+					int size = imageUrls.size();
 					// Ads are picked by position % list.size(), which need not match the views
 					// count. A LINK ad opens its linkUri.
 					if (list.get(position % list.size()).linkType.equals("LINK")) {
@@ -92,7 +92,7 @@ public class ViewPagerAdapters1 extends PagerAdapter {
 						bean.id = list.get(position % list.size()).productId;
 						bundle.putSerializable("bean", bean);
 						intent.putExtras(bundle);
-						// The product screen starts only if list3 has entries.
+						// The product screen starts only if imageUrls has entries.
 						if (size > 0) {
 							activity.startActivity(intent);
 						}
