@@ -121,12 +121,12 @@ public class MyShopOrderListAdapter extends BaseAdapter {
 		}
 		if (null != list && list.size() > 0) {
 			final ProductsBean bean = list.get(position);
-			String type = list.get(position).shopOrderId;
+			String shopOrderId = list.get(position).shopOrderId;
 			// Only the first row of each order shows the header with time and status. For example,
 			// ids A, A, B show a header on rows 0 and 2 and hide it on row 1.
 			if (position >= 1) {
-				String type1 = list.get(position - 1).shopOrderId;
-				if (type.equals(type1)) {
+				String previousOrderId = list.get(position - 1).shopOrderId;
+				if (shopOrderId.equals(previousOrderId)) {
 					holder.rela1.setVisibility(View.GONE);
 				} else {
 
@@ -160,8 +160,8 @@ public class MyShopOrderListAdapter extends BaseAdapter {
 				if (bean.shopOrderstatus.equals("NOT_PAID")) {
 
 					if (position + 1 <= list.size() - 1) {
-						String type2 = list.get(position + 1).shopOrderId;
-						if (!type.equals(type2)) {
+						String nextOrderId = list.get(position + 1).shopOrderId;
+						if (!shopOrderId.equals(nextOrderId)) {
 							holder.rela2.setVisibility(View.VISIBLE);
 						} else {
 							holder.rela2.setVisibility(View.GONE);
@@ -202,8 +202,8 @@ public class MyShopOrderListAdapter extends BaseAdapter {
 					// directly.
 					if (list.size() > 1) {
 						if (position + 1 <= list.size() - 1) {
-							String type2 = list.get(position + 1).shopOrderId;
-							if (!type.equals(type2)) {
+							String nextOrderId = list.get(position + 1).shopOrderId;
+							if (!shopOrderId.equals(nextOrderId)) {
 								holder.rela2.setVisibility(View.VISIBLE);
 							} else {
 								holder.rela2.setVisibility(View.GONE);

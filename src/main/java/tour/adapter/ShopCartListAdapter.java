@@ -86,9 +86,9 @@ public class ShopCartListAdapter extends BaseAdapter {
 					.findViewById(R.id.shop_cart_list_item_linear);
 			// This block is hidden on every row.
 			holder.linear.setVisibility(View.GONE);
-			holder.check1 = (ImageView) convertView
+			holder.parentCheck = (ImageView) convertView
 					.findViewById(R.id.shop_cart_list_item_check);
-			holder.check2 = (ImageView) convertView
+			holder.childCheck = (ImageView) convertView
 					.findViewById(R.id.shop_cart_list_item_check1);
 			holder.name = (TextView) convertView
 					.findViewById(R.id.shop_list_item_name);
@@ -165,20 +165,20 @@ public class ShopCartListAdapter extends BaseAdapter {
 				}
 			});
 
-			// check1 follows parentClick and check2 follows childClick, and both use the same pair
-			// of drawables.
+			// parentCheck follows parentClick and childCheck follows childClick, and both use the same
+			// pair of drawables.
 			if (bean.parentClick) {
-				holder.check1
+				holder.parentCheck
 						.setBackgroundResource(R.drawable.check1_press);
 			} else {
-				holder.check1.setBackgroundResource(R.drawable.check1);
+				holder.parentCheck.setBackgroundResource(R.drawable.check1);
 			}
 			
 			if (bean.childClick) {
-				holder.check2
+				holder.childCheck
 						.setBackgroundResource(R.drawable.check1_press);
 			} else {
-				holder.check2.setBackgroundResource(R.drawable.check1);
+				holder.childCheck.setBackgroundResource(R.drawable.check1);
 			}
 
 			// editTag switches between the editable stepper and plain text. The shown value is
@@ -196,11 +196,11 @@ public class ShopCartListAdapter extends BaseAdapter {
 						.trim());
 			}
 
-			holder.check2.setOnClickListener(new OnClickListener() {
+			holder.childCheck.setOnClickListener(new OnClickListener() {
 
 				@Override
 				public void onClick(View view) {
-					// Flips childClick on the bean, then redraws so check2 picks up the new
+					// Flips childClick on the bean, then redraws so childCheck picks up the new
 					// drawable.
 					if (list.get(position).childClick) {
 
@@ -226,8 +226,8 @@ public class ShopCartListAdapter extends BaseAdapter {
 	class Holder {
 		public LinearLayout linear;
 		public LinearLayout change_num_linear;
-		public ImageView check1;
-		public ImageView check2;
+		public ImageView parentCheck;
+		public ImageView childCheck;
 		public TextView name;
 		public ImageView img;
 		public TextView pri;
