@@ -15,6 +15,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zn.TourGuideApp.R;
 
@@ -222,15 +223,15 @@ public class MyMsgListAdapter extends BaseAdapter {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1001:// 删除成功
-				ToastUtil.showToast(context, "删除成功", 0);
+				ToastUtil.showToast(context, "删除成功", Toast.LENGTH_SHORT);
 				break;
 
 			case 1002://删除失败
-				ToastUtil.showToast(context, "删除失败", 0);
+				ToastUtil.showToast(context, "删除失败", Toast.LENGTH_SHORT);
 				break;
 
 			case 1003:// 数据异常
-				ToastUtil.showToast(context, "数据异常", 0);
+				ToastUtil.showToast(context, "数据异常", Toast.LENGTH_SHORT);
 				break;
 
 			default:

@@ -12,6 +12,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zn.TourGuideApp.R;
 
@@ -175,7 +176,7 @@ public class MyOrderListAdapter extends BaseAdapter {
 						SysPrintUtil.pt("订单状态为---===", bean.orderState);
 						if (!bean.orderState.equals("CLOSED")) {
 							if (bean.orderState.equals("CANCELLED")) {
-								ToastUtil.showToast(context, "订单已取消", 0);
+								ToastUtil.showToast(context, "订单已取消", Toast.LENGTH_SHORT);
 							} else {
 								Intent intent = new Intent(context,
 										CouponsBuyActivity.class);
@@ -187,7 +188,7 @@ public class MyOrderListAdapter extends BaseAdapter {
 							}
 
 						} else {
-							ToastUtil.showToast(context, "订单已关闭", 0);
+							ToastUtil.showToast(context, "订单已关闭", Toast.LENGTH_SHORT);
 						}
 					}
 				});
