@@ -25,8 +25,8 @@ public class SelectLetterView extends View {
 	private List<CityData> list;
 	private ListView listView;
 	private TextView nowTextView;
-	private String noStr = ""; // 当前字母
-	private boolean flag = false; // 是否正在触摸索引条
+	private String nowLetter = ""; // 当前字母
+	private boolean touching = false; // 是否正在触摸索引条
 	private int touchIndex = -1; // 本次触摸所在的字母
 	private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
@@ -50,16 +50,16 @@ public class SelectLetterView extends View {
 	/**
 	 * 设置当前字母(高亮,并写到nowTextView上;nowTextView只在触摸索引条时显示)
 	 */
-	public void setNoStr(String noStr) {
-		this.noStr = noStr;
+	public void setNoStr(String nowLetter) {
+		this.nowLetter = nowLetter;
 		if (nowTextView != null) {
-			nowTextView.setText(noStr);
+			nowTextView.setText(nowLetter);
 		}
 		invalidate();
 	}
 
 	public boolean isFlag() {
-		return flag;
+		return touching;
 	}
 
 	@Override
@@ -69,7 +69,7 @@ public class SelectLetterView extends View {
 		float density = getResources().getDisplayMetrics().density;
 		paint.setTextSize(Math.min(itemHeight * 0.8f, 14 * density));
 		for (int i = 0; i < LETTERS.length; i++) {
-			if (LETTERS[i].equals(noStr)) {
+			if (LETTERS[i].equals(nowLetter)) {
 				paint.setColor(getResources().getColor(R.color.blue));
 				paint.setFakeBoldText(true);
 			} else {
@@ -88,7 +88,7 @@ public class SelectLetterView extends View {
 			touchIndex = -1;
 			// 按下与滑动同样处理
 		case MotionEvent.ACTION_MOVE:
-			flag = true;
+			touching = true;
 			if (nowTextView != null) {
 				nowTextView.setVisibility(View.VISIBLE);
 			}
@@ -100,7 +100,7 @@ public class SelectLetterView extends View {
 			}
 			break;
 		default:
-			flag = false;
+			touching = false;
 			if (nowTextView != null) {
 				nowTextView.setVisibility(View.GONE);
 			}
