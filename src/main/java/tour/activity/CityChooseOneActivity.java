@@ -182,7 +182,7 @@ public class CityChooseOneActivity extends Activity{
 			letterview.setNowTextView(nowletter);
 			final MeberlistAdapter adapter=new MeberlistAdapter(CityChooseOneActivity.this, list);
 			listView.setAdapter(adapter);
-			letterview.setNoStr(list.get(0).letter);
+			letterview.setNowLetter(list.get(0).letter);
 
 		};
 
@@ -353,12 +353,12 @@ public class CityChooseOneActivity extends Activity{
 	
 	/**
 	 * Keeps the letter bar's indicator in step with the first visible row, but not while
-	 * letterview.isFlag() is true.
+	 * letterview.isTouching() is true.
 	 */
 	public void scrollitem(final int first) {
 		if (letterview != null && list != null) {
-			if (!letterview.isFlag()) {
-				letterview.setNoStr(list.get(first).letter);
+			if (!letterview.isTouching()) {
+				letterview.setNowLetter(list.get(first).letter);
 			}
 		}
 

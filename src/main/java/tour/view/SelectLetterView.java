@@ -50,7 +50,7 @@ public class SelectLetterView extends View {
 	/**
 	 * 设置当前字母(高亮,并写到nowTextView上;nowTextView只在触摸索引条时显示)
 	 */
-	public void setNoStr(String nowLetter) {
+	public void setNowLetter(String nowLetter) {
 		this.nowLetter = nowLetter;
 		if (nowTextView != null) {
 			nowTextView.setText(nowLetter);
@@ -58,7 +58,7 @@ public class SelectLetterView extends View {
 		invalidate();
 	}
 
-	public boolean isFlag() {
+	public boolean isTouching() {
 		return touching;
 	}
 
@@ -95,7 +95,7 @@ public class SelectLetterView extends View {
 			int index = (int) (event.getY() / getHeight() * LETTERS.length);
 			if (index >= 0 && index < LETTERS.length && index != touchIndex) {
 				touchIndex = index;
-				setNoStr(LETTERS[index]);
+				setNowLetter(LETTERS[index]);
 				selectLetter(LETTERS[index]);
 			}
 			break;
