@@ -33,7 +33,7 @@ import net.sourceforge.pinyin4j.format.HanyuPinyinVCharType;
 import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
 
 import tour.adapter.CityGridAdapter;
-import tour.adapter.MeberlistAdapter;
+import tour.adapter.CityChooseOneListAdapter;
 import tour.app.ExitApplication;
 import tour.bean.CityData;
 import tour.app.Configs;
@@ -180,7 +180,7 @@ public class CityChooseOneActivity extends Activity{
 			letterview.setList(list);
 			letterview.setPuListView(listView);
 			letterview.setNowTextView(nowletter);
-			final MeberlistAdapter adapter=new MeberlistAdapter(CityChooseOneActivity.this, list);
+			final CityChooseOneListAdapter adapter=new CityChooseOneListAdapter(CityChooseOneActivity.this, list);
 			listView.setAdapter(adapter);
 			letterview.setNowLetter(list.get(0).letter);
 

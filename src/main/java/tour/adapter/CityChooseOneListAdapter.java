@@ -17,11 +17,11 @@ import tour.bean.CityData;
 /**
  * 按拼音排序的城市列表适配器，每个首字母的第一行显示字母标题；点击由界面的OnItemClickListener处理
  */
-public class MeberlistAdapter extends BaseAdapter {
+public class CityChooseOneListAdapter extends BaseAdapter {
 	private List<CityData> list = null;
 	private LayoutInflater inflater = null;
 
-	public MeberlistAdapter(Activity context, List<CityData> list) {
+	public CityChooseOneListAdapter(Activity context, List<CityData> list) {
 		this.list = list;
 		inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
