@@ -412,14 +412,14 @@ public class JsonUtil {
 				// parsed as an array. The child list is always created first, so callers get an
 				// empty list here, never null.
 				if (!children.equals("[]") && !children.equals("") && !children.equals("null")) {
-					JSONArray jsonArray1 = new JSONArray(children);
-					for (int j = 0; j < jsonArray1.length(); j++) {
+					JSONArray childrenArray = new JSONArray(children);
+					for (int j = 0; j < childrenArray.length(); j++) {
 						SqBean childrenBean = new SqBean();
-						JSONObject obj = jsonArray1.getJSONObject(j);
+						JSONObject childObj = childrenArray.getJSONObject(j);
 						
-						childrenBean.id = obj.getString("id");
-						childrenBean.name = obj.getString("name");
-						childrenBean.parentId = obj.getString("parentId");
+						childrenBean.id = childObj.getString("id");
+						childrenBean.name = childObj.getString("name");
+						childrenBean.parentId = childObj.getString("parentId");
 						
 						bean.list.add(childrenBean);
 					}
@@ -714,8 +714,8 @@ public class JsonUtil {
 		return list;
 	}
 	
-	public static UpdateData getUpdateData(String verXml)throws Exception{
-		JSONObject obj = new JSONObject(verXml);
+	public static UpdateData getUpdateData(String jsonData)throws Exception{
+		JSONObject obj = new JSONObject(jsonData);
     	UpdateData data = new UpdateData();
     	data.version = obj.getString("versionCode");
     	data.versionName = obj.getString("versionName");
@@ -911,14 +911,14 @@ public class JsonUtil {
 		if (!jsonData.equals("[]")) {
 			JSONArray jsonArray = new JSONArray(stays);
 			for (int i = 0; i < jsonArray.length(); i++) {
-				StaysBean beans = new StaysBean();
+				StaysBean stayBean = new StaysBean();
 				JSONObject temp = jsonArray.getJSONObject(i);
-				beans.name = temp.getString("name");
-				beans.englishName = temp.getString("englishName");
-				beans.passport = temp.getString("passport");
+				stayBean.name = temp.getString("name");
+				stayBean.englishName = temp.getString("englishName");
+				stayBean.passport = temp.getString("passport");
 				
 			
-				bean.list.add(beans);
+				bean.list.add(stayBean);
 			}
 		}
 		
@@ -952,22 +952,22 @@ public class JsonUtil {
 			JSONArray jsonArray = new JSONArray(jsonData);
 			for (int i = 0; i < jsonArray.length(); i++) {
 				HotelTypeBean bean = new HotelTypeBean();
-				JSONObject obj1 = jsonArray.getJSONObject(i);
-				bean.id = obj1.getString("id");
-				bean.productId = obj1.getString("productId");
-				bean.companyId = obj1.getString("companyId");
-				bean.price = obj1.getString("price");
-				bean.title = obj1.getString("title");
+				JSONObject typeObj = jsonArray.getJSONObject(i);
+				bean.id = typeObj.getString("id");
+				bean.productId = typeObj.getString("productId");
+				bean.companyId = typeObj.getString("companyId");
+				bean.price = typeObj.getString("price");
+				bean.title = typeObj.getString("title");
 				
 				//不可用的日期
-				String notAvailableDates = obj1.getString("notAvailableDates");
+				String notAvailableDates = typeObj.getString("notAvailableDates");
 				
 				bean.strList = new ArrayList<String>();
 				// Dates are kept as text, in the order they arrive.
 				if (!notAvailableDates.equals("[]")) {
-					JSONArray jsonArray1 = new JSONArray(notAvailableDates);
-					for (int j = 0; j < jsonArray1.length(); j++) {
-						String date = jsonArray1.optString(j);
+					JSONArray datesArray = new JSONArray(notAvailableDates);
+					for (int j = 0; j < datesArray.length(); j++) {
+						String date = datesArray.optString(j);
 						
 						bean.strList.add(date);
 					}
@@ -1045,29 +1045,29 @@ public class JsonUtil {
 	public static GoodsListDataBean getGoodListData(String jsonData) throws Exception {
 		
 		JSONObject obj = new JSONObject(jsonData);
-		GoodsListDataBean bean1 = new GoodsListDataBean();
+		GoodsListDataBean data = new GoodsListDataBean();
 		// Both lists are created before any parsing, so neither is null on return. "" or "[]" in
 		// ads leaves adsBeanList empty.
-		bean1.adsBeanList = new ArrayList<AdsBean>();
-		bean1.goodsBeanList = new ArrayList<GoodsBean>();
+		data.adsBeanList = new ArrayList<AdsBean>();
+		data.goodsBeanList = new ArrayList<GoodsBean>();
 		String ads = obj.getString("ads");
 		
 		if (!ads.equals("") && !ads.equals("[]")) {
 			JSONArray jsonArray = new JSONArray(ads);
 			
 			for (int i = 0; i < jsonArray.length(); i++) {
-				JSONObject obj1 = jsonArray.getJSONObject(i);
+				JSONObject adObj = jsonArray.getJSONObject(i);
 				AdsBean adsBean = new AdsBean();
 				
-				adsBean.id = obj1.getString("id");
-				adsBean.linkType = obj1.getString("linkType");
-				adsBean.productCategoryId = obj1.getString("productCategoryId");
-				adsBean.productId = obj1.getString("productId");
-				adsBean.image = obj1.getString("image");
-				adsBean.linkUri = obj1.getString("linkUri");
-				adsBean.seq = obj1.getString("seq");
+				adsBean.id = adObj.getString("id");
+				adsBean.linkType = adObj.getString("linkType");
+				adsBean.productCategoryId = adObj.getString("productCategoryId");
+				adsBean.productId = adObj.getString("productId");
+				adsBean.image = adObj.getString("image");
+				adsBean.linkUri = adObj.getString("linkUri");
+				adsBean.seq = adObj.getString("seq");
 				
-				bean1.adsBeanList.add(adsBean);
+				data.adsBeanList.add(adsBean);
 			}
 		}
 		
@@ -1095,11 +1095,11 @@ public class JsonUtil {
 				bean.saleQuantity = temp.getString("saleQuantity");
 				bean.image = temp.getString("image");
 				
-				bean1.goodsBeanList.add(bean);
+				data.goodsBeanList.add(bean);
 			}
 		}	
 		
-		return bean1;
+		return data;
 	}
 	
 	
@@ -1143,18 +1143,18 @@ public class JsonUtil {
 		// An empty or null product leaves the product fields unset. The image list below is still
 		// built, so imgs is never null.
 		if (!product.equals("{}") && !product.equals("null")) {
-			JSONObject obj1 = new JSONObject(product);
-			bean.id = obj1.getString("id");
-			bean.name = obj1.getString("name");
-			bean.brand = obj1.getString("brand");
-			bean.listPrice = obj1.getString("listPrice");
-			bean.price = obj1.getString("price");
-			bean.priceInPoint = obj1.getString("priceInPoint");
-			bean.unit = obj1.getString("unit");
-			bean.madeIn = obj1.getString("madeIn");
-			bean.seq = obj1.getString("seq");
-			bean.saleQuantity = obj1.getString("saleQuantity");
-			bean.image = obj1.getString("image");
+			JSONObject productObj = new JSONObject(product);
+			bean.id = productObj.getString("id");
+			bean.name = productObj.getString("name");
+			bean.brand = productObj.getString("brand");
+			bean.listPrice = productObj.getString("listPrice");
+			bean.price = productObj.getString("price");
+			bean.priceInPoint = productObj.getString("priceInPoint");
+			bean.unit = productObj.getString("unit");
+			bean.madeIn = productObj.getString("madeIn");
+			bean.seq = productObj.getString("seq");
+			bean.saleQuantity = productObj.getString("saleQuantity");
+			bean.image = productObj.getString("image");
 		}
 		
 		bean.imgs = new ArrayList<String>();
@@ -1260,18 +1260,18 @@ public class JsonUtil {
 		
 		String product = obj.getString("product");
 		if (!product.equals("") && !product.equals("{}") && !product.equals("null")) {
-			JSONObject obj1 = new JSONObject(product);
-			bean.id = obj1.getString("id");
-			bean.name = obj1.getString("name");
-			bean.brand = obj1.getString("brand");
-			bean.listPrice = obj1.getString("listPrice");
-			bean.price = obj1.getString("price");
-			bean.priceInPoint = obj1.getString("priceInPoint");
-			bean.unit = obj1.getString("unit");
-			bean.madeIn = obj1.getString("madeIn");
-			bean.seq = obj1.getString("seq");
-			bean.saleQuantity = obj1.getString("saleQuantity");
-			bean.image = obj1.getString("image");
+			JSONObject productObj = new JSONObject(product);
+			bean.id = productObj.getString("id");
+			bean.name = productObj.getString("name");
+			bean.brand = productObj.getString("brand");
+			bean.listPrice = productObj.getString("listPrice");
+			bean.price = productObj.getString("price");
+			bean.priceInPoint = productObj.getString("priceInPoint");
+			bean.unit = productObj.getString("unit");
+			bean.madeIn = productObj.getString("madeIn");
+			bean.seq = productObj.getString("seq");
+			bean.saleQuantity = productObj.getString("saleQuantity");
+			bean.image = productObj.getString("image");
 		}
 		
 		//图片集
@@ -1289,27 +1289,27 @@ public class JsonUtil {
 		if (!variations.equals("") && !variations.equals("[]")) {
 			JSONArray jsonArray = new JSONArray(variations);
 			for (int i = 0; i < jsonArray.length(); i++) {
-				JSONObject objA = jsonArray.getJSONObject(i);
+				JSONObject variationObj = jsonArray.getJSONObject(i);
 				VariationsBean variationsBean = new VariationsBean();
 				
-				variationsBean.id = objA.getString("id");
-				variationsBean.productId = objA.getString("productId");
-				variationsBean.name = objA.getString("name");
-				variationsBean.seq = objA.getString("seq");
+				variationsBean.id = variationObj.getString("id");
+				variationsBean.productId = variationObj.getString("productId");
+				variationsBean.name = variationObj.getString("name");
+				variationsBean.seq = variationObj.getString("seq");
 				// Each variation owns its own item list. That list is empty, never null, when
 				// items is "" or "[]".
-				String items = objA.getString("items");
+				String items = variationObj.getString("items");
 				variationsBean.itemBeanList = new ArrayList<ItemBean>();
 				if (!items.equals("") && !items.equals("[]")) {
-					JSONArray jsonArray1 = new JSONArray(items);
-					for (int j = 0; j < jsonArray1.length(); j++) {
-						JSONObject objB = jsonArray1.getJSONObject(j);
+					JSONArray itemsArray = new JSONArray(items);
+					for (int j = 0; j < itemsArray.length(); j++) {
+						JSONObject itemObj = itemsArray.getJSONObject(j);
 						ItemBean itemBean = new ItemBean();
 						
-						itemBean.id = objB.getString("id");
-						itemBean.productVariationId = objB.getString("productVariationId");
-						itemBean.name = objB.getString("name");
-						itemBean.seq = objB.getString("seq");
+						itemBean.id = itemObj.getString("id");
+						itemBean.productVariationId = itemObj.getString("productVariationId");
+						itemBean.name = itemObj.getString("name");
+						itemBean.seq = itemObj.getString("seq");
 						
 						variationsBean.itemBeanList.add(itemBean);
 					}
@@ -1324,21 +1324,21 @@ public class JsonUtil {
 		if (!skus.equals("") && !skus.equals("[]")) {
 			JSONArray jsonArray = new JSONArray(skus);
 			for (int i = 0; i < jsonArray.length(); i++) {
-				JSONObject objA = jsonArray.getJSONObject(i);
+				JSONObject skuObj = jsonArray.getJSONObject(i);
 				SkusBean skusBean = new SkusBean();
 				
-				skusBean.id = objA.getString("id");
-				skusBean.stockQuantity = objA.getString("stockQuantity");
+				skusBean.id = skuObj.getString("id");
+				skusBean.stockQuantity = skuObj.getString("stockQuantity");
 				// The ids are kept twice: as the raw text here and, below, as a list of strings in
 				// the same order.
-				skusBean.productVariationItemIds = objA.getString("productVariationItemIds");
+				skusBean.productVariationItemIds = skuObj.getString("productVariationItemIds");
 				
 				//productVariationItemIds集
 				skusBean.productVariationItemIdsList = new ArrayList<String>();
 				if (!skusBean.productVariationItemIds.equals("") && !skusBean.productVariationItemIds.equals("[]")) {
-					JSONArray jsonArray1 = new JSONArray(skusBean.productVariationItemIds);
-					for (int j = 0; j < jsonArray1.length(); j++) {
-						String id = jsonArray1.optString(j);
+					JSONArray idsArray = new JSONArray(skusBean.productVariationItemIds);
+					for (int j = 0; j < idsArray.length(); j++) {
+						String id = idsArray.optString(j);
 						skusBean.productVariationItemIdsList.add(id);
 					}
 				}
@@ -1362,22 +1362,22 @@ public class JsonUtil {
 		// The address block may be "" or "{}". Either leaves the address fields unset, while
 		// shippingFee and totalPoint above are still required.
 		if (!shippingAddress.equals("") && !shippingAddress.equals("{}")) {
-			JSONObject obj1 = new JSONObject(shippingAddress);
-			bean.addrId = obj1.getString("id");
-			bean.accountId = obj1.getString("accountId");
-			bean.name = obj1.getString("name");
-			bean.phoneNumber = obj1.getString("phoneNumber");
-			bean.address = obj1.getString("address");
-			bean.preferred = obj1.getString("preferred");
+			JSONObject addressObj = new JSONObject(shippingAddress);
+			bean.addrId = addressObj.getString("id");
+			bean.accountId = addressObj.getString("accountId");
+			bean.name = addressObj.getString("name");
+			bean.phoneNumber = addressObj.getString("phoneNumber");
+			bean.address = addressObj.getString("address");
+			bean.preferred = addressObj.getString("preferred");
 		}
 		
 		//价格
 		String pointExchange = obj.getString("pointExchange");
 		// An empty price block leaves amount and point unset.
 		if (!pointExchange.equals("") && !pointExchange.equals("{}")) {
-			JSONObject obj1 = new JSONObject(pointExchange);
-			bean.amount = obj1.getString("amount");
-			bean.point = obj1.getString("point");
+			JSONObject priceObj = new JSONObject(pointExchange);
+			bean.amount = priceObj.getString("amount");
+			bean.point = priceObj.getString("point");
 		}
 			
 		return bean;
@@ -1396,16 +1396,16 @@ public class JsonUtil {
 			JSONArray jsonArray = new JSONArray(ads);
 			
 			for (int i = 0; i < jsonArray.length(); i++) {
-				JSONObject obj1 = jsonArray.getJSONObject(i);
+				JSONObject adObj = jsonArray.getJSONObject(i);
 				AdsBean adsBean = new AdsBean();
 				
-				adsBean.id = obj1.getString("id");
-				adsBean.linkType = obj1.getString("linkType");
-				adsBean.productCategoryId = obj1.getString("productCategoryId");
-				adsBean.productId = obj1.getString("productId");
-				adsBean.image = obj1.getString("image");
-				adsBean.linkUri = obj1.getString("linkUri");
-				adsBean.seq = obj1.getString("seq");
+				adsBean.id = adObj.getString("id");
+				adsBean.linkType = adObj.getString("linkType");
+				adsBean.productCategoryId = adObj.getString("productCategoryId");
+				adsBean.productId = adObj.getString("productId");
+				adsBean.image = adObj.getString("image");
+				adsBean.linkUri = adObj.getString("linkUri");
+				adsBean.seq = adObj.getString("seq");
 				
 				bean.adsBeanList.add(adsBean);
 			}
@@ -1417,14 +1417,14 @@ public class JsonUtil {
 			JSONArray jsonArray = new JSONArray(productCategories);
 			
 			for (int i = 0; i < jsonArray.length(); i++) {
-				JSONObject obj1 = jsonArray.getJSONObject(i);
+				JSONObject categoryObj = jsonArray.getJSONObject(i);
 				ProductCategoriesBean pBean = new ProductCategoriesBean();
 				
-				pBean.id = obj1.getString("id");
-				pBean.name = obj1.getString("name");
-				pBean.description = obj1.getString("description");
-				pBean.image = obj1.getString("image");
-				pBean.seq = obj1.getString("seq");
+				pBean.id = categoryObj.getString("id");
+				pBean.name = categoryObj.getString("name");
+				pBean.description = categoryObj.getString("description");
+				pBean.image = categoryObj.getString("image");
+				pBean.seq = categoryObj.getString("seq");
 				
 				bean.productCategoriesBeanList.add(pBean);
 			}
@@ -1450,23 +1450,23 @@ public class JsonUtil {
 		// The text "null" would make new JSONArray throw, so it is skipped together with "[]".
 		// Either one gives an empty list.
 		if (!content.equals("null") && !content.equals("[]")) {
-			JSONArray jsonArray1 = new JSONArray(content);
+			JSONArray ordersArray = new JSONArray(content);
 			
-			for (int i = 0; i < jsonArray1.length(); i++) {
-				JSONObject obj1 = jsonArray1.getJSONObject(i);
+			for (int i = 0; i < ordersArray.length(); i++) {
+				JSONObject orderObj = ordersArray.getJSONObject(i);
 				
-				String id = obj1.getString("id");
-				String createTime = obj1.getString("createTime");
-				String status = obj1.getString("status");
-				String accountId = obj1.getString("accountId");
-				String productAmount = obj1.getString("productAmount");
-				String shippingFee = obj1.getString("shippingFee");
-				String point = obj1.getString("point");
-				String pointAmount = obj1.getString("pointAmount");
-				String totalAmount = obj1.getString("totalAmount");
+				String id = orderObj.getString("id");
+				String createTime = orderObj.getString("createTime");
+				String status = orderObj.getString("status");
+				String accountId = orderObj.getString("accountId");
+				String productAmount = orderObj.getString("productAmount");
+				String shippingFee = orderObj.getString("shippingFee");
+				String point = orderObj.getString("point");
+				String pointAmount = orderObj.getString("pointAmount");
+				String totalAmount = orderObj.getString("totalAmount");
 				
 				//地址
-				String shippingAddress = obj1.getString("shippingAddress");
+				String shippingAddress = orderObj.getString("shippingAddress");
 				// When there is no address, these six fields stay empty strings rather than null.
 				// Every product bean of this order then receives those empty strings.
 				String addId = "";
@@ -1476,72 +1476,72 @@ public class JsonUtil {
 				String addaddress = "";
 				String addpreferred = "";
 				if (!shippingAddress.equals("") && !shippingAddress.equals("null")) {
-					JSONObject object = new JSONObject(shippingAddress);
-					addId = object.getString("id");
-					addaccountId = object.getString("accountId");
-					addname = object.getString("name");
-					addphoneNumber = object.getString("phoneNumber");
-					addaddress = object.getString("address");
-					addpreferred =  object.getString("preferred");
+					JSONObject addressObj = new JSONObject(shippingAddress);
+					addId = addressObj.getString("id");
+					addaccountId = addressObj.getString("accountId");
+					addname = addressObj.getString("name");
+					addphoneNumber = addressObj.getString("phoneNumber");
+					addaddress = addressObj.getString("address");
+					addpreferred =  addressObj.getString("preferred");
 				}
 				
-				String note = obj1.getString("note");
-				String tradeNo = obj1.getString("tradeNo");
-				String refundStatus = obj1.getString("refundStatus");
-				String refundTime = obj1.getString("refundTime");
-				String products = obj1.getString("products");
+				String note = orderObj.getString("note");
+				String tradeNo = orderObj.getString("tradeNo");
+				String refundStatus = orderObj.getString("refundStatus");
+				String refundTime = orderObj.getString("refundTime");
+				String products = orderObj.getString("products");
 				
 				if (!products.equals("null") && !products.equals("[]")) {
-					JSONArray jsonArray2 = new JSONArray(products);
+					JSONArray productsArray = new JSONArray(products);
 					
 					// The result is flat: each product line of each order becomes its own
 					// ProductsBean. The order-level fields and the address are copied into every
 					// one of them. An order with three lines yields three beans sharing one
 					// shopOrderId. An order whose products are "null" or "[]" yields no bean, so
 					// it does not appear in the result at all.
-					for (int j = 0; j < jsonArray2.length(); j++) {
-						JSONObject obj2 = jsonArray2.getJSONObject(j);
-						ProductsBean bean1 = new ProductsBean();
+					for (int j = 0; j < productsArray.length(); j++) {
+						JSONObject productObj = productsArray.getJSONObject(j);
+						ProductsBean bean = new ProductsBean();
 						
-						bean1.addId = addId;
-						bean1.addaccountId = addaccountId;
-						bean1.addname = addname;
-						bean1.addphoneNumber = addphoneNumber;
-						bean1.addaddress = addaddress;
-						bean1.addpreferred =  addpreferred;
+						bean.addId = addId;
+						bean.addaccountId = addaccountId;
+						bean.addname = addname;
+						bean.addphoneNumber = addphoneNumber;
+						bean.addaddress = addaddress;
+						bean.addpreferred =  addpreferred;
 						
-						bean1.shopOrderId = id;
-						bean1.shopOrdercreateTime = createTime;
-						bean1.shopOrderstatus = status;
-						bean1.shopOrderaccountId = accountId;
-						bean1.shopOrderproductAmount = productAmount;
-						bean1.shopOrdershippingFee = shippingFee;
-						bean1.shopOrderpoint = point;
-						bean1.shopOrderpointAmount = pointAmount;
-						bean1.shopOrdertotalAmount = totalAmount;
+						bean.shopOrderId = id;
+						bean.shopOrdercreateTime = createTime;
+						bean.shopOrderstatus = status;
+						bean.shopOrderaccountId = accountId;
+						bean.shopOrderproductAmount = productAmount;
+						bean.shopOrdershippingFee = shippingFee;
+						bean.shopOrderpoint = point;
+						bean.shopOrderpointAmount = pointAmount;
+						bean.shopOrdertotalAmount = totalAmount;
 						// The raw address text is kept next to its parsed fields, so it can hold
 						// "" or "null" when no address was sent.
-						bean1.shopOrdershippingAddress = shippingAddress;
-						bean1.shopOrdernote = note;
-						bean1.shopOrdertradeNo = tradeNo;
-						bean1.shopOrderrefundStatus = refundStatus;
-						bean1.shopOrderrefundTime = refundTime;
+						bean.shopOrdershippingAddress = shippingAddress;
+						bean.shopOrdernote = note;
+						bean.shopOrdertradeNo = tradeNo;
+						bean.shopOrderrefundStatus = refundStatus;
+						bean.shopOrderrefundTime = refundTime;
 						
-						bean1.id = obj2.getString("id");
-						bean1.orderId = obj2.getString("orderId");
-						bean1.productId = obj2.getString("productId");
-						bean1.name = obj2.getString("name");
-						bean1.brand = obj2.getString("brand");
-						bean1.listPrice = obj2.getString("listPrice");
-						bean1.price = obj2.getString("price");
-						bean1.priceInPoint = obj2.getString("priceInPoint");
-						bean1.unit = obj2.getString("unit");
-						bean1.madeIn = obj2.getString("madeIn");
-						bean1.quantity = obj2.getString("quantity");
-						bean1.image = obj2.getString("image");
-						bean1.variationItemNames = obj2.getString("variationItemNames");
+						bean.id = productObj.getString("id");
+						bean.orderId = productObj.getString("orderId");
+						bean.productId = productObj.getString("productId");
+						bean.name = productObj.getString("name");
+						bean.brand = productObj.getString("brand");
+						bean.listPrice = productObj.getString("listPrice");
+						bean.price = productObj.getString("price");
+						bean.priceInPoint = productObj.getString("priceInPoint");
+						bean.unit = productObj.getString("unit");
+						bean.madeIn = productObj.getString("madeIn");
+						bean.quantity = productObj.getString("quantity");
+						bean.image = productObj.getString("image");
+						bean.variationItemNames = productObj.getString("variationItemNames");
 						
-						list.add(bean1);
+						list.add(bean);
 					}
 				}
 				
