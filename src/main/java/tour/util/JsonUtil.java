@@ -214,8 +214,7 @@ public class JsonUtil {
 			JSONArray jsonArray = new JSONArray(jsonData);
 			list = new ArrayList<String>();
 			for (int i = 0; i < jsonArray.length(); i++) {
-				String name = jsonArray.optString(i);
-				list.add(name);
+				list.add(jsonArray.optString(i));
 			}
 		}
 		
@@ -537,8 +536,7 @@ public class JsonUtil {
 		if (!img.equals("[]")) {
 			JSONArray jsonArray = new JSONArray(img);
 			for (int i = 0; i < jsonArray.length(); i++) {
-				String name = jsonArray.optString(i);
-				bean.images.add(name);
+				bean.images.add(jsonArray.optString(i));
 			}
 		}
 
@@ -605,8 +603,7 @@ public class JsonUtil {
 		if (!img.equals("[]")) {
 			JSONArray jsonArray = new JSONArray(img);
 			for (int i = 0; i < jsonArray.length(); i++) {
-				String name = jsonArray.optString(i);
-				bean.images.add(name);
+				bean.images.add(jsonArray.optString(i));
 			}
 		}
 		
@@ -1279,8 +1276,7 @@ public class JsonUtil {
 		if (!images.equals("") && !images.equals("[]")) {
 			JSONArray jsonArray = new JSONArray(images);
 			for (int i = 0; i < jsonArray.length(); i++) {
-				String name = jsonArray.optString(i);
-				bean.images.add(name);
+				bean.images.add(jsonArray.optString(i));
 			}
 		}
 		
@@ -1338,8 +1334,7 @@ public class JsonUtil {
 				if (!skusBean.productVariationItemIds.equals("") && !skusBean.productVariationItemIds.equals("[]")) {
 					JSONArray idsArray = new JSONArray(skusBean.productVariationItemIds);
 					for (int j = 0; j < idsArray.length(); j++) {
-						String id = idsArray.optString(j);
-						skusBean.productVariationItemIdsList.add(id);
+						skusBean.productVariationItemIdsList.add(idsArray.optString(j));
 					}
 				}
 				
