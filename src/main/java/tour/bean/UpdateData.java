@@ -7,5 +7,5 @@ package tour.bean;
 public class UpdateData {
 	public String version = "";
 	public String versionName = "";
-	public String description = "";
+	public String url = "";
 }

@@ -28,7 +28,7 @@ public class Updata {
 			UpdateData data = JsonUtil.getUpdateData(jsonData);
 			newVerCode = Float.parseFloat(data.version);
 			versionName = data.versionName;
-			url = data.description;
+			url = data.url;
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -716,7 +716,7 @@ public class JsonUtil {
     	UpdateData data = new UpdateData();
     	data.version = obj.getString("versionCode");
     	data.versionName = obj.getString("versionName");
-    	data.description = obj.getString("url");
+    	data.url = obj.getString("url");
 		return data;
 	}
 	
