@@ -1,6 +1,7 @@
 package tour.util;
 
 import android.content.Intent;
+import android.widget.Toast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -116,7 +117,7 @@ public class SyncHttp {
 				}
 				return new String(outStream.toByteArray(), "utf-8");
 			}else{
-				ToastUtil.showToast(Configs.getApp(), "登录异常", 0);
+				ToastUtil.showToast(Configs.getApp(), "登录异常", Toast.LENGTH_SHORT);
 				UserInfoUtil.rememberUserInfo(Configs.getApp(), new UserBean());
 				Configs.getApp().startActivity(new Intent(Configs.getApp(), LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 			}
@@ -166,7 +167,7 @@ public class SyncHttp {
 				}
 				return new String(outStream.toByteArray(), "utf-8");
 			}else{
-				ToastUtil.showToast(Configs.getApp(), "登录异常", 0);
+				ToastUtil.showToast(Configs.getApp(), "登录异常", Toast.LENGTH_SHORT);
 				UserInfoUtil.rememberUserInfo(Configs.getApp(), new tour.bean.UserBean());
 				Configs.getApp().startActivity(new Intent(Configs.getApp(), LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 			}
@@ -206,8 +207,7 @@ public class SyncHttp {
 		int statusCode = httpResponse.getStatusLine().getStatusCode();
 		System.out.println("POST状态码" + statusCode);
 		String result = EntityUtils.toString(httpResponse.getEntity(), "utf-8");
-		String data = new String(result.getBytes(), "utf-8");
-		return data;
+		return new String(result.getBytes(), "utf-8");
 	}
 
 
@@ -249,7 +249,7 @@ public class SyncHttp {
 				}
 				return new String(outStream.toByteArray(), "utf-8");
 			}else{
-				ToastUtil.showToast(Configs.getApp(), "登录异常", 0);
+				ToastUtil.showToast(Configs.getApp(), "登录异常", Toast.LENGTH_SHORT);
 				UserInfoUtil.rememberUserInfo(Configs.getApp(), new tour.bean.UserBean());
 				Configs.getApp().startActivity(new Intent(Configs.getApp(), LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 			}
@@ -296,7 +296,7 @@ public class SyncHttp {
 				}
 				return new String(outStream.toByteArray(), "utf-8");
 			}else{
-				ToastUtil.showToast(Configs.getApp(), "登录异常", 0);
+				ToastUtil.showToast(Configs.getApp(), "登录异常", Toast.LENGTH_SHORT);
 				UserInfoUtil.rememberUserInfo(Configs.getApp(), new tour.bean.UserBean());
 				Configs.getApp().startActivity(new Intent(Configs.getApp(), LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 			}
@@ -333,15 +333,14 @@ public class SyncHttp {
 
 			int statusCode = httpResponse.getStatusLine().getStatusCode();
 			if(statusCode==401){
-				ToastUtil.showToast(Configs.getApp(), "登录异常", 0);
+				ToastUtil.showToast(Configs.getApp(), "登录异常", Toast.LENGTH_SHORT);
 				UserInfoUtil.rememberUserInfo(Configs.getApp(), new UserBean());
 				Configs.getApp().startActivity(new Intent(Configs.getApp(), LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 				return "";
 			}else{
 				System.out.println("\ufffd\ufffd\ufffd\u0635\ufffd\u05f4\u032c\ufffd\ufffd\u03aa:" + statusCode);
 				// 拿到信息
-				String str = EntityUtils.toString(httpResponse.getEntity(), "utf-8");
-				return str;
+				return EntityUtils.toString(httpResponse.getEntity(), "utf-8");
 			}
 		} catch (Exception e) {
 			System.out.println("\ufffd\ufffd\ufffd\u0635\ufffd\u05f4\u032c\ufffd\ufffd\u03aa:\ufffd\ufffd\ufffd\ufffd" + e.toString());
@@ -378,8 +377,7 @@ public class SyncHttp {
 			int statusCode = httpResponse.getStatusLine().getStatusCode();
 			System.out.println("\ufffd\ufffd\ufffd\u0635\ufffd\u05f4\u032c\ufffd\ufffd\u03aa:" + statusCode);
 			// 拿到信息
-			String str = EntityUtils.toString(httpResponse.getEntity(), "utf-8");
-			return str;
+			return EntityUtils.toString(httpResponse.getEntity(), "utf-8");
 		} catch (Exception e) {
 			System.out.println("\ufffd\ufffd\ufffd\u0635\ufffd\u05f4\u032c\ufffd\ufffd\u03aa:\ufffd\ufffd\ufffd\ufffd" + e.toString());
 			throw new Exception(e);
@@ -412,8 +410,7 @@ public class SyncHttp {
 		System.out.println("POST状态码" + statusCode);
 
 		String result = EntityUtils.toString(httpResponse.getEntity(), "utf-8");
-		String data = new String(result.getBytes(), "utf-8");
-		return data;
+		return new String(result.getBytes(), "utf-8");
 	}
 
 
