@@ -280,10 +280,10 @@ public class CharterDetailsActivity extends Activity implements View.OnClickList
 						new Intent(context, LoginActivity.class), 150);
 			} else {
 				if (TimeUtil.getTime(startText.getText().toString().trim()) < TimeUtil
-						.getTime(TimeUtil.getCurrTime1())) {
+						.getTime(TimeUtil.getCurrentDate())) {
 					ToastUtil.showToast(context, "开始时间不能小于当前时间", Toast.LENGTH_SHORT);
 				} else if (TimeUtil.getTime(endText.getText().toString().trim()) < TimeUtil
-						.getTime(TimeUtil.getCurrTime1())) {
+						.getTime(TimeUtil.getCurrentDate())) {
 					ToastUtil.showToast(context, "结束时间不能小于当前时间", Toast.LENGTH_SHORT);
 				} else if (TimeUtil.getTime(startText.getText().toString()
 						.trim()) > TimeUtil.getTime(endText.getText().toString()

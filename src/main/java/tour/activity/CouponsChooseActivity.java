@@ -121,9 +121,9 @@ public class CouponsChooseActivity extends BaseActivity implements OnClickListen
 			break;
 		case R.id.coupons_choose_activity_query:
 
-			if (TimeUtil.getTime(startText.getText().toString().trim()) < TimeUtil.getTime(TimeUtil.getCurrTime1())) {
+			if (TimeUtil.getTime(startText.getText().toString().trim()) < TimeUtil.getTime(TimeUtil.getCurrentDate())) {
 				ToastUtil.showToast(context, "开始时间不能小于当前时间", Toast.LENGTH_SHORT);
-			} else if (TimeUtil.getTime(endText.getText().toString().trim()) < TimeUtil.getTime(TimeUtil.getCurrTime1())) {
+			} else if (TimeUtil.getTime(endText.getText().toString().trim()) < TimeUtil.getTime(TimeUtil.getCurrentDate())) {
 				ToastUtil.showToast(context, "结束时间不能小于当前时间", Toast.LENGTH_SHORT);
 			} else if (TimeUtil.getTime(startText.getText().toString().trim()) >= TimeUtil
 					.getTime(endText.getText().toString().trim())) {

@@ -278,7 +278,7 @@ public class DishesDetailActivity extends Activity implements View.OnClickListen
 												CommentBean bean = new CommentBean();
 												bean.content = comEdit.getText().toString().trim();
 												bean.name = userBean.nickname;
-												bean.createDate = TimeUtil.getCurrTime1();
+												bean.createDate = TimeUtil.getCurrentDate();
 												adapterList.addList(bean);
 												adapterList.notifyDataSetChanged();
 												comEdit.setText("");

@@ -566,7 +566,7 @@ public class JdYdActivity extends Activity implements OnClickListener{
 					timeL = new ArrayList<String>();
 					StringBuffer timeBuffer = new StringBuffer();
 					for(int i = 0;i < sortedTimes.length;i++){
-						String time = TimeUtil.timeToStr3(sortedTimes[i]);
+						String time = TimeUtil.millisToDate(sortedTimes[i]);
 						timeL.add(time);
 						timeBuffer.append(time+",");
 					}

@@ -100,7 +100,7 @@ public class ReservationActivity extends Activity implements View.OnClickListene
 		name.setText(nameStr);
 		pri.setText("￥"+priStr);
 		String dateStr = TimeUtil.timeToStr(System.currentTimeMillis()/1000);
-		String timeStr = TimeUtil.timeToStr2(System.currentTimeMillis());
+		String timeStr = TimeUtil.millisToHourMinute(System.currentTimeMillis());
 		SysPrintUtil.pt("\ufffd\ufffd\u0221\ufffd\ufffd\ufffd\u0135\ufffd\u01f0\u02b1\ufffd\ufffd\u03aa", System.currentTimeMillis()+"");
 		dateText.setText(dateStr);
 		timeText.setText(timeStr);
@@ -140,7 +140,7 @@ public class ReservationActivity extends Activity implements View.OnClickListene
 				startActivityForResult(registerIntent, 200);
 			}else{
 				if(buyNum.getText().toString().trim().matches("\\d{1,9}")&&Integer.valueOf(buyNum.getText().toString().trim())>0){
-					if(TimeUtil.getTime(dateText.getText().toString().trim())<TimeUtil.getTime(TimeUtil.getCurrTime1())){
+					if(TimeUtil.getTime(dateText.getText().toString().trim())<TimeUtil.getTime(TimeUtil.getCurrentDate())){
 						ToastUtil.showToast(context, "预约日期不能小于当前时间", Toast.LENGTH_SHORT);
 						return;
 					}

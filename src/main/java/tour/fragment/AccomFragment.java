@@ -127,11 +127,11 @@ public class AccomFragment extends BaseFragment implements View.OnClickListener,
 			// Dates are the yyyy-MM-dd text in the views. Check-in and check-out must not be
 			// before today, and check-in must come before check-out. Otherwise a toast shows and
 			// nothing is started.
-			if(TimeUtil.getTime(startText.getText().toString().trim())<TimeUtil.getTime(TimeUtil.getCurrTime1())){
+			if(TimeUtil.getTime(startText.getText().toString().trim())<TimeUtil.getTime(TimeUtil.getCurrentDate())){
 				ToastUtil.showToast(context, "开始时间不能小于当前时间",Toast.LENGTH_SHORT);
 				return;
 			}
-			if(TimeUtil.getTime(endText.getText().toString().trim())<TimeUtil.getTime(TimeUtil.getCurrTime1())){
+			if(TimeUtil.getTime(endText.getText().toString().trim())<TimeUtil.getTime(TimeUtil.getCurrentDate())){
 				ToastUtil.showToast(context, "结束时间不能小于当前时间",Toast.LENGTH_SHORT);
 				return;
 			}

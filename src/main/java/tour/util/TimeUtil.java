@@ -11,16 +11,16 @@ public class TimeUtil {
 
 	/** 秒 转 yyyy-MM-dd */
 	public static String timeToStr(long sec) {
-		return timeToStr3(sec * 1000);
+		return millisToDate(sec * 1000);
 	}
 
 	/** 毫秒 转 HH:mm */
-	public static String timeToStr2(long ms) {
+	public static String millisToHourMinute(long ms) {
 		return new SimpleDateFormat("HH:mm").format(new Date(ms));
 	}
 
 	/** 毫秒 转 yyyy-MM-dd */
-	public static String timeToStr3(long ms) {
+	public static String millisToDate(long ms) {
 		return new SimpleDateFormat("yyyy-MM-dd").format(new Date(ms));
 	}
 
@@ -34,7 +34,7 @@ public class TimeUtil {
 	}
 
 	/** 当前日期 yyyy-MM-dd */
-	public static String getCurrTime1() {
-		return timeToStr3(System.currentTimeMillis());
+	public static String getCurrentDate() {
+		return millisToDate(System.currentTimeMillis());
 	}
 }

@@ -167,14 +167,14 @@ public class KCalendar extends LinearLayout {
 	 * 填充当前月的42个格子
 	 */
 	private void showDays() {
-		String today = TimeUtil.getCurrTime1();
+		String today = TimeUtil.getCurrentDate();
 		Calendar cal = Calendar.getInstance();
 		cal.clear();
 		cal.set(calendarYear, calendarMonth - 1, 1);
 		cal.add(Calendar.DAY_OF_MONTH, -(cal.get(Calendar.DAY_OF_WEEK) - Calendar.SUNDAY));
 		for (int row = 0; row < ROWS; row++) {
 			for (int col = 0; col < COLS; col++) {
-				String date = TimeUtil.timeToStr3(cal.getTimeInMillis());
+				String date = TimeUtil.millisToDate(cal.getTimeInMillis());
 				dates[row][col] = date;
 				TextView cell = cells[row][col];
 				cell.setText(String.valueOf(cal.get(Calendar.DAY_OF_MONTH)));
