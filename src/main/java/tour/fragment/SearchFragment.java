@@ -109,7 +109,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
 				HistoryBean bean = new HistoryBean();
 				bean.name = searchEdit.getText().toString().trim();
 				bean.userId = userBean.accountId;
-				bean.time = "" + DateUtils.getStringToDate();
+				bean.time = "" + DateUtils.getCurrentTimeMillis();
 				db.insertHistoryData(bean);
 			}
 			Intent intent = new Intent(context, SearchResultActivity.class);

@@ -6,7 +6,7 @@ package tour.util;
 public class DateUtils {
 
 	/** 当前时间的时间戳（毫秒） */
-	public static long getStringToDate() {
+	public static long getCurrentTimeMillis() {
 		return System.currentTimeMillis();
 	}
 }
