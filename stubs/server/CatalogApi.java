@@ -810,7 +810,7 @@ public class CatalogApi {
 		return Response.json(TourServer.page(req, out));
 	}
 
-	/** GET /api/v1/logon/review/account: the account's reviews, newest first, named by company (getCommentData1). */
+	/** GET /api/v1/logon/review/account: the account's reviews, newest first, named by company (getUserCommentData). */
 	private Response accountReviews(Request req) {
 		UserAccount a = s.auth(req);
 		List<JsonObject> out = new ArrayList<JsonObject>();

@@ -99,7 +99,7 @@ public class MyCommentActivity extends Activity implements XListView.IXListViewL
 				try {
 					String json = SyncHttp.httpGet("https://203.0.113.10:8080/api/v1/logon/review/account", url);
 					SysPrintUtil.pt("json==获取到的服务器数据为:", json);
-					listData = JsonUtil.getCommentData1(json);
+					listData = JsonUtil.getUserCommentData(json);
 					if(listData!=null && listData.size()>0){
 						msg.what = 1001 ;
 					}else{

@@ -634,7 +634,7 @@ public class JsonUtil {
 	}
 	
 	//16.1.	获取某个用户的评论
-	public static List<CommentBean> getCommentData1(String jsonData) throws Exception{
+	public static List<CommentBean> getUserCommentData(String jsonData) throws Exception{
 		String content = new JSONObject(jsonData).getString("content");
 		List<CommentBean> list = new ArrayList<CommentBean>();;
 		if (!content.equals("[]")) {//添加数据
