@@ -565,7 +565,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 					SysPrintUtil.pt("json==上传的服务器的数据为:", "https://203.0.113.10:8080/api/v1/area?isoCountryCode=" + isoCountryCode);
 					SysPrintUtil.pt("json==获取到的服务器的数据为:", jsonData);
 					if (!TextUtils.isEmpty(jsonData)) {
-						FileReadWriteUtil.write2SDFromInput2(Configs.FILE_PATH, "/city", jsonData);
+						FileReadWriteUtil.writeFileSdcardFile(Configs.FILE_PATH, "/city", jsonData);
 						msg.what = 1001;
 					} else {
 						msg.what = 1002;

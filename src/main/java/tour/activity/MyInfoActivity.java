@@ -258,7 +258,7 @@ public class MyInfoActivity extends Activity implements View.OnClickListener {
                     SysPrintUtil.pt("json==获取到的服务器的数据为:", jsonData);
                     if (!TextUtils.isEmpty(jsonData)) {
                         // 将json写入到文件中
-                        FileReadWriteUtil.write2SDFromInput2(Configs.FILE_PATH,
+                        FileReadWriteUtil.writeFileSdcardFile(Configs.FILE_PATH,
                                 "/city", jsonData);
                         msg.what = 1001;
                     }

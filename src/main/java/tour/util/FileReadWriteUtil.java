@@ -12,7 +12,7 @@ import java.io.IOException;
 public class FileReadWriteUtil {
 
 	/** 把字符串写入 path 文件夹下的 fileName 文件（覆盖） */
-	public static void write2SDFromInput2(String path, String fileName, String data) {
+	public static void writeFileSdcardFile(String path, String fileName, String data) {
 		File dir = new File(path);
 		if (!dir.exists()) {
 			dir.mkdirs();

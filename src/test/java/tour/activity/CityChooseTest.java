@@ -84,7 +84,7 @@ public class CityChooseTest extends JobTest {
 
 	@Test
 	public void citiesNotStartingWithALetterAreListedOnceUnderHashAndEachRowReturnsItsOwnCity() {
-		FileReadWriteUtil.write2SDFromInput2(Configs.FILE_PATH, "/city", "{\"areas\":["
+		FileReadWriteUtil.writeFileSdcardFile(Configs.FILE_PATH, "/city", "{\"areas\":["
 				+ "{\"code\":\"JP01\",\"name\":\"东京\",\"parentCode\":\"JP\",\"hot\":true},"
 				+ "{\"code\":\"JP11\",\"name\":\"さいたま\",\"parentCode\":\"JP\",\"hot\":false},"
 				+ "{\"code\":\"JP02\",\"name\":\"大阪\",\"parentCode\":\"JP\",\"hot\":false}]}");
@@ -102,7 +102,7 @@ public class CityChooseTest extends JobTest {
 		assertEquals("JP02", shadowOf(cities).getResultIntent().getStringExtra("code"));
 
 		// 没有城市时，等待框关闭
-		FileReadWriteUtil.write2SDFromInput2(Configs.FILE_PATH, "/city", "{\"areas\":[]}");
+		FileReadWriteUtil.writeFileSdcardFile(Configs.FILE_PATH, "/city", "{\"areas\":[]}");
 		Robolectric.buildActivity(CityChooseOneActivity.class).setup();
 		until(() -> !ShadowDialog.getLatestDialog().isShowing());
 	}
