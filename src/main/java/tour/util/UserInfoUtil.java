@@ -58,16 +58,16 @@ public class UserInfoUtil {
 	}
 
 	public static CityBean getAreaCodeData(Context c) {
-		CityBean mCaInfo = new CityBean();
+		CityBean areaInfo = new CityBean();
 		if(c!=null){
 			SharedPreferences setting = c.getSharedPreferences("SETTING_Infos_1", 0);
-			mCaInfo.code = setting.getString("AREA_CODE", "CN028");
-			mCaInfo.name = setting.getString("AREA_NAME", "");
+			areaInfo.code = setting.getString("AREA_CODE", "CN028");
+			areaInfo.name = setting.getString("AREA_NAME", "");
 		}else{
-			mCaInfo = null;
+			areaInfo = null;
 		}
 
-		return mCaInfo;
+		return areaInfo;
 	}
 
 	public static void rememberCityCode(Context c, String cityInfo) {

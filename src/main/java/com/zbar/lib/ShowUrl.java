@@ -21,10 +21,10 @@ public class ShowUrl extends Activity {
 		mContext=this;
 		mWebView=(WebView)findViewById(R.id.webview);
 		mTextView=(TextView)findViewById(R.id.showText);
-		String getUrl=getIntent().getStringExtra("url");
-		mTextView.setText(getUrl);
-		if (isWebUrl(getUrl)) {
-			mWebView.loadUrl(getUrl);
+		String url=getIntent().getStringExtra("url");
+		mTextView.setText(url);
+		if (isWebUrl(url)) {
+			mWebView.loadUrl(url);
 		}
 		mWebView.getSettings().setJavaScriptEnabled(true);
 		
