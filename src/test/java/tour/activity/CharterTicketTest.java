@@ -31,22 +31,22 @@ public class CharterTicketTest extends JobTest {
 	public void charterOfTheChosenCityIsBookedAndGoesToPayment() throws Exception {
 		UserBean u = loggedInUser("13910000001", "secret1");
 		UserInfoUtil.rememberCityCode(RuntimeEnvironment.getApplication(), "JP");
-		CharterActivity list = Robolectric.buildActivity(CharterActivity.class).setup().get();
-		ListView rows = list.findViewById(R.id.charter_activity_listView);
-		until(() -> rows(rows).size() == 3);
-		list.onLoadMore();
+		CharterActivity charters = Robolectric.buildActivity(CharterActivity.class).setup().get();
+		ListView list = charters.findViewById(R.id.charter_activity_listView);
+		until(() -> rows(list).size() == 3);
+		charters.onLoadMore();
 		until(() -> "暂无更多数据".equals(ShadowToast.getTextOfLatestToast()));
 
 		// 换城市：从第一页起只列该城市的包车，没有包车的城市列表为空
-		city(list, "京都(Kyoto)", "JP075");
+		city(charters, "京都(Kyoto)", "JP075");
 		until(() -> "暂无数据".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(0, rows(rows).size());
-		city(list, "大阪(Osaka)", "JP06");
-		until(() -> texts(rows, R.id.charter_list_item_name).equals(List.of("大阪-京都一日包车")));
-		assertEquals("大阪", text(list, R.id.head_right_text));
+		assertEquals(0, rows(list).size());
+		city(charters, "大阪(Osaka)", "JP06");
+		until(() -> texts(list, R.id.charter_list_item_name).equals(List.of("大阪-京都一日包车")));
+		assertEquals("大阪", text(charters, R.id.head_right_text));
 
-		rows(rows).get(0).findViewById(R.id.charter_list_item_linear).performClick();
-		CharterDetailsActivity d = started(list, CharterDetailsActivity.class);
+		rows(list).get(0).findViewById(R.id.charter_list_item_linear).performClick();
+		CharterDetailsActivity d = started(charters, CharterDetailsActivity.class);
 		until(() -> text(d, R.id.charter_details_activity_name).equals("大阪-京都一日包车"));
 		assertEquals("1500", text(d, R.id.charter_details_activity_pri));
 		((EditText) d.findViewById(R.id.charter_details_activity_hbh)).setText("NH919");
@@ -73,11 +73,11 @@ public class CharterTicketTest extends JobTest {
 		assertEquals("NH91910:00京都31天关西机场2", order.get("descr").getAsString());
 	}
 
-	private static void city(CharterActivity list, String name, String code) {
-		click(list, R.id.head_right);
-		Intent city = shadowOf(list).getNextStartedActivity();
+	private static void city(CharterActivity charters, String name, String code) {
+		click(charters, R.id.head_right);
+		Intent city = shadowOf(charters).getNextStartedActivity();
 		assertEquals("FAMILY_TRAVEL", city.getStringExtra("companyCategory"));
-		shadowOf(list).receiveResult(city, 200, new Intent().putExtra("name", name).putExtra("code", code));
+		shadowOf(charters).receiveResult(city, 200, new Intent().putExtra("name", name).putExtra("code", code));
 	}
 
 	@Test
@@ -88,12 +88,12 @@ public class CharterTicketTest extends JobTest {
 				{ "2", "东京精密体检套餐", "03-3281-6601", "HEALTH" } };
 		List<JsonObject> orders = server.accounts.get(u.accountId).list("orders");
 		for (String[] k : kinds) {
-			TicketActivity list = Robolectric.buildActivity(TicketActivity.class,
+			TicketActivity tickets = Robolectric.buildActivity(TicketActivity.class,
 					new Intent(RuntimeEnvironment.getApplication(), TicketActivity.class).putExtra("type", k[0])).setup().get();
-			ListView rows = list.findViewById(R.id.ticket_activity_listView);
-			until(() -> rows(rows).size() > 0);
-			rows(rows).get(0).findViewById(R.id.charter_list_item_linear).performClick();
-			TicketDetailActivity d = started(list, TicketDetailActivity.class);
+			ListView list = tickets.findViewById(R.id.ticket_activity_listView);
+			until(() -> rows(list).size() > 0);
+			rows(list).get(0).findViewById(R.id.charter_list_item_linear).performClick();
+			TicketDetailActivity d = started(tickets, TicketDetailActivity.class);
 			until(() -> text(d, R.id.ticket_detail_activity_name).equals(k[1]));
 			assertEquals(k[2], text(d, R.id.ticket_detail_activity_phone));
 			click(d, R.id.ticket_detail_activity_zx);

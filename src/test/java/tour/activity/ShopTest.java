@@ -148,9 +148,9 @@ public class ShopTest extends JobTest {
 		GoodsBean bean = new GoodsBean();
 		bean.id = goodsId;
 		Intent open = new Intent(RuntimeEnvironment.getApplication(), GoodsDetailsActivity.class).putExtra("bean", bean);
-		GoodsDetailsActivity d = Robolectric.buildActivity(GoodsDetailsActivity.class, open).setup().get();
-		click(d, R.id.goods_details_activity_add_shopCar);
-		return started(d, AddShopCarActivity.class);
+		GoodsDetailsActivity details = Robolectric.buildActivity(GoodsDetailsActivity.class, open).setup().get();
+		click(details, R.id.goods_details_activity_add_shopCar);
+		return started(details, AddShopCarActivity.class);
 	}
 
 	@Test
@@ -213,12 +213,12 @@ public class ShopTest extends JobTest {
 		GoodsBean bean = new GoodsBean(); // 商品格子、广告打开商品页时只带 id
 		bean.id = "sp3";
 		Intent open = new Intent(RuntimeEnvironment.getApplication(), GoodsDetailsActivity.class).putExtra("bean", bean);
-		GoodsDetailsActivity d = Robolectric.buildActivity(GoodsDetailsActivity.class, open).setup().get();
-		click(d, R.id.goods_details_activity_add_shopCar);
-		assertEquals(LoginActivity.class.getName(), shadowOf(d).getNextStartedActivityForResult().intent.getComponent().getClassName());
+		GoodsDetailsActivity details = Robolectric.buildActivity(GoodsDetailsActivity.class, open).setup().get();
+		click(details, R.id.goods_details_activity_add_shopCar);
+		assertEquals(LoginActivity.class.getName(), shadowOf(details).getNextStartedActivityForResult().intent.getComponent().getClassName());
 		loggedInUser("13700000001", "secret1");
-		click(d, R.id.goods_details_activity_add_shopCar);
-		AddShopCarActivity add = started(d, AddShopCarActivity.class);
+		click(details, R.id.goods_details_activity_add_shopCar);
+		AddShopCarActivity add = started(details, AddShopCarActivity.class);
 		until(() -> text(add, R.id.add_shop_car_activity_kc).equals("30 瓶"));
 		pick50mlLimited(add);
 		assertEquals("5 瓶", text(add, R.id.add_shop_car_activity_kc));
@@ -230,8 +230,8 @@ public class ShopTest extends JobTest {
 		assertEquals("加入购物车成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(add.isFinishing());
 
-		click(d, R.id.head_right);
-		ShopCartActivity cart = started(d, ShopCartActivity.class);
+		click(details, R.id.head_right);
+		ShopCartActivity cart = started(details, ShopCartActivity.class);
 		ListView list = cart.findViewById(R.id.shop_cart_activity_listView);
 		assertEquals("[樱花堂 保湿面霜(容量:50ml 款式:限定装)]", texts(list, R.id.shop_list_item_name).toString());
 		click(cart, R.id.shop_cart_activity_all_check);
@@ -251,8 +251,8 @@ public class ShopTest extends JobTest {
 		assertEquals(0, list.getAdapter().getCount());
 		assertEquals(0, new ShopCarDb(cart).getShopCarData(server.accountByPhone("13700000001").accountId).size());
 
-		click(d, R.id.goods_details_activity_ljgm);
-		AddShopCarActivity buy = started(d, AddShopCarActivity.class);
+		click(details, R.id.goods_details_activity_ljgm);
+		AddShopCarActivity buy = started(details, AddShopCarActivity.class);
 		until(() -> text(buy, R.id.add_shop_car_activity_kc).equals("30 瓶"));
 		click(buy, R.id.shop_cart_list_item_add);
 		click(buy, R.id.add_shop_car_activity_sure);
@@ -295,8 +295,8 @@ public class ShopTest extends JobTest {
 			new ShopCarDb(RuntimeEnvironment.getApplication()).saveShopCarData(b);
 		}
 		Intent home = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("code", "JP");
-		ActivityController<MainActivity> ctl = Robolectric.buildActivity(MainActivity.class, home).setup();
-		MainActivity main = ctl.get();
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, home).setup();
+		MainActivity main = controller.get();
 		click(main, R.id.bottom_view_search);
 		ListView list = main.findViewById(R.id.shop_cart_activity_listView);
 		assertEquals(2, rows(list).size());
@@ -321,8 +321,8 @@ public class ShopTest extends JobTest {
 		click(main, R.id.payment_activity_pay_btn);
 		assertEquals("请选择需要支付的商品", ShadowToast.getTextOfLatestToast());
 
-		ctl.recreate(); // 如转屏后系统重建页面
-		ListView again = ctl.get().findViewById(R.id.shop_cart_activity_listView);
+		controller.recreate(); // 如转屏后系统重建页面
+		ListView again = controller.get().findViewById(R.id.shop_cart_activity_listView);
 		assertEquals(List.of("汉江屋 海苔脆片(规格:大包)"), texts(again, R.id.shop_list_item_name));
 	}
 
@@ -339,25 +339,25 @@ public class ShopTest extends JobTest {
 		orders.get(9).addProperty("status", "PAID");
 		ShopApi.ship(a, orders.get(9).get("id").getAsString());
 
-		ActivityController<MyShopOrderActivity> ctl = Robolectric.buildActivity(MyShopOrderActivity.class).setup();
-		MyShopOrderActivity list = ctl.get();
-		ListView lv = list.findViewById(R.id.my_shop_order_activity_listView);
-		until(() -> rows(lv).size() == 10);
-		assertEquals(List.of("待发货", "已发货", "待支付"), texts(lv, R.id.my_shop_order_list_item_stat).subList(0, 3));
+		ActivityController<MyShopOrderActivity> controller = Robolectric.buildActivity(MyShopOrderActivity.class).setup();
+		MyShopOrderActivity myOrders = controller.get();
+		ListView list = myOrders.findViewById(R.id.my_shop_order_activity_listView);
+		until(() -> rows(list).size() == 10);
+		assertEquals(List.of("待发货", "已发货", "待支付"), texts(list, R.id.my_shop_order_list_item_stat).subList(0, 3));
 		String token = a.token;
 		a.token = "expired"; // 加载更多一时失败，再拉一次仍取第二页
-		click(list, R.id.xlistview_footer_content);
+		click(myOrders, R.id.xlistview_footer_content);
 		until(() -> "数据异常".equals(ShadowToast.getTextOfLatestToast()));
 		a.token = token;
-		click(list, R.id.xlistview_footer_content); // 加载更多
-		until(() -> rows(lv).size() == 11);
-		rows(lv).get(2).findViewById(R.id.my_shop_order_list_item_payBtn).performClick();
-		Intent pay = shadowOf(list).getNextStartedActivity();
+		click(myOrders, R.id.xlistview_footer_content); // 加载更多
+		until(() -> rows(list).size() == 11);
+		rows(list).get(2).findViewById(R.id.my_shop_order_list_item_payBtn).performClick();
+		Intent pay = shadowOf(myOrders).getNextStartedActivity();
 		assertEquals(ProductBuyActivity.class.getName(), pay.getComponent().getClassName());
 		assertEquals(orders.get(8).get("id").getAsString(), ((List<ProductsBean>) pay.getSerializableExtra("list")).get(0).shopOrderId);
 
-		rows(lv).get(2).findViewById(R.id.my_shop_order_list_item_linear).performClick();
-		ShopOrderDetailsActivity unpaid = started(list, ShopOrderDetailsActivity.class);
+		rows(list).get(2).findViewById(R.id.my_shop_order_list_item_linear).performClick();
+		ShopOrderDetailsActivity unpaid = started(myOrders, ShopOrderDetailsActivity.class);
 		assertEquals("待支付", text(unpaid, R.id.shop_order_details_activity_stat));
 		assertEquals("58.0", text(unpaid, R.id.shop_order_details_activity_pri));
 		assertEquals("￥2.0", text(unpaid, R.id.shop_order_details_activity_dy));
@@ -365,16 +365,16 @@ public class ShopTest extends JobTest {
 		click(unpaid, R.id.head_right);
 		until(unpaid::isFinishing);
 		assertEquals("DELETE", orders.get(8).get("status").getAsString());
-		ctl.pause().resume();
-		until(() -> rows(lv).size() == 10);
+		controller.pause().resume();
+		until(() -> rows(list).size() == 10);
 
-		rows(lv).get(0).findViewById(R.id.my_shop_order_list_item_linear).performClick();
-		ShopOrderDetailsActivity paid = started(list, ShopOrderDetailsActivity.class);
+		rows(list).get(0).findViewById(R.id.my_shop_order_list_item_linear).performClick();
+		ShopOrderDetailsActivity paid = started(myOrders, ShopOrderDetailsActivity.class);
 		click(paid, R.id.shop_order_details_activity_pay2);
 		until(paid::isFinishing);
 		assertEquals("REFUNDING", orders.get(10).get("status").getAsString());
-		rows(lv).get(1).findViewById(R.id.my_shop_order_list_item_linear).performClick();
-		ShopOrderDetailsActivity sent = started(list, ShopOrderDetailsActivity.class);
+		rows(list).get(1).findViewById(R.id.my_shop_order_list_item_linear).performClick();
+		ShopOrderDetailsActivity sent = started(myOrders, ShopOrderDetailsActivity.class);
 		assertEquals("确认收货", text(sent, R.id.shop_order_details_activity_pay));
 		click(sent, R.id.shop_order_details_activity_pay);
 		until(sent::isFinishing);
@@ -385,12 +385,12 @@ public class ShopTest extends JobTest {
 	@Test
 	public void addressesAreAddedEditedKeepingTheDefaultAndDeleted() throws Exception {
 		UserAccount a = server.accounts.get(loggedInUser("13700000004", "secret1").accountId);
-		ActivityController<AddrMangerActivity> ctl = Robolectric.buildActivity(AddrMangerActivity.class).setup();
-		AddrMangerActivity list = ctl.get();
-		ListView lv = list.findViewById(R.id.addr_manger_activity_listView);
+		ActivityController<AddrMangerActivity> controller = Robolectric.buildActivity(AddrMangerActivity.class).setup();
+		AddrMangerActivity addresses = controller.get();
+		ListView list = addresses.findViewById(R.id.addr_manger_activity_listView);
 		until(() -> "暂无数据".equals(ShadowToast.getTextOfLatestToast()));
-		click(list, R.id.head_right);
-		AddAddrActivity add = started(list, AddAddrActivity.class);
+		click(addresses, R.id.head_right);
+		AddAddrActivity add = started(addresses, AddAddrActivity.class);
 		click(add, R.id.add_addr_activity_submit);
 		assertEquals("联系人不能为空", ShadowToast.getTextOfLatestToast());
 		((EditText) add.findViewById(R.id.add_addr_activity_conName)).setText("李四");
@@ -400,20 +400,20 @@ public class ShopTest extends JobTest {
 		click(add, R.id.add_addr_activity_submit);
 		until(add::isFinishing);
 		assertEquals(150, shadowOf(add).getResultCode());
-		ctl.pause().resume();
-		until(() -> texts(lv, R.id.addr_manger_list_item_addr).equals(List.of("[默认] 首尔市中区1号")));
+		controller.pause().resume();
+		until(() -> texts(list, R.id.addr_manger_list_item_addr).equals(List.of("[默认] 首尔市中区1号")));
 
-		rows(lv).get(0).findViewById(R.id.addr_manger_list_item_edit).performClick();
-		ChangeAddrActivity change = started(list, ChangeAddrActivity.class);
+		rows(list).get(0).findViewById(R.id.addr_manger_list_item_edit).performClick();
+		ChangeAddrActivity change = started(addresses, ChangeAddrActivity.class);
 		((EditText) change.findViewById(R.id.change_addr_activity_phone)).setText("13700000005");
 		click(change, R.id.change_addr_activity_save);
 		until(change::isFinishing);
 		JsonObject saved = a.list("shippingAddresses").get(0);
 		assertEquals("13700000005 true", saved.get("phoneNumber").getAsString() + " " + saved.get("preferred").getAsString());
-		ctl.pause().resume();
-		until(() -> texts(lv, R.id.addr_manger_list_item_phone).equals(List.of("13700000005")));
-		rows(lv).get(0).findViewById(R.id.addr_manger_list_item_edit).performClick();
-		ChangeAddrActivity del = started(list, ChangeAddrActivity.class);
+		controller.pause().resume();
+		until(() -> texts(list, R.id.addr_manger_list_item_phone).equals(List.of("13700000005")));
+		rows(list).get(0).findViewById(R.id.addr_manger_list_item_edit).performClick();
+		ChangeAddrActivity del = started(addresses, ChangeAddrActivity.class);
 		click(del, R.id.change_addr_activity_delete);
 		until(del::isFinishing);
 		assertTrue(a.list("shippingAddresses").isEmpty());
