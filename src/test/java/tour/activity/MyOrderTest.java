@@ -84,10 +84,10 @@ public class MyOrderTest extends JobTest {
 		String coupon = order(u, "/api/v1/systemCoupon/order", "id", "cp1", "quantity", "1");
 		Intent details = new Intent(RuntimeEnvironment.getApplication(), CouponsOrderDetailsActivity.class)
 				.putExtra("orderId", coupon);
-		CouponsOrderDetailsActivity co = Robolectric.buildActivity(CouponsOrderDetailsActivity.class, details).setup().get();
-		until(() -> text(co, R.id.coupons_order_details_activity_state).equals("已下单"));
-		click(co, R.id.coupons_order_details_activity_zf);
-		pay(shadowOf(co).getNextStartedActivity());
+		CouponsOrderDetailsActivity couponOrder = Robolectric.buildActivity(CouponsOrderDetailsActivity.class, details).setup().get();
+		until(() -> text(couponOrder, R.id.coupons_order_details_activity_state).equals("已下单"));
+		click(couponOrder, R.id.coupons_order_details_activity_zf);
+		pay(shadowOf(couponOrder).getNextStartedActivity());
 		CouponsOrderDetailsActivity paid = Robolectric.buildActivity(CouponsOrderDetailsActivity.class, details).setup().get();
 		until(() -> text(paid, R.id.coupons_order_details_activity_state).equals("已支付"));
 		assertEquals("去评价", text(paid, R.id.coupons_order_details_activity_zf));
@@ -144,24 +144,24 @@ public class MyOrderTest extends JobTest {
 
 		// 优惠券：打开优惠券详情，删除订单
 		tap(list, 2, R.id.my_order_list_item_linear);
-		CouponsOrderDetailsActivity co = started(all, CouponsOrderDetailsActivity.class);
-		until(() -> text(co, R.id.coupons_order_details_activity_name).equals("银座海鲜寿司100元代金券"));
-		click(co, R.id.coupons_order_details_activity_com_name_rela);
-		CouponsDetailsActivity cd = started(co, CouponsDetailsActivity.class);
-		until(() -> text(cd, R.id.detail_head_item_name).equals("银座海鲜寿司100元代金券"));
-		click(co, R.id.coupons_order_details_activity_del);
-		until(co::isFinishing);
-		assertEquals(120, shadowOf(co).getResultCode());
+		CouponsOrderDetailsActivity couponOrder = started(all, CouponsOrderDetailsActivity.class);
+		until(() -> text(couponOrder, R.id.coupons_order_details_activity_name).equals("银座海鲜寿司100元代金券"));
+		click(couponOrder, R.id.coupons_order_details_activity_com_name_rela);
+		CouponsDetailsActivity couponDetail = started(couponOrder, CouponsDetailsActivity.class);
+		until(() -> text(couponDetail, R.id.detail_head_item_name).equals("银座海鲜寿司100元代金券"));
+		click(couponOrder, R.id.coupons_order_details_activity_del);
+		until(couponOrder::isFinishing);
+		assertEquals(120, shadowOf(couponOrder).getResultCode());
 		assertNull(OrderApi.findOrder(server.accounts.get(u.accountId), coupon));
 
 		// 包车：显示并去支付
 		tap(list, 3, R.id.my_order_list_item_linear);
-		CharterOrderDetailsActivity ch = started(all, CharterOrderDetailsActivity.class);
-		until(() -> text(ch, R.id.charter_order_details_activity_pri).equals("￥2400"));
-		assertEquals("成田机场接机", text(ch, R.id.charter_order_details_activity_bz));
-		assertEquals(day.plusDays(1).toString(), text(ch, R.id.charter_order_details_activity_endText));
-		click(ch, R.id.charter_order_details_activity_zf);
-		assertEquals("2400", shadowOf(ch).getNextStartedActivity().getStringExtra("pri"));
+		CharterOrderDetailsActivity charter = started(all, CharterOrderDetailsActivity.class);
+		until(() -> text(charter, R.id.charter_order_details_activity_pri).equals("￥2400"));
+		assertEquals("成田机场接机", text(charter, R.id.charter_order_details_activity_bz));
+		assertEquals(day.plusDays(1).toString(), text(charter, R.id.charter_order_details_activity_endText));
+		click(charter, R.id.charter_order_details_activity_zf);
+		assertEquals("2400", shadowOf(charter).getNextStartedActivity().getStringExtra("pri"));
 	}
 
 	/** Turned or restored, the unpaid orders screen still lists the unpaid orders, one tab at a time. */
@@ -172,14 +172,14 @@ public class MyOrderTest extends JobTest {
 		order(u, "/api/v1/systemCoupon/order", "id", "cp1", "quantity", "1");
 		pay(new Intent(RuntimeEnvironment.getApplication(), CouponsBuyActivity.class).putExtra("orderId", food)
 				.putExtra("pri", "760"));
-		ActivityController<MyOrderActivity> c = Robolectric.buildActivity(MyOrderActivity.class,
+		ActivityController<MyOrderActivity> controller = Robolectric.buildActivity(MyOrderActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), MyOrderActivity.class).putExtra("type", 1)).setup();
 		for (int tab : new int[] { R.id.my_order_activity_food, R.id.my_order_activity_zs, R.id.my_order_activity_yhq,
 				R.id.my_order_activity_family, R.id.my_order_activity_ticket, R.id.my_order_activity_yl,
 				R.id.my_order_activity_all }) {
-			click(c.get(), tab);
+			click(controller.get(), tab);
 		}
-		MyOrderActivity again = c.recreate().get();
+		MyOrderActivity again = controller.recreate().get();
 		until(() -> texts(shown(again), R.id.my_order_list_item_type).equals(List.of("优惠券")));
 		ViewGroup tabs = again.findViewById(R.id.my_order_activity_fragment);
 		int visible = 0;

@@ -158,8 +158,8 @@ public class PayTest extends JobTest {
 		server.accounts.get(u.accountId).list("points").add(pt);
 		address(u, "大阪", "王五", "false");
 		Activity a = orderSure("1", "49.0");
-		TextView tp = a.findViewById(R.id.shop_order_sure_activity_total_print);
-		until(() -> tp.getText().length() > 0);
+		TextView totalPoint = a.findViewById(R.id.shop_order_sure_activity_total_print);
+		until(() -> totalPoint.getText().length() > 0);
 		((EditText) a.findViewById(R.id.shop_order_sure_activity_integral_edit)).setText("250");
 		TextView total = a.findViewById(R.id.shop_order_sure_activity_zj_pri);
 		assertEquals("￥56.50", total.getText().toString());
