@@ -14,7 +14,6 @@ import com.zn.TourGuideApp.R;
 import java.util.Arrays;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
@@ -27,8 +26,7 @@ public class SightsTest extends JobTest {
 		MainActivity main = japanHome();
 		GridView grid = main.findViewById(R.id.index_fragment_grid);
 		rows(grid).get(3).findViewById(R.id.index_grid_item_linear).performClick();
-		AttractionsActivity sights = Robolectric.buildActivity(AttractionsActivity.class,
-				shadowOf(main).getNextStartedActivity()).setup().get();
+		AttractionsActivity sights = started(main, AttractionsActivity.class);
 		ListView list = sights.findViewById(R.id.coupons_activity_listView);
 		// 全日本的景点，按距离由远到近
 		until(() -> texts(list, R.id.charter_list_item_name).equals(Arrays.asList("清水寺", "新宿御苑", "浅草寺", "东京塔")));

@@ -29,8 +29,7 @@ public class SurroundTest extends JobTest {
 		MainActivity main = japanHome();
 		GridView grid = main.findViewById(R.id.index_fragment_grid);
 		rows(grid).get(5).findViewById(R.id.index_grid_item_linear).performClick();
-		SurroundActivity near = Robolectric.buildActivity(SurroundActivity.class,
-				shadowOf(main).getNextStartedActivity()).setup().get();
+		SurroundActivity near = started(main, SurroundActivity.class);
 		ListView list = near.findViewById(R.id.s_all_fragment_listView);
 		until(() -> texts(list, R.id.search_list_item_name).equals(
 				Arrays.asList("银座海鲜寿司", "新宿一番拉面", "浅草天妇罗屋", "银座抹茶甜品屋")));
